@@ -1,0 +1,181 @@
+package app.price2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.prefs.AppSettings;
+
+import com.pelvito.app.cbc.normal.bean.FOClassM;
+import com.pelvito.app.cbc.normal.bean.FOPriceM;
+import com.pelvito.app.cbc.normal.bean.PriceDetailM;
+import com.pelvito.app.cbc.price.detail.PriceDetailActivity;
+import com.squareup.picasso.Picasso;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Shows one class's price table. setClassInfo() must be called before the view is created, because
+ * populate() runs in onCreateView. A null classInfo leaves the layout as inflated.
+ */
+public class PriceListFragment extends Fragment {
+    private View rootView;
+    private FOClassM classInfo;
+
+    public void setClassInfo(FOClassM c) {
+        classInfo = c;
+    }
+
+    @Override
+    public void k0(Bundle savedInstanceState) {
+        super.k0(savedInstanceState);
+    }
+
+    /**
+     * 创建视图
+     *
+     * @param inflater
+     * @param container
+     * @param savedInstanceState
+     * @return
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(2131427402, container, false);
+
+        populate();
+
+        return rootView;
+    }
+
+    /**
+     * 填充
+     */
+    private void populate() {
+        // The logo is loaded only when the "logoImg" setting is non-empty.
+        if (!AppSettings.getInstance(j().getApplicationContext()).getAppUtil("logoImg").equals("")) {// logo
+            Picasso.with(j().getApplicationContext()).load(AppSettings.getInstance(j().getApplicationContext()).getAppUtil("logoImg")).into((ImageView) rootView.findViewById(2131231059));
+        }
+
+        LinearLayout empty = rootView.findViewById(2131231080);
+        ListView list = rootView.findViewById(2131231089);
+        LinearLayout tablehead = rootView.findViewById(2131231081);
+        RelativeLayout tablebox = rootView.findViewById(2131231079);
+
+        // 判断
+        if (classInfo != null) {
+            // 判断是否有数据
+            if (classInfo.dataAry.size() > 0) {
+                // 存在数据
+                tablebox.setVisibility(View.VISIBLE);
+                empty.setVisibility(View.GONE);
+                tablehead.setVisibility(View.VISIBLE);
+
+                // 表头
+                TextView headnamea = rootView.findViewById(2131231082);
+                TextView headnameb = rootView.findViewById(2131231083);
+                TextView headpricea = rootView.findViewById(2131231084);
+                TextView headpriceb = rootView.findViewById(2131231085);
+                TextView headcol6 = rootView.findViewById(2131231086);
+                TextView headcol7 = rootView.findViewById(2131231087);
+                TextView headcol8 = rootView.findViewById(2131231088);
+
+                // 日期
+                String datestr = new SimpleDateFormat("MM-dd").format(new Date(classInfo.dataAry.get(0).getValuedate()));
+
+                // Mode is 0 by default, 2 for class 6213, and 1 when the first row is LME. The LME
+                // check runs last, so it wins. PriceListAdapter gets the same mode.
+                int mode = 0;
+
+                // 判断
+                if (classInfo.getId() == 6213) {
+                    mode = 2;
+                }
+                if (classInfo.dataAry.get(0).isLME()) {
+                    // LME特殊显示
+                    mode = 1;
+                }
+
+                switch (mode) {
+                    case 0:
+                        headnamea.setVisibility(View.VISIBLE);
+                        headnamea.setText("品名" + "[" + datestr + "]");
+                        headpricea.setVisibility(View.VISIBLE);
+                        headpricea.setText("收盘");
+                        headcol6.setText("涨跌额");
+                        headcol7.setText("单位");
+                        headcol8.setText("成交量");
+                        break;
+
+                    case 1:
+                        // LME
+                        headnamea.setVisibility(View.VISIBLE);
+                        headnamea.setText("品名" + "[" + datestr + "]");
+                        headpricea.setVisibility(View.VISIBLE);
+                        headpricea.setText("卖出价");
+                        headcol6.setText("涨跌额");
+                        headcol7.setText("涨跌幅");
+                        headcol8.setText("单位");
+                        break;
+
+                    case 2:
+                        headnameb.setVisibility(View.VISIBLE);
+                        headnameb.setText("品名" + "[" + datestr + "]");
+                        headpriceb.setVisibility(View.VISIBLE);
+                        headpriceb.setText("收盘[日元/克]");
+                        headcol6.setText("涨跌额");
+                        headcol7.setVisibility(View.GONE);
+                        headcol8.setText("成交量");
+                        break;
+                }
+
+                // 显示表格列表
+                list.setAdapter(new PriceListAdapter(j(), classInfo.dataAry, mode));
+                list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        // 点击事件
+                        final FOPriceM info = classInfo.dataAry.get(i);
+
+                        // 判断
+                        if (!AppSettings.getInstance(j().getApplicationContext()).detailOpening) {
+                            // 防重复打开
+                            AppSettings.getInstance(j().getApplicationContext()).detailOpening = true;
+
+                            Intent intent = new Intent(j(), PriceDetailActivity.class);
+                            PriceDetailM detailM = new PriceDetailM();
+                            detailM.setPid(info.getId());
+                            detailM.setBjjgid("" + info.getBjjgid());
+                            detailM.setName(info.getDetailsNameStr());
+                            detailM.setTitle(info.getDetailsTitleStr());
+                            detailM.setId(info.getProductId());
+                            // Marked as coming from this list. PriceSummaryFragment leaves this
+                            // unset.
+                            detailM.setFut(true);
+                            // Detail data is handed over through AppSettings, not the Intent, so
+                            // it must be assigned before startActivity.
+                            AppSettings.getInstance(j().getApplicationContext()).priceDetail = detailM;
+                            j().startActivity(intent);//跳转详情页
+                        }
+                    }
+                });
+            } else {
+                // 不存在数据
+                tablebox.setVisibility(View.GONE);
+                empty.setVisibility(View.VISIBLE);
+                tablehead.setVisibility(View.GONE);
+            }
+        }
+    }
+}

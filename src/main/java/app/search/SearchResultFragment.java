@@ -1,0 +1,366 @@
+package app.search;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import app.prefs.AppSettings;
+import app.typeref.TypeToken;
+import app.widget.selector.ArticleListAdapter;
+
+import broadcast.LocalBroadcast;
+
+import com.pelvito.app.cbc.R;
+import com.pelvito.app.cbc.home.search.SearchPriceSubActivity;
+import com.pelvito.app.cbc.news.details.NewsDetailsActivity;
+import com.pelvito.app.cbc.normal.bean.SearchPriceM;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import net.ApiClient;
+import net.NetworkUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import refresh.RefreshLayout;
+
+import refreshlistener.OnRefreshListener;
+import refreshlistener.OnRefreshListener2;
+
+/**
+ * Shows results for the keyword held in AppSettings.emptyString. Type 0 shows a single price list;
+ * higher types show a paged article list with pull-to-refresh and load-more.
+ */
+public class SearchResultFragment extends Fragment {
+
+    private RefreshLayout refreshLayout;
+
+    private String keyword = "";
+
+    private ArrayList items = new ArrayList<>();
+
+    private LinearLayout loadingLayout, emptyLayout, errorLayout;
+
+    private ListView listView;
+
+    /**
+     * Indexes the function names in LoadTask, so it must be 0, 1 or 2.
+     */
+    public int searchType;
+
+    private SearchPriceAdapter priceAdapter;
+
+    private ArticleListAdapter newsAdapter;
+
+    /**
+     * Paging cursors hold item aid strings. The value "0" marks the state before the first page
+     * for a keyword.
+     */
+    private String firstId, lastId, maxId, minId;
+
+    /**
+     * Size of the last page received. Fewer than 20 means the server has no more pages.
+     */
+    public int resultCount;
+
+    @Override
+    public void I0() {
+        // Unregisters the receiver registered in onCreateView. It also clears the keyword so the
+        // next refresh reloads even when the search text is unchanged.
+        LocalBroadcast.getInstance(j()).unregisterReceiver(refreshReceiver);
+        keyword = "";
+        super.I0();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View searchView = inflater.inflate(R.layout.search_listener, container, false);
+        refreshLayout = (RefreshLayout) searchView.findViewById(R.id.search_refreshLayout);
+        loadingLayout = (LinearLayout) searchView.findViewById(R.id.loadingLayout);
+        emptyLayout = (LinearLayout) searchView.findViewById(R.id.emptyLayout);
+        errorLayout = (LinearLayout) searchView.findViewById(R.id.errorLayout);
+        loadingLayout.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
+
+        if (searchType > 0) {
+            searchView.findViewById(2131231693).setVisibility(View.VISIBLE);
+            searchView.findViewById(R.id.search_price_listView).setVisibility(View.GONE);
+            listView = (ListView) searchView.findViewById(R.id.search_listView_news);
+
+            newsAdapter = new ArticleListAdapter(j(), items, R.layout.home_item_information,
+                    new String[]{"pid", "title", "adate", "aid", "source"},
+                    new int[]{R.id.newsID, R.id.title, R.id.tv_creat_time, R.id.aid, R.id.imgRe});
+            listView.setAdapter(newsAdapter);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+                    // The shared lock blocks further item clicks while it is set; this fragment
+                    // only ever sets it.
+                    if (!AppSettings.getInstance(j()).itemClickLocked) {
+                        AppSettings.getInstance(j()).itemClickLocked = true;
+                        Map item = (Map) items.get(i);
+                        Intent intent = new Intent(j(), NewsDetailsActivity.class);
+                        intent.putExtra("pid", item.get("pid").toString());
+                        intent.putExtra("type", "0");
+                        startActivity(intent);
+                    }
+                }
+            });
+
+            refreshLayout.setOnRefreshListener(new OnRefreshListener2() {
+                @Override
+                public void onRefresh(RefreshLayout layout) {
+                    // Clearing minId makes LoadTask take the maxid request form.
+                    minId = "";
+                    maxId = firstId;
+                    (new LoadTask()).execute(keyword);
+                }
+            });
+            refreshLayout.setOnLoadMoreListener(new OnRefreshListener() {
+                @Override
+                public void onLoadMore(RefreshLayout layout) {
+                    // A lastId of "0" means nothing has loaded yet, so load-more only ends its
+                    // animation.
+                    if (!lastId.equals("0")) {
+                        maxId = "";
+                        minId = lastId;
+                        (new LoadTask()).execute(keyword);
+                    } else {
+                        layout.finishLoadMore();
+                    }
+                }
+            });
+
+        } else {
+            searchView.findViewById(2131231693).setVisibility(View.GONE);
+            searchView.findViewById(R.id.search_price_listView).setVisibility(View.VISIBLE);
+            listView = (ListView) searchView.findViewById(R.id.search_price_listView);
+            priceAdapter = new SearchPriceAdapter(j(), items);
+            listView.setAdapter(priceAdapter);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+                    if (!AppSettings.getInstance(j().getApplicationContext()).itemClickLocked) {
+                        AppSettings.getInstance(j().getApplicationContext()).itemClickLocked = true;
+                        Intent intent = new Intent(j(), SearchPriceSubActivity.class);
+                        intent.putExtra("id", ((SearchPriceM) items.get(i)).getProductid());
+                        startActivity(intent);
+                    }
+                }
+            });
+        }
+        // Every "searchChanged" broadcast runs refresh, which reloads only when the keyword
+        // differs.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("searchChanged");
+        refreshReceiver = new RefreshReceiver();
+        LocalBroadcast.getInstance(j()).registerReceiver(refreshReceiver, intentFilter);
+        refresh();
+        return searchView;
+    }
+
+    private void refresh() {
+        // An empty shared keyword means there is nothing to search yet, so only the loading view
+        // shows.
+        if (AppSettings.getInstance(j()).emptyString.length() == 0) {
+            loadingLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
+        } else {
+            String str = AppSettings.getInstance(j()).emptyString;
+            // The same keyword as the last load does nothing. A new keyword resets all cursors to
+            // "0", so its first page replaces the list.
+            if (!keyword.equals(str)) {
+                maxId = "0";
+                minId = "0";
+                firstId = "0";
+                lastId = "0";
+                keyword = str;
+                (new LoadTask()).execute(str);
+            }
+        }
+    }
+
+    private class RefreshReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    }
+
+    private RefreshReceiver refreshReceiver;
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Message 1 is posted by onPostExecute after a load for the current keyword.
+            if (msg.what == 1) {
+                if (items.size() > 0) {
+
+                    if (searchType > 0) {
+                        refreshLayout.finishRefresh();
+                        // 20 matches the page size requested for article searches.
+                        if (resultCount < 20) {
+                            refreshLayout.finishLoadMoreWithNoMoreData();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                        }
+                    }
+                    if (searchType > 0) {
+                        newsAdapter.notifyDataSetChanged();
+                    } else {
+                        priceAdapter.notifyDataSetChanged();
+                    }
+                    loadingLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    errorLayout.setVisibility(View.GONE);
+                }
+            }
+        }
+    };
+
+
+    private class LoadTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(final String... params) {
+            try {
+                // Waits 100 ms before each request; an interruption is only logged.
+                Thread.sleep(100);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (NetworkUtils.isNetworkAvailable(j())) {
+                    String function[] = new String[]{"SelectSearch_Price", "SelectSearch_Zixun", "SelectSearch_Analysis"};
+                    String result = "";
+                    String key[] = new String[]{"count", "pass", "keyword", "keyname"};
+                    // Article searches ask for 20 items per page. The price search asks for 10000,
+                    // so it loads everything in one request.
+                    Object value[] = new Object[]{searchType > 0 ? "20" : "10000", "API_PASSWORD_PLACEHOLDER", params[0], "data"};
+                    if (searchType > 0) {
+                        if (maxId.length() > 0) {
+                            key = new String[]{"count", "pass", "keyword", "keyname", "maxid"};
+                            value = new Object[]{searchType > 0 ? "20" : "10000", "API_PASSWORD_PLACEHOLDER", params[0], "data", "0"};
+                        }
+                        // This check runs last, so when both ids are set the minid form wins. On
+                        // the first load both are "0", so minid is sent with lastId "0".
+                        if (minId.length() > 0) {
+                            key = new String[]{"count", "pass", "keyword", "keyname", "minid"};
+                            value = new Object[]{searchType > 0 ? "20" : "10000", "API_PASSWORD_PLACEHOLDER", params[0], "data", lastId};
+                        }
+                    }
+                    result = ApiClient.request(function[searchType], key, value);
+                    if (!result.isEmpty()) {
+                        // If the shared keyword changed while the request ran, the result is
+                        // dropped and the list is left untouched.
+                        if (!params[0].equals(AppSettings.getInstance(j()).emptyString))
+                            return "isNotRight";
+                        ArrayList newItems = new ArrayList<>();
+                        try {
+                            JSONArray data = new JSONObject(result).getJSONArray("data");
+                            if (searchType > 0) {
+                                // A first element that prints as {} means no articles. An empty
+                                // array throws here and is caught below, leaving newItems empty.
+                                if (!data.get(0).toString().equals("{}")) {
+                                    for (int i = 0; i < data.length(); i++) {
+                                        Map item = new HashMap<String, Object>();
+                                        item.put("pid", data.optJSONObject(i).get("pid").toString());
+                                        item.put("title", data.optJSONObject(i).getString("title").toString());
+                                        item.put("adate", data.optJSONObject(i).get("adate").toString());
+                                        item.put("source", data.optJSONObject(i).get("source").toString());
+                                        item.put("aid", data.optJSONObject(i).get("aid").toString());
+                                        newItems.add(item);
+                                    }
+                                }
+                            } else {
+
+                                newItems = new Gson().fromJson(data
+                                        .toString(), new TypeToken<ArrayList<SearchPriceM>>() {
+                                }.getType());
+                                for (SearchPriceM x : (ArrayList<SearchPriceM>) newItems) {
+                                    // Each item carries the keyword so the adapter can highlight
+                                    // it.
+                                    x.setStr(AppSettings.getInstance(j()).emptyString);
+                                }
+                                // A single entry without a name counts as no result.
+                                if (newItems.size() == 1) {
+                                    SearchPriceM searchPriceM = (SearchPriceM) newItems.get(0);
+                                    if (searchPriceM.getName() == null) {
+                                        newItems.remove(0);
+                                    }
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        // firstId "0" means this is the first page for the keyword, so the old
+                        // list is replaced; later pages are appended.
+                        if (firstId.equals("0")) {
+                            items.clear();
+                        }
+                        resultCount = newItems.size();
+                        items.addAll(newItems);
+                        // The cursors come from the aid of the first and last items in the whole
+                        // list.
+                        if (searchType > 0 && items.size() > 0) {
+                            firstId = ((Map) items.get(0)).get("aid").toString();
+                            lastId = ((Map) items.get(items
+                                    .size() - 1)).get("aid").toString();
+                        }
+                    }
+                    // Returned even when the response was empty.
+                    return "true";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Returning the keyword signals no network or a failed request; onPostExecute may
+            // retry on it.
+            return params[0];
+        }
+
+        @Override
+        protected void onPostExecute(final String result) {
+            if (result.equals("isNotRight")) {
+
+            } else if (result.equals("true")) {
+
+                handler.sendEmptyMessageDelayed(1, 0);
+            } else if (result.equals(AppSettings.getInstance(j()).emptyString) && firstId.equals("0")) {
+                Timer timer = new Timer();
+                TimerTask task = new TimerTask() {
+                    @Override
+                    public void run() {
+                        (new LoadTask()).execute(result);
+                    }
+                };
+                timer.schedule(task, 1000);
+            }
+        }
+    }
+}
