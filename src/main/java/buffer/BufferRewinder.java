@@ -3,7 +3,7 @@ package buffer;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import r2.DataRewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 /**
  * Hands out the same buffer rewound to position 0, so each reader starts at the first byte.
@@ -11,12 +11,12 @@ import r2.DataRewinder;
 public class BufferRewinder implements DataRewinder<ByteBuffer> {
     public static class BufferFactory implements DataRewinder.Factory<ByteBuffer> {
         @Override
-        public DataRewinder<ByteBuffer> b(ByteBuffer data) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer data) {
             return new BufferRewinder(data);
         }
 
         @Override
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
     }
@@ -31,13 +31,13 @@ public class BufferRewinder implements DataRewinder<ByteBuffer> {
      * The cast binds the call to Buffer.position(int), which every Java runtime has.
      */
     @Override
-    public ByteBuffer a() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
         return buffer;
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         // Do nothing.
     }
 }

@@ -2,7 +2,7 @@ package buffer;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import l3.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Holds the array as given; the reported size is its length and releasing does nothing.
@@ -11,11 +11,11 @@ public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
-        this.bytes = Preconditions.d(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     @Override
-    public Class<byte[]> d() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -25,12 +25,12 @@ public class ByteArrayResource implements Resource<byte[]> {
     }
 
     @Override
-    public int c() {
+    public int getSize() {
         return bytes.length;
     }
 
     @Override
-    public void a() {
+    public void recycle() {
         // Do nothing.
     }
 }

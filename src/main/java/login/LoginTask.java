@@ -20,7 +20,8 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
-import y3.LoadingDialog;
+import app.prefs.AppSettings;
+import dialog.LoadingDialog;
 
 public class LoginTask {
     public Context context;
@@ -55,7 +56,7 @@ public class LoginTask {
         public void run() {
             final String targetMethod = "VipLogin";
             final String domain = "CBCWEB";
-            final String serviceUrl = "https://service.example/app/app.asmx";
+            final String serviceUrl = AppSettings.serviceUrl();
             // The SOAP action is namespace plus method name: "CBCWEB/VipLogin".
             String targetMethodAddress = domain + "/" + targetMethod;
             SoapObject soapObject = new SoapObject(domain, targetMethod);

@@ -14,7 +14,7 @@ import javax.net.ssl.SSLProtocolException;
 import javax.net.ssl.SSLSocket;
 
 import okhttp3.ConnectionSpec;
-import y4.TlsPlatform;
+import okhttp3.internal.Internal;
 
 /**
  * Handles the connection spec selection process during a connection attempt.
@@ -83,7 +83,7 @@ public final class ConnectionSpecSelector {
         fallbackPossible = hasSpecFrom(sslSocket);
         // fallback is false on the first attempt and true after any connectionFailed call, even
         // one that returned false.
-        TlsPlatform.instance.apply(tlsConfiguration, sslSocket, fallback);
+        Internal.instance.apply(tlsConfiguration, sslSocket, fallback);
 
         return tlsConfiguration;
     }

@@ -2,7 +2,7 @@ package target;
 
 import android.graphics.drawable.Drawable;
 
-import loading.Request;
+import com.bumptech.glide.request.Request;
 
 @Deprecated
 public abstract class BaseTarget<Z> implements Target<Z> {

@@ -4,9 +4,10 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import transition.Transition;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> implements Transition.ResourceListener {
+public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> implements Transition.ViewAdapter {
 
     private Animatable animatable;
 
@@ -80,6 +81,11 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> implem
 
     public void setDrawable(Drawable drawable) {
         view.setImageDrawable(drawable);
+    }
+
+    @Override
+    public Drawable getCurrentDrawable() {
+        return view.getDrawable();
     }
 
     @Override

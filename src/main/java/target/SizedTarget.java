@@ -1,6 +1,7 @@
 package target;
 
-import util.Util;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 @Deprecated
 public abstract class SizedTarget<Z> extends BaseTarget<Z> {

@@ -2,13 +2,12 @@ package target;
 
 import android.graphics.drawable.Drawable;
 
-import lifecycle.LifecycleListener;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
-import loading.Request;
-
-import transition.Transition;
-
-public interface Target<R> extends LifecycleListener {
+public interface Target<R> extends LifecycleListener, com.bumptech.glide.request.target.Target<R> {
 
     void onLoadCleared(Drawable placeholder);
 

@@ -5,9 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
-
-import logging.Logger;
 
 /**
  * Provides dialog builder.
@@ -50,7 +49,7 @@ public class DialogUtils {
         try {
             dialog.show();
         } catch (Throwable t) {
-            Logger.error("mspl", "showDialog ", t);
+            Log.e("mspl", "showDialog ", t);
         }
         return dialog;
     }

@@ -2,9 +2,9 @@ package app.fileloader;
 
 import java.io.File;
 
-import z2.a_2;
+import com.bumptech.glide.load.resource.SimpleResource;
 
-public class FileFetcher extends a_2<File> {
+public class FileFetcher extends SimpleResource<File> {
 
     public FileFetcher(File resource) {
         super(resource);

@@ -4,17 +4,17 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
-import image.options.j_2;
-import image.options.k_2;
+import image.options.Options;
+import image.options.ResourceDecoder;
 
-public class FileLoaderFactory implements k_2<File, File> {
+public class FileLoaderFactory implements ResourceDecoder<File, File> {
     @Override
-    public boolean b(File file, j_2 options) {
+    public boolean handles(File file, Options options) {
         return true;
     }
 
     @Override
-    public Resource<File> a(File file, int width, int height, j_2 options) {
+    public Resource<File> decode(File file, int width, int height, Options options) {
         return new FileFetcher(file);
     }
 }

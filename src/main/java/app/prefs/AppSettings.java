@@ -6,10 +6,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import api.ApiClient;
+import net.ApiClient;
 
 import com.pelvito.app.cbc.normal.bean.ClassM;
 import com.pelvito.app.cbc.normal.bean.FOClassM;
@@ -76,6 +77,25 @@ public class AppSettings {
     public ArrayList<ClassM> priceClasses = new ArrayList<>();
 
     public PriceDetailM priceDetail;
+
+    // The service's address and the base of its web pages; runs and tests point it at the stand-in.
+    public static String serverBase = "https://service.example";
+    // PKCS#8 private key (base64) of the fields the service encrypts; runs and tests set it.
+    public static String rsaPrivateKey = "YOUR_BASE64_PRIVATE_KEY";
+
+    public static String serviceUrl() {
+        return serverBase + "/app/app.asmx";
+    }
+
+    // Screen guards and values handed between screens.
+    public boolean loginExpired, loginShowing, loginPending, loginInProgress, registerPageOpened, registerPageOpen,
+            registerOpen, serviceDialogShowing, subPageOpen, notCheckVersion, updateFlag, updateIgnored;
+    public boolean bidPageOpen, busy, clickLock, detailOpened, detailOpening, detailsOpening, flagI, flagJ, flagK, flagL,
+            inBackground, isDetailOpen, isLoading, itemClickLocked, listItemClicked, navigating, newsDetailsOpen, newsFlag,
+            orderDetailOpen, pageOpening, priceActivityOpen, priceDetailOpening, priceTrendFlag, searchDetailOpening,
+            searchFlag, searchFrameShowing, searchPriceSubShowing, startFlag, transitionFlag;
+    public int pendingTab, pendingFeatureId, pendingViewId;
+    public String currentProductId, productId, primaryProductId, secondaryProductId, marketClassId, newsClassId, valueQ;
 
     public static void initClassLists() {
         JSONArray array = instance.getMetalTree();
@@ -223,15 +243,15 @@ public class AppSettings {
     public static String decryptRsa(String cipherText){
         String text = "";
         try {
-            String base64PrivateKey = "YOUR_BASE64_PRIVATE_KEY";
+            String base64PrivateKey = rsaPrivateKey;
 
-            byte[] buffer = Base64Codec.decode(base64PrivateKey);
+            byte[] buffer = Base64.decode(base64PrivateKey, Base64.DEFAULT);
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(buffer);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             RSAPrivateKey privateKey2 = (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, privateKey2);
-            text = new String(cipher.doFinal(Base64Codec.decode(cipherText)), "utf-8");
+            text = new String(cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT)), "utf-8");
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
         } catch (InvalidKeySpecException e) {
@@ -663,7 +683,7 @@ public class AppSettings {
                 String[] parametersName = new String[]{"pass", "vipid", "type"};
                 Object[] parametersValue = new Object[]{"YOUR_API_PASS", AppSettings.this.getUserInfo("vipId"), tooltipType};
 
-                String result = ApiClient.call(name, parametersName, parametersValue);
+                String result = ApiClient.request(name, parametersName, parametersValue);
 
                 if (!result.isEmpty()) {
                     JSONArray vip_tixing_info = new JSONArray();
@@ -914,7 +934,7 @@ public class AppSettings {
     }
 
     public boolean isNumeric(String str){
-        if (str.length() == 0) {
+        if (str == null || str.length() == 0) {
             return false;
         } else {
             Pattern pattern = Pattern.compile("^[-\\d+]?[.\\d]*$");

@@ -2,13 +2,14 @@ package image.options;
 
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import image.options.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
-
-import pool.ByteArrayPool;
 
 public final class ImageHeaderParserUtils {
 
@@ -17,7 +18,7 @@ public final class ImageHeaderParserUtils {
      * for a null stream or when no parser gives an answer.
      */
     public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is,
-                                    ByteArrayPool byteArrayPool) {
+                                    ArrayPool byteArrayPool) {
         try {
             if (is == null) {
                 return -1;
@@ -58,7 +59,7 @@ public final class ImageHeaderParserUtils {
      * Same first-match rule as getOrientation, with UNKNOWN as the value for no result.
      */
     public static ImageType getType(List<ImageHeaderParser> parsers, InputStream is,
-                                    ByteArrayPool byteArrayPool) {
+                                    ArrayPool byteArrayPool) {
         try {
             if (is == null) {
                 return ImageType.UNKNOWN;
@@ -92,14 +93,14 @@ public final class ImageHeaderParserUtils {
     /**
      * Nothing is rewound between parsers here; every parser gets the same buffer object in turn.
      */
-    public static ImageType getTypeFromBuffer(List<ImageHeaderParser> parsers, ByteBuffer buffer) {
+    public static ImageType getTypeFromBuffer(List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageType.UNKNOWN;
         }
 
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
-            ImageType type = parser.getBufferType(buffer);
+            ImageType type = parser.getType(buffer);
             if (type != ImageType.UNKNOWN) {
                 return type;
             }

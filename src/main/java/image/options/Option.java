@@ -2,7 +2,8 @@ package image.options;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Named option with a default value. Equality and hash use only the key, so two options with the

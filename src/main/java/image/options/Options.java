@@ -2,15 +2,17 @@ package image.options;
 
 import java.security.MessageDigest;
 
-import support.collection.ObjectArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
-import util.CachingArrayMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * Values keyed by Option. An option that was never set falls back to its own default in get.
  */
 public final class Options implements Key {
-    private final ObjectArrayMap<Option<?>, Object> values = new CachingArrayMap<>();
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @SuppressWarnings("unchecked")
     private static <T> void updateDigest(
@@ -19,7 +21,7 @@ public final class Options implements Key {
     }
 
     public void putAll(Options options) {
-        values.putAll(options.values);
+        values.putAll((SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     public <T> Options set(Option<T> option, T value) {
@@ -35,7 +37,7 @@ public final class Options implements Key {
     }
 
     @Override
-    public void update(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Feeds every explicitly set option to the digest in map order. Defaults that were never
         // set contribute nothing.
         for (int i = 0; i < values.size(); i++) {

@@ -1,10 +1,11 @@
 package image.options;
 
+import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.engine.Resource;
 
 public interface ResourceEncoder<T> extends FileEncoder<Resource<T>> {
     /**
      * Lets the choice of encoding depend on the options for each resource.
      */
-    Encoder getEncoder(Options options);
+    EncodeStrategy getEncoder(Options options);
 }

@@ -90,7 +90,7 @@ public class LongKeyMap<E> implements Cloneable {
     @SuppressWarnings("unchecked")
     public E getOrDefault(long key, E valueIfKeyNotFound) {
         // Searches only the first size keys, which must stay sorted ascending.
-        int index = ArraySearchUtils.binarySearch(keys, size, key);
+        int index = java.util.Arrays.binarySearch(keys, 0, size, key);
         if (index >= 0) {
             if (values[index] == deletedMarker) {
                 return valueIfKeyNotFound;
@@ -113,7 +113,7 @@ public class LongKeyMap<E> implements Cloneable {
     }
 
     public void put(long key, E value) {
-        int index = ArraySearchUtils.binarySearch(keys, size, key);
+        int index = java.util.Arrays.binarySearch(keys, 0, size, key);
         if (index >= 0) {
             values[index] = value;
             return;
@@ -130,11 +130,11 @@ public class LongKeyMap<E> implements Cloneable {
         // again.
         if (needsGc && size >= keys.length) {
             compact();
-            index = ~ArraySearchUtils.binarySearch(keys, size, key);
+            index = ~java.util.Arrays.binarySearch(keys, 0, size, key);
         }
 
         if (size >= keys.length) {
-            int n = ArraySearchUtils.idealCapacity(size + 1);
+            int n = (size + 1) * 2;
             long[] nkeys = new long[n];
             Object[] nvalues = new Object[n];
             System.arraycopy(keys, 0, nkeys, 0, keys.length);
@@ -156,7 +156,7 @@ public class LongKeyMap<E> implements Cloneable {
     }
 
     public void remove(long key) {
-        int index = ArraySearchUtils.binarySearch(keys, size, key);
+        int index = java.util.Arrays.binarySearch(keys, 0, size, key);
 
         // Removing a missing or already removed key does nothing.
         if (index >= 0) {
@@ -229,12 +229,12 @@ public class LongKeyMap<E> implements Cloneable {
 
 
     public LongKeyMap(int initialCapacity) {
-        // A capacity of 0 uses the shared empty arrays, and the first put grows them.
+        // A capacity of 0 uses empty arrays, and the first put grows them.
         if (initialCapacity == 0) {
-            this.keys = ArraySearchUtils.EMPTY_LONGS;
-            this.values = ArraySearchUtils.EMPTY_OBJECTS;
+            this.keys = new long[0];
+            this.values = new Object[0];
         } else {
-            int n = ArraySearchUtils.idealCapacity(initialCapacity);
+            int n = initialCapacity;
             this.keys = new long[n];
             this.values = new Object[n];
         }
