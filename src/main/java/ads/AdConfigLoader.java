@@ -14,9 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.a0_2;
-import okhttp3.d_2;
-import okhttp3.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import app.prefs.AppSettings;
 import net.ApiClient;
 import net.FileDownloader;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 
 /**
@@ -168,8 +168,8 @@ public class AdConfigLoader {
                         new Object[]{"API_PASS_PLACEHOLDER"});
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("app_ad_info");
-                // An empty "app_ad_info" array stores nothing, downloads nothing and sends no
-                // broadcast, yet the task still returns "0".
+                // An empty "app_ad_info" array stores nothing and downloads nothing; its broadcast
+                // lets the splash go on without an ad.
                 if (jsonArray.length() > 0) {
                     SharedPreferences adPreferences = context.getSharedPreferences("adInfo",
                             Context.MODE_PRIVATE);
@@ -220,17 +220,17 @@ public class AdConfigLoader {
                         if (shouldDefault1) {
                             final SharedPreferences.Editor finalAdPreferencesEditor = adPreferencesEditor;
                             FileDownloader.getInstance().download(adKeyUrl,
-                                    new e_2() {
+                                    new Callback() {
                                         @Override
-                                        public void b(final d_2 call, final IOException e) {
-
+                                        public void onFailure(final Call call, final IOException e) {
+                                            if (adTypeString.equals("1")) LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent("adReceiver"));
                                         }
 
                                         @Override
-                                        public void a(final d_2 call, final a0_2 response) {
+                                        public void onResponse(final Call call, final Response response) {
                                             InputStream inputStream = null;
                                             try {
-                                                inputStream = response.f().f();
+                                                inputStream = response.body().byteStream();
                                                 // The ".nomedia" folder under the cache directory is
                                                 // created on first use. The file path below depends
                                                 // on it existing.
@@ -260,15 +260,17 @@ public class AdConfigLoader {
                                                 finalAdPreferencesEditor.apply();
 
                                                 // Only the picture download announces a type "1" ad.
-                                                // Receivers get "adReceiver" only once its file
-                                                // exists, or when there is no usable picture URL.
+                                                // Receivers get "adReceiver" once its file exists,
+                                                // when there is no usable picture URL, or when the
+                                                // download fails (the splash then goes on without it).
                                                 if (adTypeString.equals("1")) {
                                                     Intent intent = new Intent("adReceiver");
-                                                    LocalBroadcast.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+                                                    LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
                                                 }
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                if (adTypeString.equals("1")) LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent("adReceiver"));
                                             } finally {
                                                 if (inputStream != null) {
                                                     try {
@@ -286,7 +288,7 @@ public class AdConfigLoader {
                             // announced at once.
                             if (adTypeString.equals("1")) {
                                 Intent intent = new Intent("adReceiver");
-                                LocalBroadcast.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
                             }
 
                         }
@@ -296,7 +298,7 @@ public class AdConfigLoader {
                         // picture.
                         if (adTypeString.equals("1")) {
                             Intent intent = new Intent("adReceiver");
-                            LocalBroadcast.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
                         }
 
                     }
@@ -316,20 +318,20 @@ public class AdConfigLoader {
                         }
                         if (shouldDefault1) {
                             final SharedPreferences.Editor finalAdPreferencesEditor1 = adPreferencesEditor;
-                            FileDownloader.getInstance().download(videoUrl, new e_2() {
+                            FileDownloader.getInstance().download(videoUrl, new Callback() {
                                 @Override
-                                public void b(final d_2 call,
+                                public void onFailure(final Call call,
                                               final IOException e) {
-
+                                    if (adTypeString.equals("2")) LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent("adReceiver"));
                                 }
 
                                 @Override
-                                public void a(final d_2 call,
-                                              final a0_2 response) {
+                                public void onResponse(final Call call,
+                                              final Response response) {
                                     InputStream inputStream = null;
 
                                     try {
-                                        inputStream = response.f().f();
+                                        inputStream = response.body().byteStream();
                                         File nomedia = new File(
                                                 context.getCacheDir().getAbsolutePath(),
                                                 ".nomedia");
@@ -365,12 +367,13 @@ public class AdConfigLoader {
                                         if (adTypeString.equals("2")) {
                                             Intent intent =
                                                     new Intent("adReceiver");
-                                            LocalBroadcast.getInstance(
+                                            LocalBroadcastManager.getInstance(
                                                     context.getApplicationContext()).sendBroadcast(intent);
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (adTypeString.equals("2")) LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent("adReceiver"));
                                     } finally {
                                         if (inputStream != null) {
                                             try {
@@ -388,7 +391,7 @@ public class AdConfigLoader {
                             // at once.
                             if (adTypeString.equals("2")) {
                                 Intent intent = new Intent("adReceiver");
-                                LocalBroadcast.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
                             }
 
                         }
@@ -396,14 +399,17 @@ public class AdConfigLoader {
 
                         if (adTypeString.equals("2")) {
                             Intent intent = new Intent("adReceiver");
-                            LocalBroadcast.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
                         }
 
                     }
+                } else {
+                    LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent("adReceiver"));
                 }
                 content = "0";
             } catch (Exception e) {
                 content = e.getMessage();
+                LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent("adReceiver"));
             }
             return content;
         }
@@ -548,7 +554,7 @@ public class AdConfigLoader {
                     AppSettings.getInstance(context.getApplicationContext()).loginExpired = true;
                     AppSettings.getInstance(context.getApplicationContext()).clearVipInfo();
                     Intent intent = new Intent("shouldLogin");
-                    LocalBroadcast.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
                 }
                 content = "0";
             } catch (Exception e) {
@@ -613,7 +619,7 @@ public class AdConfigLoader {
                         AppSettings.getInstance(context.getApplicationContext()).setUpdateContent(obj.getString("adrupdatememo"));
                         AppSettings.getInstance(context.getApplicationContext()).setUpdateUrl(obj.getString("adrupdateweb"));
                         Intent intent = new Intent("shouldUpdate");
-                        LocalBroadcast.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
 
                     } else {
                         AppSettings.getInstance(context.getApplicationContext()).setShouldUpdate(false);

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelvito.app.cbc.R;
+
 import app.prefs.AppSettings;
 import app.prefs.WebConfig;
 

@@ -17,6 +17,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import com.pelvito.app.cbc.R;
+
 import app.prefs.AppSettings;
 
 /**

@@ -29,10 +29,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshLayout;
-
-import listener.OnRefreshListener;
-import listener.OnRefreshListener2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * News list for one tab. A pull refresh loads 20 items from the start, and load-more fetches 10
@@ -71,9 +70,9 @@ public class NewsListFragment extends Fragment{
         // Stays "0" when tabType is neither 0 nor 1.
         String productId="0";
         if(tabType==0){
-            productId=AppSettings.getInstance(p().getApplicationContext()).primaryProductId;
+            productId=AppSettings.getInstance(getContext().getApplicationContext()).newsClassId;
         }else if(tabType==1){
-            productId=AppSettings.getInstance(p().getApplicationContext()).secondaryProductId;
+            productId=AppSettings.getInstance(getContext().getApplicationContext()).marketClassId;
         }
         //得到响应内容
         String res= ApiClient.request("SelectNewList", param,new Object[]{count, productId,productType, minid, maxid, "newsjson", "YOUR_API_PASS"});
@@ -152,14 +151,14 @@ public class NewsListFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news_list, container, false);
         refreshLayout=(RefreshLayout) view.findViewById(R.id.newslist_refreshlayout);
-        refreshLayout.setOnRefreshListener(new OnRefreshListener2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 isRefreshing=true;
                 new NewsLoadTask().execute(accessKey);
             }
         });
-        refreshLayout.setOnLoadMoreListener(new OnRefreshListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 isRefreshing=false;
@@ -179,7 +178,7 @@ public class NewsListFragment extends Fragment{
             }
         });
 
-        adapter=new ArticleListAdapter(j(),items,R.layout.w_item_h_nx1,
+        adapter=new ArticleListAdapter(getActivity(),items,R.layout.w_item_h_nx1,
                 new String[]{"pid", "title", "adate", "aid","source"},
                 new int[]{R.id.text_pid,R.id.tv_title,R.id.tv_date,R.id.text_aid,R.id.tv_source});
         listView=(ListView)(view.findViewById(R.id.newslist_listview));
@@ -187,13 +186,13 @@ public class NewsListFragment extends Fragment{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Guards against a double tap opening two detail screens; the flag stays true
-                // until something clears it.
-                if(AppSettings.getInstance(j().getApplicationContext()).detailsOpening==false){
+                // Guards against a double tap opening two detail screens; the detail screen
+                // clears the flag when it closes.
+                if(AppSettings.getInstance(getActivity().getApplicationContext()).detailOpening==false){
                     //防止按钮重复点击
-                    AppSettings.getInstance(j().getApplicationContext()).detailsOpening=true;
+                    AppSettings.getInstance(getActivity().getApplicationContext()).detailOpening=true;
                     Map<String, Object> item = items.get(position);
-                    Intent intent =new Intent(j(), NewsDetailsActivity.class);
+                    Intent intent =new Intent(getActivity(), NewsDetailsActivity.class);
                     intent.putExtra("pid",item.get("pid").toString());
                     // productType "5" opens details as type "2"; every other product uses "0".
                     intent.putExtra("type",productType.equals("5")?"2":"0");
@@ -224,7 +223,7 @@ public class NewsListFragment extends Fragment{
             }
             try{
                 //网络状态检测
-                if(NetworkUtils.isNetworkAvailable(j())){
+                if(NetworkUtils.isNetworkAvailable(getActivity())){
                     // Must match the full-page thresholds in loadNewsPage.
                     int pages = isRefreshing ? 20 : 10;
                     // maxid is always "0"; minid is the aid of the last item for load-more, and
@@ -264,21 +263,21 @@ public class NewsListFragment extends Fragment{
                 }
                 refreshLayout.finishLoadMore();
             }else if(result=="2"){
-                // On refresh a network error shows the empty view; on load-more it only stops the
+                // On refresh a network error shows the error view; on load-more it only stops the
                 // footer.
                 if(isRefreshing){
-                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
-                    errorView.setVisibility(View.GONE);
+                    errorView.setVisibility(View.VISIBLE);
                     contentView.setVisibility(View.GONE);
                 }else{
                     refreshLayout.finishLoadMore();
                 }
             }else if(result=="3"){
-                // "3" shows the error view.
-                emptyView.setVisibility(View.GONE);
+                // "3" shows the empty view.
+                emptyView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
-                errorView.setVisibility(View.VISIBLE);
+                errorView.setVisibility(View.GONE);
                 contentView.setVisibility(View.GONE);
             }
             else if(result=="4"){

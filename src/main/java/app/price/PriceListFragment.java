@@ -20,7 +20,7 @@ import category.CategoryItem;
 import category.CategorySelectListener;
 import category.ProductPriceAdapter;
 
-import com.pelvito.app.cbc.normal.R;
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.EntPriceM;
 import com.pelvito.app.cbc.normal.bean.FOContentM;
 import com.pelvito.app.cbc.normal.bean.FOModelM;
@@ -33,8 +33,8 @@ import com.pelvito.app.cbc.normal.bean.StoPriceM;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
-import futures.FuturesGridAdapter;
-import futures.OptionGridAdapter;
+import com.pelvito.app.cbc.price.fo.FutureAdapter;
+import com.pelvito.app.cbc.price.fo.OrganizeAdapter;
 
 import java.lang.reflect.Type;
 import java.text.NumberFormat;
@@ -44,10 +44,10 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import network.ApiClient;
-import network.NetworkUtils;
+import net.ApiClient;
+import net.NetworkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +61,7 @@ import quote.CgjPriceAdapter;
 
 import app.typeref.TypeToken;
 
-import widget.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class PriceListFragment extends Fragment{
 
@@ -115,17 +115,17 @@ public class PriceListFragment extends Fragment{
 		refreshLayout = view.findViewById(R.id.layout_refresh);
 		// tabIndex must be set before the view is created, because it selects this tab's list
 		// type.
-		listType = AppSettings.getInstance(j().getApplicationContext()).listTypes.get(tabIndex);
+		listType = AppSettings.getInstance(getActivity().getApplicationContext()).idList.get(tabIndex);
 		//初始化参数
-        productId = AppSettings.getInstance(j().getApplicationContext()).currentProductId;
+        productId = AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId;
 		// Grouping is turned off so formatted prices never get thousands separators.
 		numberFormat.setGroupingUsed(false);
 
         //获取logo
-        if(!AppSettings.getInstance(j().getApplicationContext()).getAppUtil("logoImg").equals("")) {
-            Picasso.with(j().getApplicationContext()).load(AppSettings.getInstance(j().getApplicationContext()).getAppUtil("logoImg"))
+        if(!AppSettings.getInstance(getActivity().getApplicationContext()).getAppUtil("logoImg").equals("")) {
+            Picasso.with(getActivity().getApplicationContext()).load(AppSettings.getInstance(getActivity().getApplicationContext()).getAppUtil("logoImg"))
                     .into((ImageView) view.findViewById(R.id.logoImg));
-            Picasso.with(j().getApplicationContext()).load(AppSettings.getInstance(j().getApplicationContext()).getAppUtil("logoImg"))
+            Picasso.with(getActivity().getApplicationContext()).load(AppSettings.getInstance(getActivity().getApplicationContext()).getAppUtil("logoImg"))
                     .into((ImageView) view.findViewById(R.id.logoImg2));
         }
 
@@ -135,16 +135,16 @@ public class PriceListFragment extends Fragment{
 			view.findViewById(R.id.price_list).setVisibility(View.GONE);
 			view.findViewById(R.id.grid_layout).setVisibility(View.VISIBLE);
             recyclerView = view.findViewById(R.id.grid);
-            recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.scrollTo(0, 0);
-            refreshLayout.setLoadMoreEnabled(false);
+            refreshLayout.setEnableLoadMore(false);
             view.findViewById(R.id.bottomScrollToTop).setVisibility(View.VISIBLE);
 
-            priceAdapter = new PriceListAdapter(j(), storePriceClasses);
+            priceAdapter = new PriceListAdapter(getActivity(), storePriceClasses);
             priceAdapter.setOnScrollListener(new PriceListAdapter.ScrollListener() {
                 @Override
                 public void onScrollTo(int pos) {
-                    recyclerView.a1(pos);
+                    recyclerView.scrollToPosition(pos);
                 }
             });
 
@@ -152,7 +152,7 @@ public class PriceListFragment extends Fragment{
 		else if(listType == 1 || listType == 2){//厂商报价，公司报价
 
 			if (listType == 1) {//厂商报价
-                listAdapter = new ProductPriceAdapter(j(), entPriceList);
+                listAdapter = new ProductPriceAdapter(getActivity(), entPriceList);
 
                 //设置分类
                 categoryList.clear();
@@ -167,16 +167,16 @@ public class PriceListFragment extends Fragment{
                 item.setSelected(true);
                 categoryList.add(item);
 
-                refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+                refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void onRefresh(RefreshLayout refreshLayout) {
+                    public void onLoadMore(RefreshLayout refreshLayout) {
                         // The list is not cleared here, so the request fetches the page after the
                         // rows already shown.
                         new CcjPriceLoadTask().execute(productId);
                     }
                 });
 
-                dialog = new CategoryDialog(j(), R.style.custom_dialog, categoryList).setCategorySelectListener(new CategorySelectListener() {
+                dialog = new CategoryDialog(getActivity(), R.style.custom_dialog, categoryList).setCategorySelectListener(new CategorySelectListener() {
                     @Override
                     public void onCategorySelected(CategoryItem categoryItem) {
                         dialog.prepare();
@@ -201,13 +201,13 @@ public class PriceListFragment extends Fragment{
 
             }
 			else{//公司报价
-                listAdapter = new CgjPriceAdapter(j(), cgjPriceList);
+                listAdapter = new CgjPriceAdapter(getActivity(), cgjPriceList);
 
                 view.findViewById(R.id.bottomScrollToTopList).setVisibility(View.VISIBLE);
 
-                refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+                refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void onRefresh(RefreshLayout refreshLayout) {
+                    public void onLoadMore(RefreshLayout refreshLayout) {
                         // As with manufacturer prices, this appends the next page instead of
                         // reloading.
                         new CgjPriceLoadTask().execute(productId);
@@ -220,7 +220,7 @@ public class PriceListFragment extends Fragment{
             view.findViewById(R.id.grid_layout).setVisibility(View.GONE);
             // Only the two list types page; the grid types load everything in one request ("count"
             // 0).
-            refreshLayout.setLoadMoreEnabled(true);
+            refreshLayout.setEnableLoadMore(true);
 
             listView = view.findViewById(R.id.price_list_view);
 			listView.setAdapter(listAdapter);
@@ -230,8 +230,8 @@ public class PriceListFragment extends Fragment{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					// The flag is only ever turned on here, never reset.
-					if(!AppSettings.getInstance(j().getApplicationContext()).listItemClicked){
-				        AppSettings.getInstance(j().getApplicationContext()).listItemClicked = true;
+					if(!AppSettings.getInstance(getActivity().getApplicationContext()).listItemClicked){
+				        AppSettings.getInstance(getActivity().getApplicationContext()).listItemClicked = true;
 					}
 				}
 
@@ -243,27 +243,27 @@ public class PriceListFragment extends Fragment{
             view.findViewById(R.id.price_list).setVisibility(View.GONE);
             view.findViewById(R.id.grid_layout).setVisibility(View.VISIBLE);
             recyclerView = view.findViewById(R.id.grid);
-            recyclerView.setLayoutManager(new LinearLayoutManager(j()));
-			refreshLayout.setLoadMoreEnabled(false);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+			refreshLayout.setEnableLoadMore(false);
 
 
             if(listType == 3){
                 view.findViewById(R.id.bottomScrollToTopFutures).setVisibility(View.VISIBLE);
-                gridAdapter = new FuturesGridAdapter(j(),priceItems);
-                ((FuturesGridAdapter)gridAdapter).setOnScrollListener(new FuturesGridAdapter.ScrollListener() {
+                gridAdapter = new FutureAdapter(getActivity(),priceItems);
+                ((FutureAdapter)gridAdapter).setOnScrollListener(new FutureAdapter.ScrollListener() {
                     @Override
-                    public void onScrollTo(int pos) {
-                        recyclerView.a1(pos);
+                    public void onPositionReached(int pos) {
+                        recyclerView.scrollToPosition(pos);
                     }
                 });
             }
             else{
                 view.findViewById(R.id.bottomScrollToTop).setVisibility(View.VISIBLE);
-                gridAdapter = new OptionGridAdapter(j(),priceItems);
-                ((OptionGridAdapter)gridAdapter).setOnScrollListener(new OptionGridAdapter.ScrollListener() {
+                gridAdapter = new OrganizeAdapter(getActivity(),priceItems);
+                ((OrganizeAdapter)gridAdapter).setOnScrollListener(new OrganizeAdapter.ScrollListener() {
                     @Override
-                    public void onScrollTo(int pos) {
-                        recyclerView.a1(pos);
+                    public void onPositionReached(int pos) {
+                        recyclerView.scrollToPosition(pos);
                     }
                 });
             }
@@ -327,7 +327,7 @@ public class PriceListFragment extends Fragment{
 	//更新视图状态
 	private void updateViewState(){
         // Results that arrive after the user has switched product change nothing on screen.
-        if (!productId.equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)) {
+        if (!productId.equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
             return;
         }
 		
@@ -342,7 +342,7 @@ public class PriceListFragment extends Fragment{
 		case 2: //加载完成，有数据
             if(listType == 0){
                 recyclerView.setAdapter(priceAdapter);
-                priceAdapter.h();
+                priceAdapter.notifyDataSetChanged();
             }
 			else if(listType == 1){
 				// More pages are assumed only while the row count is a multiple of 10 above 10.
@@ -350,26 +350,26 @@ public class PriceListFragment extends Fragment{
 				// keeps load-more on. A page of 7 giving 37 ends it, and a first page of 10 ends
 				// it at once.
 				if(entPriceList.size() % 10 == 0 && entPriceList.size() > 10){
-					refreshLayout.resetLoadMore();
+					refreshLayout.setNoMoreData(false);
 			        refreshLayout.finishLoadMore();
 				}
 				else{
-					refreshLayout.setNoMoreData();
+					refreshLayout.finishLoadMoreWithNoMoreData();
 				}
 				((BaseAdapter) listAdapter).notifyDataSetChanged();
 			}
 			else if(listType == 2){
 				// Same paging rule as for manufacturer prices.
 				if(cgjPriceList.size()%10 == 0 && cgjPriceList.size() > 10){
-					refreshLayout.resetLoadMore();
+					refreshLayout.setNoMoreData(false);
 			        refreshLayout.finishLoadMore();
 				}
 				else{
-					refreshLayout.setNoMoreData();
+					refreshLayout.finishLoadMoreWithNoMoreData();
 				}
 				((BaseAdapter) listAdapter).notifyDataSetChanged();
 			} else if(listType == 3 || listType==4) {
-                gridAdapter.h();
+                gridAdapter.notifyDataSetChanged();
             }
 			
 			// The list scrolls to the top only on the first successful load. Later pages keep the
@@ -381,7 +381,7 @@ public class PriceListFragment extends Fragment{
 				emptyLayout.setVisibility(View.GONE);
 				
 				if(listType == 0 || listType == 3 || listType == 4) {
-                    recyclerView.a1(0);
+                    recyclerView.scrollToPosition(0);
                 }
 				else if(listType == 1 || listType == 2){
 					((ListView) listView).setSelection(0);
@@ -406,7 +406,7 @@ public class PriceListFragment extends Fragment{
 					contentLayout.setVisibility(View.GONE);
 					emptyLayout.setVisibility(View.VISIBLE);
 				}else{
-					refreshLayout.setNoMoreData();
+					refreshLayout.finishLoadMoreWithNoMoreData();
 				}
 			}
 			else if(listType == 2){
@@ -416,7 +416,7 @@ public class PriceListFragment extends Fragment{
 					contentLayout.setVisibility(View.GONE);
 					emptyLayout.setVisibility(View.VISIBLE);
 				}else{
-					refreshLayout.setNoMoreData();
+					refreshLayout.finishLoadMoreWithNoMoreData();
 				}
 			}else if(listType == 3 || listType == 4) {
 				if (priceItems.size() == 0) {
@@ -453,7 +453,7 @@ public class PriceListFragment extends Fragment{
 			// The product is checked before the request and again after it. A switch during the
 			// pause or the request is caught either way, and "isNotRight" leaves the view
 			// untouched.
-			if (!params[0].equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)) {
+			if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
 		        return "isNotRight";
 		    }
 			
@@ -464,7 +464,7 @@ public class PriceListFragment extends Fragment{
 			}
 
 			try { 
-				if (NetworkUtils.isNetworkAvailable(j())) { 
+				if (NetworkUtils.isNetworkAvailable(getActivity())) { 
 					String rusult = ApiClient.request("SelectAreaProduct",
 							new String[] { "productid", "pass"},
 							new Object[] { productId,
@@ -474,7 +474,7 @@ public class PriceListFragment extends Fragment{
 					    Integer.parseInt(productId);
 						if (!rusult.isEmpty()) {
                             // The product may have changed while the request was running.
-                            if (!params[0].equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)) {
+                            if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
                                 return "isNotRight";
                             }
 
@@ -568,7 +568,7 @@ public class PriceListFragment extends Fragment{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			if(!params[0].equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)){
+			if(!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
 				return "isNotRight";
 			}
 			
@@ -579,7 +579,7 @@ public class PriceListFragment extends Fragment{
 			}
 			
 			try { 
-				if (NetworkUtils.isNetworkAvailable(j())) {
+				if (NetworkUtils.isNetworkAvailable(getActivity())) {
 					// requestTime snapshots the counter so a newer request can be detected after
 					// the response arrives.
 					requestCount++;
@@ -597,7 +597,7 @@ public class PriceListFragment extends Fragment{
                                 entPriceList.size() > 0 ? (entPriceList.get(0)).getValuedate().split(" ")[0]  : "",
                                 entPriceList.size() > 0 ? ((entPriceList.get(entPriceList.size() - 1)).getId()) + "" : "0",
                                 categoryList.get(selectedCategoryIndex).getProductSmallId(),
-                                AppSettings.getInstance(j().getApplicationContext()).getUserInfo("vipId"),
+                                AppSettings.getInstance(getActivity().getApplicationContext()).getUserInfo("vipId"),
                                 "YOUR_API_PASS"
                      });
 	                
@@ -607,7 +607,7 @@ public class PriceListFragment extends Fragment{
 	                }
 	                
 	                if(!rusult.isEmpty()){
-                        if (!params[0].equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)) {
+                        if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
                             return "isNotRight";
                         }
 
@@ -720,7 +720,7 @@ public class PriceListFragment extends Fragment{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			if(!params[0].equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)){
+			if(!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
 				return "isNotRight";
 			}
 			
@@ -731,7 +731,7 @@ public class PriceListFragment extends Fragment{
 			}
 			
 			try { 
-				if (NetworkUtils.isNetworkAvailable(j())) { 
+				if (NetworkUtils.isNetworkAvailable(getActivity())) { 
 	                // Same count rule as manufacturer prices (20 first, then 10). The date and
 	                // compare_id both come from the first row.
 	                String rusult = ApiClient.request("SelectPriceList_cgj", 
@@ -740,12 +740,12 @@ public class PriceListFragment extends Fragment{
                     		      productId,
                                   cgjPriceList.size() > 0 ? cgjPriceList.get(0).get("pdate").toString().split(" ")[0] : "",
                                   cgjPriceList.size() > 0 ? cgjPriceList.get(0).get("id").toString() : "0",
-                                  AppSettings.getInstance(j().getApplicationContext()).getUserInfo("vipId"),
+                                  AppSettings.getInstance(getActivity().getApplicationContext()).getUserInfo("vipId"),
                                   "YOUR_API_PASS"
                      });
 	                
 	                if(!rusult.isEmpty()){
-                        if (!params[0].equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)) {
+                        if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
                             return "isNotRight";
                         }
 
@@ -767,7 +767,7 @@ public class PriceListFragment extends Fragment{
 							boolean vipState = false;
 							JSONObject obj = temArr.getJSONObject(0);
 							vipState = obj.getString("ViewState").equals("1");
-							((CgjPriceAdapter) listAdapter).vip = vipState;
+							((CgjPriceAdapter) listAdapter).viewAllowed = vipState;
 	    
 							temArr = new JSONArray();
 							
@@ -848,7 +848,7 @@ public class PriceListFragment extends Fragment{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			if(!params[0].equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)){
+			if(!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
 				return "isNotRight";
 			}
 			
@@ -859,19 +859,19 @@ public class PriceListFragment extends Fragment{
 			}
 			
 			try { 
-				if (NetworkUtils.isNetworkAvailable(j())) { 
+				if (NetworkUtils.isNetworkAvailable(getActivity())) { 
 	                String rusult = ApiClient.request("SelectPriceList_qhjg", 
 	                new String[] { "count","productid_big","bjjgid","updatemarktype","vipid","pass" },
                      new Object[]{ "0",
                     		       productId,
-                    		       AppSettings.getInstance(j().getApplicationContext()).getFuturesParam(Integer.parseInt(productId),listType == 3,true),
-                    		       AppSettings.getInstance(j().getApplicationContext()).getFuturesParam(Integer.parseInt(productId),listType == 3,false),
-                                   AppSettings.getInstance(j().getApplicationContext()).getUserInfo("vipId"),
+                    		       AppSettings.getInstance(getActivity().getApplicationContext()).getExchangeIds(Integer.parseInt(productId),listType == 3,true),
+                    		       AppSettings.getInstance(getActivity().getApplicationContext()).getExchangeIds(Integer.parseInt(productId),listType == 3,false),
+                                   AppSettings.getInstance(getActivity().getApplicationContext()).getUserInfo("vipId"),
                                    "YOUR_API_PASS"
                      });
 	                
 	                if(!rusult.isEmpty()){
-                        if (!params[0].equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)) {
+                        if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
                             return "isNotRight";
                         }
 
@@ -894,10 +894,10 @@ public class PriceListFragment extends Fragment{
 						}
 						
 						if(listType == 3){
-							((FuturesGridAdapter)gridAdapter).vip = vipState;
+							((FutureAdapter)gridAdapter).showContent = vipState;
 						}
 						else{
-							((OptionGridAdapter)gridAdapter).vip = vipState;
+							((OrganizeAdapter)gridAdapter).showContent = vipState;
 						}
 	
 						//数据
@@ -1068,6 +1068,7 @@ public class PriceListFragment extends Fragment{
 							for(FOPriceM model : prices){
 								model.setVip(vipState);
 								model.setFutures(listType == 3);
+								model.setProductId(Integer.parseInt(productId));
 								
 								//按bjjgid分组
 								int index = -1;
@@ -1085,7 +1086,7 @@ public class PriceListFragment extends Fragment{
 								else{
 									subClass.setDetails(true);
 									subClass.setTypename(model.getTypename());
-									subClass.setName(AppSettings.getInstance(j().getApplicationContext()).getExchangeName(model.getBjjgid(), listType == 3));
+									subClass.setName(AppSettings.getInstance(getActivity().getApplicationContext()).getExchangeName(model.getBjjgid(), listType == 3));
 									subClass.setDataAry(new ArrayList<FOPriceM>());
 									// A group counts as LME when its first row has updatemarktype
 									// 12 or 17. Every row in the group inherits that flag below.
@@ -1306,10 +1307,10 @@ public class PriceListFragment extends Fragment{
 									// Bounds that are empty, "*" or non-numeric are kept as text.
 									// Numbers are reformatted without grouping. Example: "2500.50"
 									// becomes "2500.5", with no thousands separator.
-									if(priceMin.length() > 0 && !priceMin.equals("*") && AppSettings.getInstance(p()).isNumeric(priceMin)){
+									if(priceMin.length() > 0 && !priceMin.equals("*") && AppSettings.getInstance(getContext()).isNumeric(priceMin)){
 										priceMin = numberFormat.format(Float.parseFloat(priceMin));
 									}
-									if(priceMax.length() > 0 && !priceMax.equals("*") && AppSettings.getInstance(p()).isNumeric(priceMax)){
+									if(priceMax.length() > 0 && !priceMax.equals("*") && AppSettings.getInstance(getContext()).isNumeric(priceMax)){
 										priceMax = numberFormat.format(Float.parseFloat(priceMax));
 									}
 									
@@ -1331,7 +1332,7 @@ public class PriceListFragment extends Fragment{
 									}
 									price = price.length() == 0 ? "0" : price;
 									
-									if(!price.equals("*") && AppSettings.getInstance(p()).isNumeric(price)){
+									if(!price.equals("*") && AppSettings.getInstance(getContext()).isNumeric(price)){
 										price = numberFormat.format(Float.parseFloat(price));
 									}
 									
@@ -1407,7 +1408,7 @@ public class PriceListFragment extends Fragment{
 		@Override
 		protected String doInBackground(String... params) {
 
-            if(!params[0].equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)){
+            if(!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
                 return "isNotRight";
             }
 
@@ -1418,7 +1419,7 @@ public class PriceListFragment extends Fragment{
             }
 
             try {
-                if (NetworkUtils.isNetworkAvailable(j())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                   // Same check as in ProductLoadTask: a non-numeric productId goes to the failure
                   // state 99.
                   Integer.parseInt(productId);
@@ -1454,12 +1455,12 @@ public class PriceListFragment extends Fragment{
                                   (!isSub && model.getId() == 6) ? "6" : "0",
                                   (!isSub && (model.getId() == 6 || model.getId() == 1))  ? productId : "",
                                   ((!isSub && model.getId() == 6) ? "2" : (!isSub && model.getId() == 1) ? "1" : "0"),
-                                  AppSettings.getInstance(j().getApplicationContext()).getUserInfo("vipId"),
+                                  AppSettings.getInstance(getActivity().getApplicationContext()).getUserInfo("vipId"),
                                   "YOUR_API_PASS"
                           });
 
                   if(!rusult.isEmpty()){
-                      if (!params[0].equals(AppSettings.getInstance(j().getApplicationContext()).currentProductId)) {
+                      if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
                           return "isNotRight";
                       }
 
@@ -1650,8 +1651,8 @@ public class PriceListFragment extends Fragment{
                         	// "*" is passed through unformatted, and a null bound becomes "".
                         	// Example: min "*" and max "3200" give "*-" followed by the formatted
                         	// 3200.
-                        	priceMin = priceMin == null ? "" : (priceMin.equals("*") ? priceMin : AppSettings.getInstance(j()).formatNumber(priceMin));
-                        	priceMax = priceMax == null ? "" : (priceMax.equals("*") ? priceMax : AppSettings.getInstance(j()).formatNumber(priceMax));
+                        	priceMin = priceMin == null ? "" : (priceMin.equals("*") ? priceMin : AppSettings.getInstance(getActivity()).formatNumber(priceMin));
+                        	priceMax = priceMax == null ? "" : (priceMax.equals("*") ? priceMax : AppSettings.getInstance(getActivity()).formatNumber(priceMax));
                             price.getStoContentM().setPriceStr(priceMin + "-" + priceMax);
 
                         		zdydata.add(price);
@@ -1659,7 +1660,7 @@ public class PriceListFragment extends Fragment{
                         		}
 
                         		model.setDetails(true);
-                            ArrayList<StoPriceClassM> classArr = new ArrayList<StoPriceClassM>();
+                            ArrayList classArr = new ArrayList();
 
                             if(isSub){
                                 model.getSubClassAry().get(0).setDetails(true);

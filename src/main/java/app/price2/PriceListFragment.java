@@ -38,8 +38,8 @@ public class PriceListFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -64,8 +64,8 @@ public class PriceListFragment extends Fragment {
      */
     private void populate() {
         // The logo is loaded only when the "logoImg" setting is non-empty.
-        if (!AppSettings.getInstance(j().getApplicationContext()).getAppUtil("logoImg").equals("")) {// logo
-            Picasso.with(j().getApplicationContext()).load(AppSettings.getInstance(j().getApplicationContext()).getAppUtil("logoImg")).into((ImageView) rootView.findViewById(2131231059));
+        if (!AppSettings.getInstance(getActivity().getApplicationContext()).getAppUtil("logoImg").equals("")) {// logo
+            Picasso.with(getActivity().getApplicationContext()).load(AppSettings.getInstance(getActivity().getApplicationContext()).getAppUtil("logoImg")).into((ImageView) rootView.findViewById(2131231059));
         }
 
         LinearLayout empty = rootView.findViewById(2131231080);
@@ -141,7 +141,7 @@ public class PriceListFragment extends Fragment {
                 }
 
                 // 显示表格列表
-                list.setAdapter(new PriceListAdapter(j(), classInfo.dataAry, mode));
+                list.setAdapter(new PriceListAdapter(getActivity(), classInfo.dataAry, mode));
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -149,11 +149,11 @@ public class PriceListFragment extends Fragment {
                         final FOPriceM info = classInfo.dataAry.get(i);
 
                         // 判断
-                        if (!AppSettings.getInstance(j().getApplicationContext()).detailOpening) {
+                        if (!AppSettings.getInstance(getActivity().getApplicationContext()).detailOpening) {
                             // 防重复打开
-                            AppSettings.getInstance(j().getApplicationContext()).detailOpening = true;
+                            AppSettings.getInstance(getActivity().getApplicationContext()).detailOpening = true;
 
-                            Intent intent = new Intent(j(), PriceDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), PriceDetailActivity.class);
                             PriceDetailM detailM = new PriceDetailM();
                             detailM.setPid(info.getId());
                             detailM.setBjjgid("" + info.getBjjgid());
@@ -165,8 +165,8 @@ public class PriceListFragment extends Fragment {
                             detailM.setFut(true);
                             // Detail data is handed over through AppSettings, not the Intent, so
                             // it must be assigned before startActivity.
-                            AppSettings.getInstance(j().getApplicationContext()).priceDetail = detailM;
-                            j().startActivity(intent);//跳转详情页
+                            AppSettings.getInstance(getActivity().getApplicationContext()).priceDetail = detailM;
+                            getActivity().startActivity(intent);//跳转详情页
                         }
                     }
                 });

@@ -33,8 +33,8 @@ public class PriceSummaryFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -144,7 +144,7 @@ public class PriceSummaryFragment extends Fragment {
             }
 
             // 显示表格列表
-            list.setAdapter(new PriceSummaryAdapter(j(), classInfo.dataAry, mode));
+            list.setAdapter(new PriceSummaryAdapter(getActivity(), classInfo.dataAry, mode));
             // The adapter shares dataAry, so the click index i maps straight into it.
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -153,11 +153,11 @@ public class PriceSummaryFragment extends Fragment {
                     final FOPriceM info = classInfo.dataAry.get(i);
 
                     // 判断
-                    if (!AppSettings.getInstance(j().getApplicationContext()).detailOpening) {
+                    if (!AppSettings.getInstance(getActivity().getApplicationContext()).detailOpening) {
                         // 防重复打开
-                        AppSettings.getInstance(j().getApplicationContext()).detailOpening = true;
+                        AppSettings.getInstance(getActivity().getApplicationContext()).detailOpening = true;
 
-                        Intent intent = new Intent(j(), PriceDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), PriceDetailActivity.class);
                         PriceDetailM detailM = new PriceDetailM();
                         detailM.setPid(info.getId());
                         detailM.setBjjgid("" + info.getBjjgid());
@@ -166,8 +166,8 @@ public class PriceSummaryFragment extends Fragment {
                         detailM.setId(info.getProductId());
                         // Detail data goes through AppSettings, so it must be set before
                         // startActivity. Unlike PriceListFragment, setFut is not called here.
-                        AppSettings.getInstance(j().getApplicationContext()).priceDetail = detailM;
-                        j().startActivity(intent);
+                        AppSettings.getInstance(getActivity().getApplicationContext()).priceDetail = detailM;
+                        getActivity().startActivity(intent);
                     }
                 }
             });

@@ -16,12 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.prefs.AppSettings;
 import app.typeref.TypeToken;
 import app.widget.selector.ArticleListAdapter;
-
-import broadcast.LocalBroadcast;
 
 import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.home.search.SearchPriceSubActivity;
@@ -42,10 +41,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshLayout;
-
-import refreshlistener.OnRefreshListener;
-import refreshlistener.OnRefreshListener2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows results for the keyword held in AppSettings.emptyString. Type 0 shows a single price list;
@@ -59,7 +57,7 @@ public class SearchResultFragment extends Fragment {
 
     private ArrayList items = new ArrayList<>();
 
-    private LinearLayout loadingLayout, emptyLayout, errorLayout;
+    private LinearLayout loadingLayout, emptyLayout, contentLayout;
 
     private ListView listView;
 
@@ -84,12 +82,12 @@ public class SearchResultFragment extends Fragment {
     public int resultCount;
 
     @Override
-    public void I0() {
+    public void onStop() {
         // Unregisters the receiver registered in onCreateView. It also clears the keyword so the
         // next refresh reloads even when the search text is unchanged.
-        LocalBroadcast.getInstance(j()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
         keyword = "";
-        super.I0();
+        super.onStop();
     }
 
     @Override
@@ -99,28 +97,28 @@ public class SearchResultFragment extends Fragment {
         refreshLayout = (RefreshLayout) searchView.findViewById(R.id.search_refreshLayout);
         loadingLayout = (LinearLayout) searchView.findViewById(R.id.loadingLayout);
         emptyLayout = (LinearLayout) searchView.findViewById(R.id.emptyLayout);
-        errorLayout = (LinearLayout) searchView.findViewById(R.id.errorLayout);
+        contentLayout = (LinearLayout) searchView.findViewById(R.id.contentLayout);
         loadingLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
-        errorLayout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
 
         if (searchType > 0) {
             searchView.findViewById(2131231693).setVisibility(View.VISIBLE);
             searchView.findViewById(R.id.search_price_listView).setVisibility(View.GONE);
             listView = (ListView) searchView.findViewById(R.id.search_listView_news);
 
-            newsAdapter = new ArticleListAdapter(j(), items, R.layout.home_item_information,
+            newsAdapter = new ArticleListAdapter(getActivity(), items, R.layout.home_item_information,
                     new String[]{"pid", "title", "adate", "aid", "source"},
                     new int[]{R.id.newsID, R.id.title, R.id.tv_creat_time, R.id.aid, R.id.imgRe});
             listView.setAdapter(newsAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-                    // The shared lock blocks further item clicks while it is set; this fragment
-                    // only ever sets it.
-                    if (!AppSettings.getInstance(j()).itemClickLocked) {
-                        AppSettings.getInstance(j()).itemClickLocked = true;
+                    // The shared lock blocks further item clicks while it is set; the detail screen
+                    // clears it when it closes.
+                    if (!AppSettings.getInstance(getActivity()).detailOpening) {
+                        AppSettings.getInstance(getActivity()).detailOpening = true;
                         Map item = (Map) items.get(i);
-                        Intent intent = new Intent(j(), NewsDetailsActivity.class);
+                        Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                         intent.putExtra("pid", item.get("pid").toString());
                         intent.putExtra("type", "0");
                         startActivity(intent);
@@ -128,16 +126,18 @@ public class SearchResultFragment extends Fragment {
                 }
             });
 
-            refreshLayout.setOnRefreshListener(new OnRefreshListener2() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout layout) {
-                    // Clearing minId makes LoadTask take the maxid request form.
+                    // Clearing minId makes LoadTask take the maxid request form. firstId "0"
+                    // makes the reply replace the list instead of being appended to it.
+                    firstId = "0";
                     minId = "";
                     maxId = firstId;
                     (new LoadTask()).execute(keyword);
                 }
             });
-            refreshLayout.setOnLoadMoreListener(new OnRefreshListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout layout) {
                     // A lastId of "0" means nothing has loaded yet, so load-more only ends its
@@ -156,13 +156,13 @@ public class SearchResultFragment extends Fragment {
             searchView.findViewById(2131231693).setVisibility(View.GONE);
             searchView.findViewById(R.id.search_price_listView).setVisibility(View.VISIBLE);
             listView = (ListView) searchView.findViewById(R.id.search_price_listView);
-            priceAdapter = new SearchPriceAdapter(j(), items);
+            priceAdapter = new SearchPriceAdapter(getActivity(), items);
             listView.setAdapter(priceAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-                    if (!AppSettings.getInstance(j().getApplicationContext()).itemClickLocked) {
-                        AppSettings.getInstance(j().getApplicationContext()).itemClickLocked = true;
-                        Intent intent = new Intent(j(), SearchPriceSubActivity.class);
+                    if (!AppSettings.getInstance(getActivity().getApplicationContext()).itemClickLocked) {
+                        AppSettings.getInstance(getActivity().getApplicationContext()).itemClickLocked = true;
+                        Intent intent = new Intent(getActivity(), SearchPriceSubActivity.class);
                         intent.putExtra("id", ((SearchPriceM) items.get(i)).getProductid());
                         startActivity(intent);
                     }
@@ -174,7 +174,7 @@ public class SearchResultFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("searchChanged");
         refreshReceiver = new RefreshReceiver();
-        LocalBroadcast.getInstance(j()).registerReceiver(refreshReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, intentFilter);
         refresh();
         return searchView;
     }
@@ -182,12 +182,12 @@ public class SearchResultFragment extends Fragment {
     private void refresh() {
         // An empty shared keyword means there is nothing to search yet, so only the loading view
         // shows.
-        if (AppSettings.getInstance(j()).emptyString.length() == 0) {
+        if (AppSettings.getInstance(getActivity()).emptyString.length() == 0) {
             loadingLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            errorLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.GONE);
         } else {
-            String str = AppSettings.getInstance(j()).emptyString;
+            String str = AppSettings.getInstance(getActivity()).emptyString;
             // The same keyword as the last load does nothing. A new keyword resets all cursors to
             // "0", so its first page replaces the list.
             if (!keyword.equals(str)) {
@@ -233,11 +233,11 @@ public class SearchResultFragment extends Fragment {
                     }
                     loadingLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
-                    errorLayout.setVisibility(View.VISIBLE);
+                    contentLayout.setVisibility(View.VISIBLE);
                 } else {
                     loadingLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    errorLayout.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -254,7 +254,7 @@ public class SearchResultFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                if (NetworkUtils.isNetworkAvailable(j())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     String function[] = new String[]{"SelectSearch_Price", "SelectSearch_Zixun", "SelectSearch_Analysis"};
                     String result = "";
                     String key[] = new String[]{"count", "pass", "keyword", "keyname"};
@@ -277,7 +277,7 @@ public class SearchResultFragment extends Fragment {
                     if (!result.isEmpty()) {
                         // If the shared keyword changed while the request ran, the result is
                         // dropped and the list is left untouched.
-                        if (!params[0].equals(AppSettings.getInstance(j()).emptyString))
+                        if (!params[0].equals(AppSettings.getInstance(getActivity()).emptyString))
                             return "isNotRight";
                         ArrayList newItems = new ArrayList<>();
                         try {
@@ -304,7 +304,7 @@ public class SearchResultFragment extends Fragment {
                                 for (SearchPriceM x : (ArrayList<SearchPriceM>) newItems) {
                                     // Each item carries the keyword so the adapter can highlight
                                     // it.
-                                    x.setStr(AppSettings.getInstance(j()).emptyString);
+                                    x.setStr(AppSettings.getInstance(getActivity()).emptyString);
                                 }
                                 // A single entry without a name counts as no result.
                                 if (newItems.size() == 1) {
@@ -351,7 +351,7 @@ public class SearchResultFragment extends Fragment {
             } else if (result.equals("true")) {
 
                 handler.sendEmptyMessageDelayed(1, 0);
-            } else if (result.equals(AppSettings.getInstance(j()).emptyString) && firstId.equals("0")) {
+            } else if (result.equals(AppSettings.getInstance(getActivity()).emptyString) && firstId.equals("0")) {
                 Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override

@@ -30,6 +30,10 @@ public class ClassListAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return classes.size();

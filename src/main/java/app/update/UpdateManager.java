@@ -28,16 +28,17 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.net.ApiClient;
-import app.net.FileDownloader;
+import net.ApiClient;
+import net.FileDownloader;
 import app.prefs.AppSettings;
-import app.widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 public class UpdateManager {
     private Context context;
     private Activity activity;
     public ProgressDialog progressDialog;
     public LoadingDialog loadingDialog;
+    public AlertDialog updateDialog;
 
     public UpdateManager(Context context, Activity activity) {
         this.context = context;
@@ -75,9 +76,9 @@ public class UpdateManager {
                 FileOutputStream fos = null;
 
                 try {
-                    is = response.f().f();
+                    is = response.body().byteStream();
                     //  获取文件总量
-                    long total = response.f().t();
+                    long total = response.body().contentLength();
                     //设置进度条最大值
                     setProgressMax(total);
                     int process = 0;
@@ -228,10 +229,10 @@ public class UpdateManager {
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131623939);
-                builder.f(android.R.drawable.ic_dialog_info);
-                builder.m("联知金属版本更新");
-                builder.h(AppSettings.getInstance(context.getApplicationContext()).getUpdateContent());
-                builder.k("确定", new DialogInterface.OnClickListener() {
+                builder.setIcon(android.R.drawable.ic_dialog_info);
+                builder.setTitle("联知金属版本更新");
+                builder.setMessage(AppSettings.getInstance(context.getApplicationContext()).getUpdateContent());
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -243,7 +244,8 @@ public class UpdateManager {
                         }
                     }
                 });
-                builder.a().show();
+                updateDialog = builder.create();
+                updateDialog.show();
             }
         });
     }
@@ -269,7 +271,7 @@ public class UpdateManager {
             }
             String flag = "0";
             try {
-                String res = ApiClient.invoke("Get_ADR_Edition", new String[]{"pass"}, new Object[]{"YOUR_API_PASS"});
+                String res = ApiClient.request("Get_ADR_Edition", new String[]{"pass"}, new Object[]{"YOUR_API_PASS"});
                 if (!res.isEmpty()) {
                     if (activity.getLocalClassName().equals("mine.normal.MyActivity")) {
                         loadingDialog.dismiss();

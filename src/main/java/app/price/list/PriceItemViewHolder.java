@@ -66,9 +66,9 @@ public class PriceItemViewHolder extends RecyclerView.ViewHolder {
                 bjxm.setText(Html.fromHtml(price.getQnameAttr()));
 
                 TextView date = (TextView) itemView.findViewById(R.id.date);
-                Long valuedate = price.getValuedate();
-                // Only month and day are shown, in the device time zone. valuedate is epoch
-                // milliseconds, so 0 shows "01-01" under UTC.
+                String valuedate = price.getValuedate();
+                // Only month and day are shown, in the device time zone. valuedate is the date text
+                // the server sends, e.g. "2024/05/20 09:30:00" shows "05-20".
                 SimpleDateFormat adf = new SimpleDateFormat("MM-dd");//设置日期格式
                 Date ddd = new Date(valuedate);
                 String t = adf.format(ddd);
@@ -140,8 +140,8 @@ public class PriceItemViewHolder extends RecyclerView.ViewHolder {
                     public void onClick(View v) {
                         if (context instanceof SearchPriceSubActivity){
                             // These AppSettings flags stop repeated taps from opening several
-                            // detail screens. Search screens and other screens use separate flags.
-                            // Nothing here resets them.
+                            // detail screens. Search screens and other screens use separate flags;
+                            // PriceFrameActivity.onStart clears priceDetailOpening.
                             if (!AppSettings.getInstance(context.getApplicationContext()).searchDetailOpening) {
                                 AppSettings.getInstance(context.getApplicationContext()).searchDetailOpening = true;
                                 Intent intent = new Intent(context, PriceDetailActivity.class);

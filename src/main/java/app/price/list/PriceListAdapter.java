@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.prefs.AppSettings;
 import app.typeref.TypeToken;
 
-import api.ApiClient;
-import api.NetworkUtils;
+import net.ApiClient;
+import net.NetworkUtils;
 
 import com.pelvito.app.cbc.normal.bean.StoContentM;
 import com.pelvito.app.cbc.normal.bean.StoModelM;
@@ -131,7 +131,7 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 				insertList.addAll(priceClass.getDataAry());
 			}
 			items.addAll(index + 1, insertList);
-			j(index + 1, insertList.size());
+			notifyItemRangeInserted(index + 1, insertList.size());
 			// This scrolls only when the inserted block ends at the last position. For example,
 			// with 5 items, index 4 and 3 inserted rows, size is 8 and 4 == 8-3-1.
 			if( index == items.size() - insertList.size() - 1) {
@@ -164,7 +164,7 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 			// removeAll drops every equal element anywhere in items, not just the rows after
 			// index.
 			items.removeAll(removeList);
-			k(index + 1, removeList.size());
+			notifyItemRangeRemoved(index + 1, removeList.size());
 			if(scrollListener != null) {
 				scrollListener.onScrollTo(index);
 			}
@@ -194,10 +194,10 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 					// Any other id, such as 42, sends productid "42", productid_big "" and isjgf
 					// "0".
 					Object[] values = {"0", (priceClass.getId() == 6 || priceClass.getId() == 1) ? "0" : priceClass.getId()+"", "0",(priceClass.getId() == 6)?"6":"0" ,
-							(priceClass.getId() == 6 || priceClass.getId() == 1) ? AppSettings.getInstance(context.getApplicationContext()).productId : "",(priceClass.getId() == 6) ? "2":( priceClass.getId()==1)?"1":"0",
+							(priceClass.getId() == 6 || priceClass.getId() == 1) ? AppSettings.getInstance(context.getApplicationContext()).currentProductId : "",(priceClass.getId() == 6) ? "2":( priceClass.getId()==1)?"1":"0",
 							AppSettings.getInstance(context.getApplicationContext()).getUserInfo("vipId"), "YOUR_API_PASS"
 					};
-					String jsonStr = ApiClient.call( method, keys, values );
+					String jsonStr = ApiClient.request( method, keys, values );
 					// An empty response leaves retStr "", so onPostExecute resets requestType to
 					// 0.
 					if (!jsonStr.isEmpty()) {
@@ -258,7 +258,7 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 						if(stoAry.size() > 0) {
 							ArrayList tempPrices = new ArrayList();
 							for (StoPriceM price : stoAry) {
-								price.setProId(Integer.parseInt(AppSettings.getInstance(context.getApplicationContext()).productId ));
+								price.setProId(Integer.parseInt(AppSettings.getInstance(context.getApplicationContext()).currentProductId ));
 								price.setVip( vip );
 								// 1.獲取詳情-機型
 								ArrayList<String> dcdAry = new ArrayList<String>();
@@ -442,14 +442,14 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 			int type = Integer.parseInt( bundle.getString( "type" ) );
 			int index = Integer.parseInt( bundle.getString( "index" ) );
 			if( type == 1) {
-				l( index );
+				notifyItemRemoved( index );
 			} else if ( type == 2) {
 				// "number" is parsed only for type 2; type 3 sends an empty string and type 1
 				// sends none.
 				int number = Integer.parseInt( bundle.getString( "number" ) );
-				j( index, number );
+				notifyItemRangeInserted( index, number );
 			} else if( type == 3) {
-				i( index );
+				notifyItemChanged( index );
 			}
 		}
 	};

@@ -8,16 +8,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.pelvito.app.cbc.normal.R;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Binds each map in items to a content_lsit_item_line row. Every map needs non-null "pid",
- * "title", "source" and "adate" values, or toString throws.
+ * Binds each map in items to a row of the given layout: toViewIds holds the pid, title, date, aid
+ * and source views, in that order (aid is not bound). Every map needs non-null "pid", "title",
+ * "source" and "adate" values, or toString throws.
  */
 public class ArticleListAdapter extends BaseAdapter {
     private List<Map<String, Object>> items;
@@ -69,18 +68,19 @@ public class ArticleListAdapter extends BaseAdapter {
         currentItem = items.get(position);
 
         if (convertView == null) {
-            convertView = this.inflater.inflate(R.layout.content_lsit_item_line, parent, false);
+            convertView = this.inflater.inflate(layoutResId, parent, false);
         }
-        pidView = convertView.findViewById(R.id.pid);
-        titleView = convertView.findViewById(R.id.title);
-        timeView = convertView.findViewById(R.id.adate);
-        sourceView = convertView.findViewById(R.id.sourse);
+        pidView = convertView.findViewById(toViewIds[0]);
+        titleView = convertView.findViewById(toViewIds[1]);
+        timeView = convertView.findViewById(toViewIds[2]);
+        sourceView = convertView.findViewById(toViewIds[4]);
         pidView.setText(currentItem.get("pid").toString().trim());
         titleView.setText(currentItem.get("title").toString().trim());
         sourceView.setText(currentItem.get("source").toString().trim());
 
-        // Items published today show the time in red, older ones show the date
-        Date pubdate = new Date(currentItem.get("adate").toString().trim());
+        // Items published today show the time in red, older ones show the date. Date(String)
+        // takes "yyyy/MM/dd", so a "yyyy-MM-dd" date is read with slashes.
+        Date pubdate = new Date(currentItem.get("adate").toString().trim().replace('-', '/'));
         // Comparing the formatted yyyy-MM-dd strings compares calendar days in the default time
         // zone, not a 24-hour window. Published 23:59 yesterday and viewed at 00:01 shows the
         // date.

@@ -15,7 +15,7 @@ import app.newslist.ClassAdapter;
 import app.newslist.OnClassSelectListener;
 import app.prefs.AppSettings;
 
-import com.pelvito.app.cbc.normal.R;
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.ClassM;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pelvito.app.cbc.R;
-import com.pelvito.app.cbc.distribute.detail.DistributeDetailsActivity;
+import com.pelvito.app.cbc.home.suppur.SupPurDetailActivity;
 import com.pelvito.app.cbc.normal.main.MainTabActivity;
 
 import app.prefs.AppManager;
@@ -35,9 +35,9 @@ import adapter.MallAdapter;
 
 import builder.PickerBuilder;
 
-import refresh.LoadMoreLayout;
-
-import callback.LoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import dialog.LoadingDialog;
 
@@ -115,7 +115,7 @@ public class DistributeActivity extends Activity {
     private int pageNumber;
 
     // -------------------- View References --------------------
-    private LoadMoreLayout refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private LoadingDialog progressDialog;
     /**
      * One picker serves both the category and the subclass lists; pickerMode tells onSelect which
@@ -381,6 +381,7 @@ public class DistributeActivity extends Activity {
         if (viewState != STATE_LOADING) {
             viewState = STATE_LOADING;
             pageNumber = 1;
+            refreshLayout.resetNoMoreData();
             showState();
             // A new list object is used; the adapter keeps the old one until showState rebinds it.
             items = new LinkedList<>();
@@ -525,10 +526,10 @@ public class DistributeActivity extends Activity {
         progressDialog.setCancelable(false);
 
         // Refresh layout
-        refreshLayout = (LoadMoreLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.setLoadMoreListener(new LoadMoreListener() {
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(LoadMoreLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page is advanced before the request so that loadPage fetches the next one.
                 pageNumber += 1;
                 loadPage();
@@ -567,11 +568,11 @@ public class DistributeActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideKeyboard();
-                // While the flag is true, row taps do nothing. This class sets it but never clears
-                // it.
-                if (!AppSettings.getInstance(getApplicationContext()).detailOpened) {
-                    AppSettings.getInstance(getApplicationContext()).detailOpened = true;
-                    Intent intent = new Intent(DistributeActivity.this, DistributeDetailsActivity.class);
+                // While the flag is true, row taps do nothing. The detail screen clears it when it
+                // closes.
+                if (!AppSettings.getInstance(getApplicationContext()).isDetailOpen) {
+                    AppSettings.getInstance(getApplicationContext()).isDetailOpen = true;
+                    Intent intent = new Intent(DistributeActivity.this, SupPurDetailActivity.class);
                     // The row id is passed to the detail screen as the "id" extra.
                     intent.putExtra("id", items.get(position).get("id").toString());
                     startActivity(intent);
@@ -698,10 +699,10 @@ public class DistributeActivity extends Activity {
             }
             try {
                 // Offline yields "0", which shows the failure toast and leaves the form unchanged.
-                if (!NetworkUtils.isConnected(DistributeActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(DistributeActivity.this)) {
                     return "0";
                 }
-                String result = ApiClient.call("SelectOnlyMallinfo",
+                String result = ApiClient.request("SelectOnlyMallinfo",
                         new String[]{"id", "pass"},
                         new Object[]{
                                 mallId,
@@ -761,17 +762,6 @@ public class DistributeActivity extends Activity {
                     ((TextView) findViewById(R.id.location_value)).setText(mallInfo.getJSONObject(0).getString("tradearea"));
                     ((TextView) findViewById(R.id.note_value)).setText(mallInfo.getJSONObject(0).getString("infoContent"));
 
-                    // The category list is replaced here by this embedded one, but categoryIndex
-                    // and subClassIndex were found in doInBackground against the previous array
-                    // and are reused unchanged to pick the labels.
-                    try {
-                        categories = new JSONArray("[{\"name\":\"\u94c1\u5408\u91d1\", \"subClass\":[{\"name\":\"\u9492\", \"subClass\":[], \"id\":10198, \"isSelect\":false, \"str\":\"v\"}, {\"name\":\"\u949b\", \"subClass\":[], \"id\":10099, \"isSelect\":false, \"str\":\"ti\"}, {\"name\":\"\u94ec\", \"subClass\":[], \"id\":10851, \"isSelect\":false, \"str\":\"cr\"}, {\"name\":\"\u94bc\", \"subClass\":[], \"id\":13889, \"isSelect\":false, \"str\":\"mo\"}, {\"name\":\"\u94a8\", \"subClass\":[], \"id\":11111, \"isSelect\":false, \"str\":\"w\"}, {\"name\":\"\u9530\", \"subClass\":[], \"id\":13685, \"isSelect\":false, \"str\":\"mn\"}, {\"name\":\"\u7845\", \"subClass\":[], \"id\":13987, \"isSelect\":false, \"str\":\"si\"}], \"id\":100, \"isSelect\":false}, {\"name\":\"\u57fa\u672c\u91d1\u5c5e\", \"subClass\":[{\"name\":\"\u94dc\", \"subClass\":[], \"id\":477, \"isSelect\":false, \"str\":\"cu\"}, {\"name\":\"\u94dd\", \"subClass\":[], \"id\":14981, \"isSelect\":false, \"str\":\"al\"}, {\"name\":\"\u94c5\", \"subClass\":[], \"id\":13429, \"isSelect\":false, \"str\":\"pb\"}, {\"name\":\"\u950c\", \"subClass\":[], \"id\":9847, \"isSelect\":false, \"str\":\"zn\"}, {\"name\":\"\u954d\", \"subClass\":[], \"id\":13923, \"isSelect\":false, \"str\":\"ni\"}, {\"name\":\"\u9521\", \"subClass\":[], \"id\":13487, \"isSelect\":false, \"str\":\"sn\"}], \"id\":200, \"isSelect\":false}, {\"name\":\"\u7a00\u6563\u91d1\u5c5e\", \"subClass\":[{\"name\":\"\u94b4\", \"subClass\":[], \"id\":10114, \"isSelect\":false, \"str\":\"co\"}, {\"name\":\"\u9502\", \"subClass\":[], \"id\":14086, \"isSelect\":false, \"str\":\"li\"}, {\"name\":\"\u94df\", \"subClass\":[], \"id\":13835, \"isSelect\":false, \"str\":\"in\"}, {\"name\":\"\u94cb\", \"subClass\":[], \"id\":10456, \"isSelect\":false, \"str\":\"bi\"}, {\"name\":\"\u9517\", \"subClass\":[], \"id\":10626, \"isSelect\":false, \"str\":\"ge\"}, {\"name\":\"\u9553\", \"subClass\":[], \"id\":11043, \"isSelect\":false, \"str\":\"ga\"}, {\"name\":\"\u78b2\", \"subClass\":[], \"id\":11034, \"isSelect\":false, \"str\":\"te\"}, {\"name\":\"\u7852\", \"subClass\":[], \"id\":10708, \"isSelect\":false, \"str\":\"se\"}, {\"name\":\"\u9511\", \"subClass\":[], \"id\":10369, \"isSelect\":false, \"str\":\"sb\"}, {\"name\":\"\u94bd\", \"subClass\":[], \"id\":13955, \"isSelect\":false, \"str\":\"ta\"}, {\"name\":\"\u94cc\", \"subClass\":[], \"id\":10477, \"isSelect\":false, \"str\":\"nb\"}, {\"name\":\"\u94f7\", \"subClass\":[], \"id\":10884, \"isSelect\":false, \"str\":\"rb\"}, {\"name\":\"\u94ef\", \"subClass\":[], \"id\":10891, \"isSelect\":false, \"str\":\"cs\"}, {\"name\":\"\u9541\", \"subClass\":[], \"id\":14083, \"isSelect\":false, \"str\":\"mg\"}, {\"name\":\"\u9506\", \"subClass\":[], \"id\":10258, \"isSelect\":false, \"str\":\"zr\"}, {\"name\":\"\u7837\", \"subClass\":[], \"id\":14061, \"isSelect\":false, \"str\":\"as\"}, {\"name\":\"\u6c5e\", \"subClass\":[], \"id\":10470, \"isSelect\":false, \"str\":\"hg\"}, {\"name\":\"\u9549\", \"subClass\":[], \"id\":15000, \"isSelect\":false, \"str\":\"cd\"}, {\"name\":\"\u94fc\", \"subClass\":[], \"id\":10804, \"isSelect\":false, \"str\":\"re\"}, {\"name\":\"\u94cd\", \"subClass\":[], \"id\":14039, \"isSelect\":false, \"str\":\"be\"}, {\"name\":\"\u94ca\", \"subClass\":[], \"id\":10720, \"isSelect\":false, \"str\":\"tl\"}, {\"name\":\"\u9536\", \"subClass\":[], \"id\":13828, \"isSelect\":false, \"str\":\"sr\"}, {\"name\":\"\u94ea\", \"subClass\":[], \"id\":13853, \"isSelect\":false, \"str\":\"hf\"}, {\"name\":\"\u787c\", \"subClass\":[], \"id\":10136, \"isSelect\":false, \"str\":\"b\"}, {\"name\":\"\u78f7\", \"subClass\":[], \"id\":10819, \"isSelect\":false, \"str\":\"p\"}, {\"name\":\"\u94a0\", \"subClass\":[], \"id\":13731, \"isSelect\":false, \"str\":\"na\"}, {\"name\":\"\u94be\", \"subClass\":[], \"id\":13759, \"isSelect\":false, \"str\":\"k\"}, {\"name\":\"\u9499\", \"subClass\":[], \"id\":13976, \"isSelect\":false, \"str\":\"ca\"}, {\"name\":\"\u94a1\", \"subClass\":[], \"id\":14159, \"isSelect\":false, \"str\":\"ba\"}], \"id\":300, \"isSelect\":false}, {\"name\":\"\u7a00\u571f\", \"subClass\":[{\"name\":\"\u7a00\u571f\u5408\u91d1\", \"subClass\":[], \"id\":10399, \"isSelect\":false, \"str\":\"\"}, {\"name\":\"\u7a00\u571f\u5316\u5408\u7269\", \"subClass\":[], \"id\":10398, \"isSelect\":false, \"str\":\"\"}, {\"name\":\"\u7a00\u571f\u91d1\u5c5e\", \"subClass\":[], \"id\":10397, \"isSelect\":false, \"str\":\"\"}, {\"name\":\"\u7a00\u571f\u77ff\", \"subClass\":[], \"id\":10396, \"isSelect\":false, \"str\":\"\"}, {\"name\":\"\u7a00\u571f\u5236\u54c1\", \"subClass\":[], \"id\":10400, \"isSelect\":false, \"str\":\"\"}], \"id\":400, \"isSelect\":false}, {\"name\":\"\u8d35\u91d1\u5c5e\", \"subClass\":[{\"name\":\"\u91d1\", \"subClass\":[], \"id\":10643, \"isSelect\":false, \"str\":\"au\"}, {\"name\":\"\u94f6\", \"subClass\":[], \"id\":10763, \"isSelect\":false, \"str\":\"ag\"}, {\"name\":\"\u94c2\", \"subClass\":[], \"id\":14027, \"isSelect\":false, \"str\":\"pt\"}, {\"name\":\"\u94af\", \"subClass\":[], \"id\":13813, \"isSelect\":false, \"str\":\"pd\"}, {\"name\":\"\u9507\", \"subClass\":[], \"id\":10897, \"isSelect\":false, \"str\":\"os\"}, {\"name\":\"\u94d1\", \"subClass\":[], \"id\":10790, \"isSelect\":false, \"str\":\"rh\"}, {\"name\":\"\u948c\", \"subClass\":[], \"id\":13845, \"isSelect\":false, \"str\":\"ru\"}, {\"name\":\"\u94f1\", \"subClass\":[], \"id\":10429, \"isSelect\":false, \"str\":\"ir\"}], \"id\":500, \"isSelect\":false}, {\"name\":\"\u77f3\u58a8\", \"subClass\":[{\"name\":\"\u77f3\u58a8\u78b3\u7d20\", \"subClass\":[], \"id\":42344, \"isSelect\":false, \"str\":\"go\"}], \"id\":300, \"isSelect\":false}]");
-                        subClasses = categories.getJSONObject(categoryIndex).getJSONArray("subClass");
-                        ((TextView) findViewById(R.id.category_text)).setText(categories.getJSONObject(categoryIndex).getString("name"));
-                        ((TextView) findViewById(R.id.subclass_text)).setText(subClasses.getJSONObject(subClassIndex).getString("name"));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -806,13 +796,13 @@ public class DistributeActivity extends Activity {
                 e.printStackTrace();
             }
             try {
-                if (!NetworkUtils.isConnected(DistributeActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(DistributeActivity.this)) {
                     viewState = STATE_ERROR;
                     return "";
                 }
                 // The page size sent here must stay equal to the 20 checked below. Otherwise the
                 // end of the list is detected on the wrong page.
-                String result = ApiClient.call("SelectList_MallVip",
+                String result = ApiClient.request("SelectList_MallVip",
                         new String[]{"pagesize", "pageindex", "vipid", "pass"},
                         new Object[]{
                                 "20",
@@ -855,9 +845,9 @@ public class DistributeActivity extends Activity {
                     // A short page is the last one and stops load-more. For example, page 3
                     // returning 7 rows ends paging, while a full 20 rows allows another request.
                     if (listArray.length() < 20) {
-                        refreshLayout.finishNoMoreData();
+                        refreshLayout.post(refreshLayout::finishLoadMoreWithNoMoreData);
                     } else {
-                        refreshLayout.finishLoadMore();
+                        refreshLayout.post(refreshLayout::finishLoadMore);
                     }
                     viewState = STATE_LIST;
                 } else {
@@ -868,7 +858,7 @@ public class DistributeActivity extends Activity {
                     } else {
                         viewState = STATE_LIST;
                     }
-                    refreshLayout.finishNoMoreData();
+                    refreshLayout.post(refreshLayout::finishLoadMoreWithNoMoreData);
                 }
             } catch (Exception e) {
                 // Any exception switches to the error panel, even if earlier pages were already
@@ -908,7 +898,7 @@ public class DistributeActivity extends Activity {
                 // mallId "0" submits a new listing and any other value updates that listing, as
                 // the result messages show. The note field is sent as cont, spec as guige and
                 // amount as num.
-                String postResult = ApiClient.call("MallInfo_Submit",
+                String postResult = ApiClient.request("MallInfo_Submit",
                         new String[]{"id", "typeid", "vipid", "title", "cont", "guige", "num", "price", "area", "productid", "pass"},
                         new Object[]{
                                 mallId,
@@ -963,10 +953,10 @@ public class DistributeActivity extends Activity {
                 e.printStackTrace();
             }
             try {
-                if (!NetworkUtils.isConnected(DistributeActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(DistributeActivity.this)) {
                     return "0";
                 }
-                String result = ApiClient.call("UpdateMallinfo",
+                String result = ApiClient.request("UpdateMallinfo",
                         new String[]{"ids", "vipid", "pass"},
                         new Object[]{
                                 selectedIds,
@@ -1017,10 +1007,10 @@ public class DistributeActivity extends Activity {
                 e.printStackTrace();
             }
             try {
-                if (!NetworkUtils.isConnected(DistributeActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(DistributeActivity.this)) {
                     return "0";
                 }
-                String result = ApiClient.call("DeleteMallinfo",
+                String result = ApiClient.request("DeleteMallinfo",
                         new String[]{"ids", "vipid", "pass"},
                         new Object[]{
                                 selectedIds,

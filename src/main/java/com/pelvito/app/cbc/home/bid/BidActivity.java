@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.ApiClient;
-import b4.NetworkUtils;
+import net.ApiClient;
+import net.NetworkUtils;
 
 import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.mine.order.create.OrderCreateActivity;
@@ -34,8 +34,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import o3.CgjPriceAdapter;
-import o3.RecyclerClassAdapter;
+import quote.CgjPriceAdapter;
+import app.ui.ClassListAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,11 +43,12 @@ import org.json.JSONObject;
 
 import app.typeref.TypeToken;
 
-import s4.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import app.widget.selector.RecyclerClassListener;
 
-import y3.NoAccessDialog;
+import dialog.NoAccessDialog;
 
 public class BidActivity extends Activity {
 
@@ -71,7 +72,7 @@ public class BidActivity extends Activity {
 
 	private int state; // 状态 0为准备，1为加载主列表，2为列表加载完成，3为列表加载完毕无数据，99为加载异常
 	private RecyclerView classRecycler;
-	private RecyclerClassAdapter classAdapter;
+	private ClassListAdapter classAdapter;
 
 	private String selectedId;
 	private boolean viewAllowed;
@@ -133,8 +134,8 @@ public class BidActivity extends Activity {
 			classList.add(m);
 		}
 
-		classAdapter = new RecyclerClassAdapter(BidActivity.this, classList);
-		classAdapter.setOnClassSelectedListener(new RecyclerClassListener() {
+		classAdapter = new ClassListAdapter(BidActivity.this, classList);
+		classAdapter.setListener(new RecyclerClassListener() {
 			@Override
 			public void onClassPicked(RecyclerClassM m) {
 				// Only one class can be selected at a time. All are cleared before the picked one
@@ -171,9 +172,9 @@ public class BidActivity extends Activity {
 		});
 
 		refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
-		refreshLayout.setOnRefreshListener(new w4.OnRefreshListener() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void onRefresh(RefreshLayout refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				// Pulling up appends the next page without clearing the rows already loaded.
 				loadMore();
 			}
@@ -318,7 +319,7 @@ public class BidActivity extends Activity {
 			try {
 				// With no network, the call returns before pageIndex changes and shows the error
 				// view.
-				if (!NetworkUtils.isNetworkConnected(BidActivity.this)) {
+				if (!NetworkUtils.isNetworkAvailable(BidActivity.this)) {
 					state = 99;
 					return "";
 				}
@@ -336,7 +337,7 @@ public class BidActivity extends Activity {
 					// the last row's id, plus the text before the first space of the first row's
 					// pdate.
 					apiValues = new Object[]{items.size() > 0 ? "10" : "20",
-							selectedId.length() > 10 ? "0" : selectedId,
+							selectedId.split(",").length > 2 ? "0" : selectedId,
 							items.size() > 0 ? items.getFirst().get("pdate").toString().split(" ")[0] : "",
 							items.size() > 0 ? items.getLast().get("id").toString() : "0",
 							AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"),
@@ -347,7 +348,7 @@ public class BidActivity extends Activity {
 					// minid is the aid of the last loaded row, so each call continues after the
 					// rows already shown. The first call sends "0".
 					apiValues = new Object[]{items.size() > 0 ? "10" : "20",
-							selectedId.length() > 10 ? "0" : selectedId,
+							selectedId.split(",").length > 2 ? "0" : selectedId,
 							"5", items.size() > 0 ? items.getLast().get("aid").toString() : "0", "0", "newslist",
 							"YOUR_API_PASS"};
 				}
@@ -492,13 +493,13 @@ public class BidActivity extends Activity {
 			// the last page was short and paging stops. For example, 30 rows keeps paging open,
 			// but 27 rows ends it.
 			if (items.size() < 20) {
-				refreshLayout.finishNoMoreData();
+				refreshLayout.finishLoadMoreWithNoMoreData();
 			} else {
 				if (items.size() % 10 == 0) {
 					refreshLayout.resetNoMoreData();
-					refreshLayout.finishLoading();
+					refreshLayout.finishLoadMore();
 				} else {
-					refreshLayout.finishNoMoreData();
+					refreshLayout.finishLoadMoreWithNoMoreData();
 				}
 			}
 
@@ -511,7 +512,7 @@ public class BidActivity extends Activity {
 				emptyLayout.setVisibility(View.VISIBLE);
 				filterLayout.setVisibility(View.GONE);
 			} else {
-				refreshLayout.finishNoMoreData();
+				refreshLayout.finishLoadMoreWithNoMoreData();
 			}
 		} else if (state == 99) { // 加载错误
 			loadingLayout.setVisibility(View.GONE);

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b4.ApiClient;
-import b4.NetworkUtils;
+import net.ApiClient;
+import net.NetworkUtils;
 
 import app.prefs.AppSettings;
 
@@ -81,41 +81,41 @@ public class FOPriceActivity extends FragmentActivity {
 
 	private NumberFormat priceFormat = NumberFormat.getInstance();
 	
-	private m_2 futuresAdapter = new m_2(getSupportFragmentManager()) {
+	private FragmentPagerAdapter futuresAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 	    @Override
-	    public int e() {
+	    public int getCount() {
 	        return futuresClasses.size();
 	    }
 
 	    @Override
-	    public Fragment v(int position) {
+	    public Fragment getItem(int position) {
 	    	PriceListFragment pfragment = futuresFragments.get(position);
 	    	pfragment.setClassInfo(futuresClasses.get(position));
 	        return pfragment;
 	    }
 	    
 	    @Override
-	    public int f(Object object) {  
+	    public int getItemPosition(Object object) {  
 	    	// refresh all fragments when data set changed  
 	        return -2;  
 	    }
 	};
 	
-	private m_2 orgAdapter = new m_2(getSupportFragmentManager()) {
+	private FragmentPagerAdapter orgAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 	    @Override
-	    public int e() {
+	    public int getCount() {
 	        return orgClasses.size();
 	    }
 
 	    @Override
-	    public Fragment v(int position) {
+	    public Fragment getItem(int position) {
 	    	PriceSummaryFragment pfragment = orgFragments.get(position);
 	    	pfragment.setClassInfo(orgClasses.get(position));
 	        return pfragment;
 	    }
 	    
 	    @Override
-	    public int f(Object object) {  
+	    public int getItemPosition(Object object) {  
 	    	// refresh all fragments when data set changed  
 	        return -2;  
 	    }
@@ -421,16 +421,16 @@ public class FOPriceActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Reloading clears the current tab's class list and marks it loading (state 1), so the loading
-	 * layout shows until the task ends.
+	 * Reloading clears the rows of the current tab's classes and marks it loading (state 1), so the
+	 * loading layout shows until the task ends.
 	 */
 	private void reloadCurrentTab() {
 		if (tabMode == 0) {
-			futuresClasses.clear();
+			for (FOClassM c : futuresClasses) c.dataAry.clear();
 			futuresState = 1;
 			new FuturesPriceTask().execute(); 
 		} else {
-			orgClasses.clear();
+			for (FOClassM c : orgClasses) c.dataAry.clear();
 			orgState = 1;
 			new OrgPriceTask().execute(); 
 		}
@@ -448,8 +448,7 @@ public class FOPriceActivity extends FragmentActivity {
 	
 	private void showStateLayout() {
 		// State codes: 0 is not started, 1 is loading, 2 is data ready, 3 is no price rows, and 99
-		// is error. Futures also uses 97 (empty reply) and 98 (no network). These reach the
-		// default branch and leave every layout as it was.
+		// is error. Futures also uses 97 (empty reply) and 98 (no network), shown as errors.
 		int state = (tabMode == 0) ? futuresState : orgState;
 		switch (state) {
 		case 0:
@@ -488,9 +487,12 @@ public class FOPriceActivity extends FragmentActivity {
 			futuresContentLayout.setVisibility(View.GONE);
 			orgContentLayout.setVisibility(View.GONE);
 			break;
+		case 97:
+		case 98:
 		case 99:
 			idleLayout.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.VISIBLE);
+			emptyLayout.setVisibility(View.GONE);
 			futuresContentLayout.setVisibility(View.GONE);
 			orgContentLayout.setVisibility(View.GONE);
 			break;
@@ -501,7 +503,7 @@ public class FOPriceActivity extends FragmentActivity {
 	
 	private ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 		@Override
-		public void c(int position) {
+		public void onPageSelected(int position) {
 			// Keeps the selection in step with a pager position. The isSelect flags, the dialog,
 			// the radio check and the strip scroll all follow the new index.
 			if (tabMode == 0) {
@@ -563,7 +565,7 @@ public class FOPriceActivity extends FragmentActivity {
 						codeStrs += "," + futuresClasses.get(i).getId();
 					}
 					// The futures request asks for market types 1, 12 and 17 only.
-					String methodResultStr = ApiClient.callWebService("SelectPriceList_qhjg", methodParamNames,
+					String methodResultStr = ApiClient.request("SelectPriceList_qhjg", methodParamNames,
 							new Object[] {"0", "0", codeStrs, "1,12,17", 
 								AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"), 
 								"YOUR_SERVICE_PASS"});
@@ -715,7 +717,7 @@ public class FOPriceActivity extends FragmentActivity {
 										if(fcm.getId() == fom.getId()) {
 											fcm.setMin("");
 											fcm.setMax("");
-											fcm.setAvg(fcm.getPrice_close());
+											fcm.setAvg(fcm.getPrice_colse());
 											fcm.setZde(fcm.getPrice_zde());
 											fom.setFoContentM(fcm);
 										}
@@ -871,7 +873,7 @@ public class FOPriceActivity extends FragmentActivity {
 						codeStrs += "," + orgClasses.get(i).getId();
 					}
 					// The org request asks for market types 5, 11, 13, 14, 15, 16 and 17.
-					String methodResultStr = ApiClient.callWebService("SelectPriceList_qhjg", methodParamNames,
+					String methodResultStr = ApiClient.request("SelectPriceList_qhjg", methodParamNames,
 							new Object[] {"0", "0", codeStrs, "5,11,13,14,15,16,17", 
 								AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"), 
 								"YOUR_SERVICE_PASS"});
@@ -986,9 +988,7 @@ public class FOPriceActivity extends FragmentActivity {
 								}
 								fom.setLME((fom.getUpdatemarktype()==12 || fom.getUpdatemarktype()==17) ? true : false);
 								FOClassM i_m = orgClasses.get(classIndex);
-								// Same field mapping as the futures task. Type 13 reads
-								// getPrice_colse here, while the futures task reads
-								// getPrice_close.
+								// Same field mapping as the futures task.
 								switch(fom.getUpdatemarktype()) {
 								case 1:				// 期货
 									for (FOContentM fcm : qhs) {

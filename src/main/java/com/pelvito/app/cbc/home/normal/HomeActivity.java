@@ -203,16 +203,16 @@ public class HomeActivity extends Activity {
 	}
 
 	/**
-	 * 生命周期：启动
+	 * 生命周期：恢复
 	 */
 	@Override
-	protected void onStart() {
-		// onStart runs on every return to the foreground, so startFlag is reset each time, not
-		// only on creation.
-		super.onStart();
+	protected void onResume() {
+		// onResume runs on every return to the foreground, tab switches included, so the click
+		// lock set before opening a page or tab is released here each time.
+		super.onResume();
 
-		// 重置启动标识
-		AppSettings.getInstance(getApplicationContext()).startFlag = false;
+		// 重置防止重复点击的锁
+		AppSettings.getInstance(getApplicationContext()).clickLock = false;
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class HomeActivity extends Activity {
 	 */
 	private View.OnClickListener navClickListener = new View.OnClickListener() {
 		// clickLock lives on the AppSettings singleton, so once set it blocks every entry and news
-		// tap until cleared. In this class only NewsLoadTask.onPostExecute clears it.
+		// tap until cleared: by onResume when this screen is back in front, or by NewsLoadTask.
 		@Override
 		public void onClick(View v) {
 
@@ -240,7 +240,7 @@ public class HomeActivity extends Activity {
 				AppSettings.getInstance(getApplicationContext()).clickLock = true;
 
 				// 如果已登录
-				if (AppSettings.getInstance(getApplicationContext()).isLogin()) {
+				if (AppSettings.getInstance(getApplicationContext()).isVipUser()) {
 
 					// 打开对应功能
 					openFeature(v.getId());
@@ -294,28 +294,28 @@ public class HomeActivity extends Activity {
 			case 2131231150:
 				// 打开图表页面
 				Intent intent21 = new Intent(HomeActivity.this, SettingAbout.class);
-				String temp = "http://info.example/app/chartsys";
+				String temp = AppSettings.serverBase + "/app/chartsys";
 				intent21.putExtra("url", temp);
 				startActivity(intent21);
 				break;
 			case 2131231883:
 				// 打开图表页面
 				Intent intent2 = new Intent(HomeActivity.this, SettingAbout.class);
-				String ind = "http://info.example/app/chartsys";
+				String ind = AppSettings.serverBase + "/app/chartsys";
 				intent2.putExtra("url", ind);
 				startActivity(intent2);
 				break;
 			case 2131231148:
 				// 打开服务页面
 				Intent intent22 = new Intent(HomeActivity.this, SettingAbout.class);
-				String temp2 = "http://info.example/app/qyml/21.html";
+				String temp2 = AppSettings.serverBase + "/app/qyml/21.html";
 				intent22.putExtra("url", temp2);
 				startActivity(intent22);
 				break;
 			case 2131231881:
 				// 打开服务页面
 				Intent intent3 = new Intent(HomeActivity.this, SettingAbout.class);
-				String servie = "http://info.example/app/qyml/21.html";
+				String servie = AppSettings.serverBase + "/app/qyml/21.html";
 				intent3.putExtra("url", servie);
 				startActivity(intent3);
 				break;
@@ -374,28 +374,28 @@ public class HomeActivity extends Activity {
 			case 2131231151:
 				// 打开报告页面
 				Intent intent10 = new Intent(HomeActivity.this, SettingAbout.class);
-				String source = "http://info.example/report ";
+				String source = AppSettings.serverBase + "/report ";
 				intent10.putExtra("url", source);
 				startActivity(intent10);
 				break;
 			case 2131231887:
 				// 打开报告页面
 				Intent inte10 = new Intent(HomeActivity.this, SettingAbout.class);
-				String os = "http://info.example/report ";
+				String os = AppSettings.serverBase + "/report ";
 				inte10.putExtra("url", os);
 				startActivity(inte10);
 				break;
 			case 2131231149:
 				// 打开数据库页面
 				Intent intent4 = new Intent(HomeActivity.this, SettingAbout.class);
-				String databaseSystem = "http://info.example/app/databasesys";
+				String databaseSystem = AppSettings.serverBase + "/app/databasesys";
 				intent4.putExtra("url", databaseSystem);
 				startActivity(intent4);
 				break;
 			case 2131231882:
 				// 打开数据库页面
 				Intent intent41 = new Intent(HomeActivity.this, SettingAbout.class);
-				String database = "http://info.example/app/databasesys";
+				String database = AppSettings.serverBase + "/app/databasesys";
 				intent41.putExtra("url", database);
 				startActivity(intent41);
 				break;
@@ -405,7 +405,7 @@ public class HomeActivity extends Activity {
 				Intent intent31 = new Intent(HomeActivity.this, SettingAbout.class);
 				// The vipId is appended as is. String concatenation turns a null vipId into the
 				// text "null".
-				String download = "http://info.example/app/updownlist/appzdb.aspx?vipid=" +
+				String download = AppSettings.serverBase + "/app/updownlist/appzdb.aspx?vipid=" +
 						AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId");
 				intent31.putExtra("url", download);
 				startActivity(intent31);
@@ -425,7 +425,7 @@ public class HomeActivity extends Activity {
 	 */
 	public void refreshLoginState() {
 		// 未登录，显示登录提示
-		if (!AppSettings.getInstance(getApplicationContext()).isLogin()) {
+		if (!AppSettings.getInstance(getApplicationContext()).isVipUser()) {
 			// 隐藏新闻列表
 			newsList.setVisibility(View.GONE);
 			// 显示登录
@@ -440,9 +440,10 @@ public class HomeActivity extends Activity {
 			if (AppSettings.getInstance(getApplicationContext()).pendingFeatureId != 0) {
 				// 打开指定位置的功能
 				openFeature(AppSettings.getInstance(getApplicationContext()).pendingFeatureId);
+				AppSettings.getInstance(getApplicationContext()).pendingFeatureId = 0;
 			}
 			// While logged in, every refresh (onCreate, the refresh button, each loginStateUpdate
-			// broadcast) opens any pending feature first and then starts a new load.
+			// broadcast) opens the pending feature once, if any, and then starts a new load.
 			NewsLoadTask nlt = new NewsLoadTask();
 			nlt.execute();
 		}
@@ -471,8 +472,8 @@ public class HomeActivity extends Activity {
 	 * @return "1"：有数据，"0"：无数据，""：无返回结果
 	 */
 	private String fetchNewsList(int count, String productid, int typeid, int minid, int maxid) {
-		// 通过requestJsonString与远端通信，获取新闻列表
-		String requestResult = ApiClient.requestJsonString("SelectNewList",
+		// 通过request与远端通信，获取新闻列表
+		String requestResult = ApiClient.request("SelectNewList",
 				new String[]{"count", "productid", "typeid", "minid", "maxid", "keyname", "pass"},
 				new Object[]{count, productid, typeid,
 						minid, maxid, "newsjson", "YOUR_API_PASS"});
@@ -588,6 +589,9 @@ public class HomeActivity extends Activity {
 
 		@Override
 		protected void onPreExecute() {
+			// 每次刷新替换旧的新闻数据
+			newsItems.clear();
+			newsAdapter.notifyDataSetChanged();
 			// 隐藏新闻列表
 			newsList.setVisibility(View.GONE);
 			// 显示加载提示

@@ -18,7 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,13 +28,12 @@ import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.SearchRecommendM;
 import com.google.gson.Gson;
 
-import h0.a_2;
-
 import net.ApiClient;
 import net.NetworkUtils;
 
 import app.newslist.NewsListFragment;
 import app.prefs.AppSettings;
+import app.typeref.TypeToken;
 import app.search.SearchRecommendAdapter;
 import app.search.SearchResultFragment;
 import app.widget.selector.SearchRecommendListener;
@@ -74,38 +74,38 @@ public class SearchFrameActivity extends FragmentActivity {
                 // The intent carries no extras. The current query has already been stored in
                 // AppSettings.emptyString before message 1 or 0 is posted.
                 Intent intent=new Intent("searchChanged" );
-                a_2.b(getApplicationContext()).d(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 defaultLayout.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.VISIBLE);
             }else if(message.what == 0){
                 Intent intent=new Intent("searchChanged" );
-                a_2.b(getApplicationContext()).d(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 defaultLayout.setVisibility(View.VISIBLE);
                 resultLayout.setVisibility(View.GONE);
             }else if(message.what == 2){
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         };
     };
     /**
-     * Three pages, one per search type. Each call to v builds a new SearchResultFragment whose
+     * Three pages, one per search type. Each call to getItem builds a new SearchResultFragment whose
      * searchType is its page position (0, 1, 2), matching currentTab and the three tab buttons.
      */
-    private m_2 pagerAdapter = new m_2(p())
+    private FragmentStatePagerAdapter pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager())
     {
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             SearchResultFragment newsListFragment = new SearchResultFragment();
             newsListFragment.searchType = position;
 
             return newsListFragment;
         }
 
-        public int e()
+        public int getCount()
         {
             return 3;
         }
 
-        public int f(Object object)
+        public int getItemPosition(Object object)
         {
             // Pages are always recreated when the data set changes
             return -2;
@@ -116,10 +116,10 @@ public class SearchFrameActivity extends FragmentActivity {
      * Keeps currentTab in step with swipes. The equality check skips restyling when the index is
      * already current.
      */
-    private ViewPager.m_2 pageChangeListener = new ViewPager.m_2() {
+    private ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
         @Override
-        public void c(final int position) {
+        public void onPageSelected(final int position) {
 
             if (currentTab != position) {
 
@@ -136,7 +136,7 @@ public class SearchFrameActivity extends FragmentActivity {
     @Override
     public void finish() {
         hideKeyboard();
-        AppSettings.getInstance(getApplicationContext()).searchFrameShowing = false;
+        AppSettings.getInstance(getApplicationContext()).clickLock = false;
         AppSettings.getInstance(getApplicationContext()).emptyString = "";
         super.finish();
 
@@ -193,8 +193,8 @@ public class SearchFrameActivity extends FragmentActivity {
         if(AppSettings.getInstance(getApplicationContext()).getAppUtil("searchRecommend").length() > 0){
             recommendList = new Gson().fromJson(AppSettings.getInstance(getApplicationContext())
                             .getAppUtil("searchRecommend"),
-                    new r4.a_2<ArrayList<SearchRecommendM>>() {
-                    }.e());
+                    new TypeToken<ArrayList<SearchRecommendM>>() {
+                    }.getType());
         }
         // The adapter keeps this list instance, and HotKeywordTask clears and refills that same
         // list. recommendList must not be reassigned after this point.
@@ -335,7 +335,7 @@ public class SearchFrameActivity extends FragmentActivity {
             currentTab = 2;
         }
 
-        viewPager.J(currentTab, true);
+        viewPager.setCurrentItem(currentTab, true);
 
         updateTabStyles();
     }
@@ -426,7 +426,7 @@ public class SearchFrameActivity extends FragmentActivity {
                     String pass = "YOUR_API_PASS";
 
 
-                    String response = ApiClient.callService("SelectSearch_Hot", key, new Object[]{pass});
+                    String response = ApiClient.request("SelectSearch_Hot", key, new Object[]{pass});
 
                     if (!response.isEmpty()) {
                         JSONArray hotKeyword = new JSONArray();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.price.list.PriceListAdapter;
 import app.prefs.AppSettings;
+import app.typeref.TypeToken;
 
 import net.ApiClient;
 import net.NetworkUtils;
@@ -61,12 +62,13 @@ public class SearchPriceSubActivity extends Activity {
         new PriceListTask().execute(new Void[0]);
     }
     /**
-     * Clears searchPriceSubShowing on every exit through finish. The animation must follow
+     * Clears itemClickLocked, set by the search list that opened this screen, on every exit
+     * through finish. The animation must follow
      * super.finish() to apply.
      */
     @Override
     public void finish() {
-        AppSettings.getInstance(getApplicationContext()).searchPriceSubShowing = false;
+        AppSettings.getInstance(getApplicationContext()).itemClickLocked = false;
         super.finish();
 
         overridePendingTransition(R.anim.out_left_to_right, R.anim.out_right_to_right);
@@ -140,7 +142,7 @@ public class SearchPriceSubActivity extends Activity {
                     String pass = "YOUR_API_PASS";
                     String vipId = AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId");
 
-                    String response = ApiClient.callService("SelectPriceList_Area", key, new Object[]{"0",
+                    String response = ApiClient.request("SelectPriceList_Area", key, new Object[]{"0",
                             productId, "0","0", "", "0", vipId, pass});
 
                     if (!response.isEmpty()) {
@@ -184,32 +186,32 @@ public class SearchPriceSubActivity extends Activity {
                                 paramArray.getJSONObject(i);
                             }
                             priceproparam = new Gson().fromJson(String.valueOf(new JSONObject(response).getJSONArray("priceparaminfo")),
-                                    new r4.a_2<ArrayList<StoPriceM>>() {}.e());
+                                    new TypeToken<ArrayList<StoPriceM>>() {}.getType());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         try {
                             priceproparamSCD = new Gson().fromJson(String.valueOf(new JSONObject(response).getJSONArray("pricescd")),
-                                    new r4.a_2<ArrayList<StoModelM>>() {}.e());
+                                    new TypeToken<ArrayList<StoModelM>>() {}.getType());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         try {
                             priceTrade = new Gson().fromJson(String.valueOf(new JSONObject(response).getJSONArray("pricetrade")),
-                                    new r4.a_2<ArrayList<StoModelM>>() {}.e());
+                                    new TypeToken<ArrayList<StoModelM>>() {}.getType());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         try {
                             priceproXinghao = new Gson().fromJson(String.valueOf(new JSONObject(response).getJSONArray("pricexinghao")),
-                                    new r4.a_2<ArrayList<StoModelM>>() {}.e());
+                                    new TypeToken<ArrayList<StoModelM>>() {}.getType());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         try {
                             //参数值
                             priceproparamValue = new Gson().fromJson(String.valueOf(new JSONObject(response).getJSONArray("pricevaluelist")),
-                                    new r4.a_2<ArrayList<StoContentM>>() {}.e());
+                                    new TypeToken<ArrayList<StoContentM>>() {}.getType());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -371,7 +373,7 @@ public class SearchPriceSubActivity extends Activity {
                 headerLayout.setVisibility(View.GONE);
                 tipLayout.setVisibility(View.GONE);
             }else {
-                priceAdapter.h();
+                priceAdapter.notifyDataSetChanged();
                 loadingLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.GONE);
 

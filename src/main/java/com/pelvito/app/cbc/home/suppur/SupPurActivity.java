@@ -21,8 +21,8 @@ import app.ui.ClassListAdapter;
 import app.ui.DateListAdapter;
 import app.widget.selector.RecyclerClassListener;
 
-import network.ApiClient;
-import network.NetworkUtils;
+import net.ApiClient;
+import net.NetworkUtils;
 
 import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.RecyclerClassM;
@@ -37,9 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshLayout;
-
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 public class SupPurActivity extends Activity {
 
@@ -178,9 +177,9 @@ public class SupPurActivity extends Activity {
                 // A full page of 20 means more items may follow
                 if (purchaseItems.size() % 20 == 0) {
                     refreshLayout.resetNoMoreData();
-                    refreshLayout.finishLoading();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.finishWithNoMoreData();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 purchaseAdapter.notifyDataSetChanged();
@@ -196,7 +195,7 @@ public class SupPurActivity extends Activity {
                     listLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    refreshLayout.finishWithNoMoreData();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 break;
@@ -266,9 +265,9 @@ public class SupPurActivity extends Activity {
         });
 
         refreshLayout = (RefreshLayout) findViewById(R.id.tab_list_refresh);
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadPurchases();
             }
         });
@@ -333,7 +332,7 @@ public class SupPurActivity extends Activity {
                 if(NetworkUtils.isNetworkAvailable(SupPurActivity.this)){
                     String[] _p = new String[]{"pass"};
                     Object[] _v = new Object[]{"YOUR_API_PASS"};
-                    String mResult = ApiClient.call("SelectMallMetal", _p, _v);
+                    String mResult = ApiClient.request("SelectMallMetal", _p, _v);
                     JSONObject jso;
                     JSONArray jsonArray = new JSONArray();
                     try {
@@ -442,7 +441,7 @@ public class SupPurActivity extends Activity {
                     // when the list was cleared. Items from the response are appended after the
                     // existing ones.
                     Object[] _values = { "20", selectedClassId, "" + mPageIndex, purchaseItems.size() > 0 ? purchaseItems.getLast().get("sysdate").toString() : "", "YOUR_API_PASS" };
-                    String mResult = ApiClient.call("SelectList_MallWeb", _params, _values);
+                    String mResult = ApiClient.request("SelectList_MallWeb", _params, _values);
 
                     // Drop the result if another request was started meanwhile
                     if (mPageIndexs == pageIndex) {

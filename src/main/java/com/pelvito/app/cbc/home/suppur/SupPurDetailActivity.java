@@ -20,7 +20,7 @@ import com.pelvito.app.cbc.R;
 import app.prefs.AppSettings;
 import app.prefs.WebConfig;
 
-import network.NetworkUtils;
+import net.NetworkUtils;
 
 public class SupPurDetailActivity extends Activity {
 
@@ -86,7 +86,7 @@ public class SupPurDetailActivity extends Activity {
 			String _params = getIntent().getStringExtra("id");
 
 			// The page is chosen by the "id" extra, and the stored vipId is sent with it.
-			String url = "https://portal.example/app/mallinfo_show.aspx?id=" + _params + "&vipid=" + AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId");
+			String url = AppSettings.serverBase + "/app/mallinfo_show.aspx?id=" + _params + "&vipid=" + AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId");
 
 			webView.loadUrl(url);
 		}else{

@@ -27,9 +27,9 @@ import com.pelvito.app.cbc.normal.main.MainTabActivity;
 
 import app.prefs.AppSettings;
 
-import network.NetworkUtils;
+import net.NetworkUtils;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dialog.LoadingDialog;
 
@@ -55,7 +55,7 @@ public class SettingAbout extends Activity {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-                && "cs.portal.example".equalsIgnoreCase(uri.getHost());
+                && Uri.parse(AppSettings.serverBase).getHost().equalsIgnoreCase(uri.getHost());
     }
 
     // Exposed to page scripts as "test"; retoAppHome expects "<phone>,<password>"
@@ -84,7 +84,7 @@ public class SettingAbout extends Activity {
                 return;
             }
             Intent intent = new Intent(SettingAbout.this, SettingAbout.class);
-            intent.putExtra("url", "http://cs.portal.example/app/privacy.html");
+            intent.putExtra("url", AppSettings.serverBase + "/app/privacy.html");
             startActivity(intent);
         }
 
@@ -94,7 +94,7 @@ public class SettingAbout extends Activity {
                 return;
             }
             Intent intent = new Intent(SettingAbout.this, SettingAbout.class);
-            intent.putExtra("url", "http://cs.portal.example/app/serveragree.html");
+            intent.putExtra("url", AppSettings.serverBase + "/app/serveragree.html");
             startActivity(intent);
         }
 
@@ -115,7 +115,7 @@ public class SettingAbout extends Activity {
             appSettings.clearVipInfo();
 
             Intent intent = new Intent("shouldResetViews");
-            LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
             finish();
         }
@@ -132,7 +132,7 @@ public class SettingAbout extends Activity {
                 loadingLayout.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
-                new LoginTask(SettingAbout.this, SettingAbout.this, phone, password, messageHandler, 0, progressDialog).login();
+                new LoginTask(SettingAbout.this, SettingAbout.this, phone, password, messageHandler, 0, progressDialog).start2();
             }
             else if (message.what == 1) {
                 progressDialog.dismiss();
@@ -150,10 +150,10 @@ public class SettingAbout extends Activity {
                     AppSettings.getInstance(getApplicationContext()).registerPageOpen = false;
                     AppSettings.getInstance(getApplicationContext()).clearVipInfo();
                     Intent toHomeIntent = new Intent("toHome");
-                    LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(toHomeIntent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(toHomeIntent);
                     Intent intent = new Intent("loginStateUpdate");
-                    LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent);
-                    AppSettings.getInstance(getApplicationContext()).setUserInfo(phone, password, infos[0],
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+                    AppSettings.getInstance(getApplicationContext()).saveUserInfo(phone, password, infos[0],
                             infos[1], infos[3], infos[4], infos[5], infos[6]);
                     Intent secondIntent = new Intent(SettingAbout.this, MainTabActivity.class);
                     startActivity(secondIntent);
@@ -252,13 +252,13 @@ public class SettingAbout extends Activity {
 
         String url=intent.getStringExtra("url");
         isRegisterPage = false;
-        if(url.equals("http://cs.portal.example/app/privacy.html")){
+        if(url.equals(AppSettings.serverBase + "/app/privacy.html")){
             TextView textview_title_info = (TextView) findViewById(R.id.top_title_text);
             textview_title_info.setText(R.string.setting_about_title1);
-        }else if(url.equals("http://cs.portal.example/app/serveragree.html")){
+        }else if(url.equals(AppSettings.serverBase + "/app/serveragree.html")){
             TextView textview_title_info = (TextView) findViewById(R.id.top_title_text);
             textview_title_info.setText(R.string.setting_about_title2);
-        }else if(url.equals("http://cs.portal.example/app/updatepass.aspx")){
+        }else if(url.equals(AppSettings.serverBase + "/app/updatepass.aspx")){
             if (intent.getStringExtra("type").equals("forget")) {
                 TextView textview_title_info = (TextView) findViewById(R.id.top_title_text);
                 textview_title_info.setText(R.string.updatepassforget);
@@ -267,25 +267,25 @@ public class SettingAbout extends Activity {
                 TextView textview_title_info = (TextView) findViewById(R.id.top_title_text);
                 textview_title_info.setText(R.string.updatepass);
             }
-        }else if(url.contains("http://cs.portal.example/app/updownlist/appzdb.aspx")){
+        }else if(url.contains(AppSettings.serverBase + "/app/updownlist/appzdb.aspx")){
             TextView textview_title_info = (TextView) findViewById(R.id.top_title_text);
             textview_title_info.setText(R.string.appzdb);
-        }else if(url.contains("http://cs.portal.example/app/closeaccount")){
+        }else if(url.contains(AppSettings.serverBase + "/app/closeaccount")){
             TextView textview_title= (TextView) this.findViewById(R.id.top_title_text);
             textview_title.setText(R.string.close_account);
-        }else if(url.contains("http://cs.portal.example/report")){
+        }else if(url.contains(AppSettings.serverBase + "/report")){
             TextView textview_title= (TextView) this.findViewById(R.id.top_title_text);
             textview_title.setText(R.string.time_graph);
-        }else if(url.contains("http://cs.portal.example/app/databasesys")){
+        }else if(url.contains(AppSettings.serverBase + "/app/databasesys")){
             TextView textview_title= (TextView) this.findViewById(R.id.top_title_text);
             textview_title.setText(R.string.metal_touxinan);
-        }else if(url.contains("http://cs.portal.example/app/chartsys")){
+        }else if(url.contains(AppSettings.serverBase + "/app/chartsys")){
             TextView textview_title= (TextView) this.findViewById(R.id.top_title_text);
             textview_title.setText(R.string.page_detail_title);
-        }else if(url.contains("http://cs.portal.example/app/qyml/21.html")){
+        }else if(url.contains(AppSettings.serverBase + "/app/qyml/21.html")){
             TextView textview_title= (TextView) this.findViewById(R.id.top_title_text);
             textview_title.setText(R.string.monthly);
-        }else if (url.contains("https://cs.portal.example/user/register")) {
+        }else if (url.contains(AppSettings.serverBase + "/user/register")) {
             isRegisterPage = true;
             TextView textview_title = (TextView) this.findViewById(R.id.top_title_text);
             textview_title.setText(R.string.setting_register_title);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pelvito.app.cbc.R;
 
-import network.NetworkUtils;
+import net.NetworkUtils;
 
 import app.prefs.AppSettings;
 
@@ -67,7 +67,7 @@ public class MyOrderActivity extends Activity {
                 super.onPageStarted(view, url, favicon);
             }
         });
-        webView.loadUrl("http://cs.portal.example/app/myorder.aspx?vipid="
+        webView.loadUrl(AppSettings.serverBase + "/app/myorder.aspx?vipid="
                 + AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"));
     }
 

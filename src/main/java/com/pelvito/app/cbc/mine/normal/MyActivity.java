@@ -39,7 +39,7 @@ import app.prefs.AppSettings;
 
 import app.update.UpdateManager;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class MyActivity extends Activity {
                                         // LoginStateReceiver handles this action and calls
                                         // updateLoginState.
                                         Intent intent = new Intent("loginStateUpdate");
-                                        LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                                         logoutPending = false;
                                     }
                                 });
@@ -112,12 +112,12 @@ public class MyActivity extends Activity {
                     MyActivity.this.callCustomerService();
                     break;
                 case R.id.accept_protocol:
-                    // The navigating flag blocks a second start while a screen launched from here
-                    // is still opening.
-                    if (!AppSettings.getInstance(getApplicationContext()).navigating) {
-                        AppSettings.getInstance(getApplicationContext()).navigating = true;
+                    // The subPageOpen flag blocks a second start while a screen launched from here
+                    // is still open; the page clears it when it closes.
+                    if (!AppSettings.getInstance(getApplicationContext()).subPageOpen) {
+                        AppSettings.getInstance(getApplicationContext()).subPageOpen = true;
                         Intent intent = new Intent(MyActivity.this, SettingAbout.class);
-                        intent.putExtra("url", "https://cs.example/app/about.aspx");
+                        intent.putExtra("url", AppSettings.serverBase + "/app/about.aspx");
                         startActivity(intent);
                     }
                     break;
@@ -132,7 +132,7 @@ public class MyActivity extends Activity {
                         if (!Environment.isExternalStorageManager()) {
                             requestStoragePermission();
                         } else {
-                            apkUpdater.startUpdate();
+                            apkUpdater.checkForUpdate();
                         }
                     } else {
                         List<String> denyPermissionList = new ArrayList<>();
@@ -169,7 +169,7 @@ public class MyActivity extends Activity {
                                 AlertDialog permissionAlert = builder.create();
                                 permissionAlert.show();
                             } else {
-                                apkUpdater.startUpdate();
+                                apkUpdater.checkForUpdate();
                             }
                         }
                     }
@@ -189,18 +189,18 @@ public class MyActivity extends Activity {
                     break;
                 case R.id.vip_service_agreement:
                     Intent intent1 = new Intent(MyActivity.this, SettingAbout.class);
-                    intent1.putExtra("url", "https://cs.example/app/serveragree.html");
+                    intent1.putExtra("url", AppSettings.serverBase + "/app/serveragree.html");
                     startActivity(intent1);
                     break;
                 case R.id.vip_privacy_agreement:
                     Intent intent2 = new Intent(MyActivity.this, SettingAbout.class);
-                    intent2.putExtra("url", "https://cs.example/app/privacy.html");
+                    intent2.putExtra("url", AppSettings.serverBase + "/app/privacy.html");
                     startActivity(intent2);
                     break;
                 case R.id.modify_password: {
                     Intent intent = new Intent(MyActivity.this, SettingAbout.class);
                     intent.putExtra("type", "modify");
-                    intent.putExtra("url", "https://cs.example/app/updatepass.aspx");
+                    intent.putExtra("url", AppSettings.serverBase + "/app/updatepass.aspx");
                     startActivity(intent);
                     break;
                 }
@@ -227,8 +227,8 @@ public class MyActivity extends Activity {
                     // for the replay in onResume.
                     if (AppSettings.getInstance(getApplicationContext()).isVipUser()) {
                         handleMenuAction(v.getId());
-                    } else if (! AppSettings.getInstance(getApplicationContext()).navigating) {
-                        AppSettings.getInstance(getApplicationContext()).navigating = true;
+                    } else if (! AppSettings.getInstance(getApplicationContext()).loginShowing) {
+                        AppSettings.getInstance(getApplicationContext()).loginShowing = true;
                         AppSettings.getInstance(getApplicationContext()).pendingViewId = v.getId();
                         Intent intent = new Intent(MyActivity.this, LoginActivity.class);
                         startActivity(intent);
@@ -240,22 +240,22 @@ public class MyActivity extends Activity {
 	private void handleMenuAction(int menuId) {
 		switch (menuId) {
 		case R.id.my_order_list:
-            if (! AppSettings.getInstance(getApplicationContext()).navigating) {
-                AppSettings.getInstance(getApplicationContext()).navigating = true;
+            if (! AppSettings.getInstance(getApplicationContext()).subPageOpen) {
+                AppSettings.getInstance(getApplicationContext()).subPageOpen = true;
                 startActivity(new Intent(MyActivity.this, MyOrderActivity.class));
             }
 			break;
 		case R.id.order_list:
-            if (! AppSettings.getInstance(getApplicationContext()).navigating) {
-                AppSettings.getInstance(getApplicationContext()).navigating = true;
+            if (! AppSettings.getInstance(getApplicationContext()).pageOpening) {
+                AppSettings.getInstance(getApplicationContext()).pageOpening = true;
 			    startActivity(new Intent(MyActivity.this, OrderListActivity.class));
             }
 			break;
 		case R.id.delete_account:
-            if (! AppSettings.getInstance(getApplicationContext()).navigating) {
+            if (! AppSettings.getInstance(getApplicationContext()).subPageOpen) {
                 Intent intent = new Intent(MyActivity.this, SettingAbout.class);
                 intent.putExtra("type", "delete");
-                intent.putExtra("url", "https://cs.example/app/closeaccount"+"?vipid="+AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"));
+                intent.putExtra("url", AppSettings.serverBase + "/app/closeaccount"+"?vipid="+AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"));
                 startActivity(intent);
             }
 			break;
@@ -279,7 +279,7 @@ public class MyActivity extends Activity {
                         // route it back to startUpdate.
                         startActivityForResult(intent, 222);
                     } else {
-                        apkUpdater.startUpdate();
+                        apkUpdater.checkForUpdate();
                     }
                 } else {
                     List<String> denyPermissionList = new ArrayList<>();
@@ -319,7 +319,7 @@ public class MyActivity extends Activity {
                             permissionAlert.show();
                             return;
                         }
-                        apkUpdater.startUpdate();
+                        apkUpdater.checkForUpdate();
                     }
                 }
             }
@@ -399,16 +399,16 @@ public class MyActivity extends Activity {
 						// ACTION_DIAL only fills in the dialer and places no call.
 						dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(dialIntent);
-                        // The navigating flag is cleared by both buttons, whichever one closes the
+                        // The subPageOpen flag is cleared by both buttons, whichever one closes the
                         // dialog.
-                        AppSettings.getInstance(getApplicationContext()).navigating = false;
+                        AppSettings.getInstance(getApplicationContext()).subPageOpen = false;
 					}
 				});
 				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-                        AppSettings.getInstance(getApplicationContext()).navigating = false;
+                        AppSettings.getInstance(getApplicationContext()).subPageOpen = false;
 					}
 				});
 				AlertDialog initiativeAlert = builder.create();
@@ -427,7 +427,7 @@ public class MyActivity extends Activity {
 				if (!Environment.isExternalStorageManager()) {
 					Toast.makeText(this, "获取应用安装权限失败", Toast.LENGTH_SHORT).show();
 				} else {
-					apkUpdater.startUpdate();
+					apkUpdater.checkForUpdate();
 				}
 			}
 		} else if (requestCode == 11111) {
@@ -435,7 +435,7 @@ public class MyActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 先判断有没有权限
                 if (getPackageManager().canRequestPackageInstalls()) {
-                    apkUpdater.installApk();
+                    apkUpdater.launchInstaller();
                 } else {
                     Toast.makeText(this, "获取应用安装权限失败", Toast.LENGTH_SHORT).show();
                 }
@@ -487,12 +487,12 @@ public class MyActivity extends Activity {
 		loginReceiver = new LoginStateReceiver();
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction("loginStateUpdate");
-		LocalBroadcast.getInstance(this).registerReceiver(loginReceiver, filter1);
+		LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, filter1);
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("shouldResetViews");
         viewsReceiver = new ViewsResetReceiver();
-        LocalBroadcast.getInstance(this).registerReceiver(viewsReceiver, filter2);
+        LocalBroadcastManager.getInstance(this).registerReceiver(viewsReceiver, filter2);
 
         // Draws the first state. Later changes arrive through the two broadcasts.
         updateLoginState();
@@ -501,8 +501,8 @@ public class MyActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
-		LocalBroadcast.getInstance(this).unregisterReceiver(loginReceiver);
-		LocalBroadcast.getInstance(this).unregisterReceiver(viewsReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(viewsReceiver);
 	}
 	
 	@Override
@@ -553,7 +553,7 @@ public class MyActivity extends Activity {
 				// 222 is the storage request that leads to the update. 333 is the phone permission
 				// that leads to the hotline dialog.
 				if (requestCode == 222) {
-					apkUpdater.startUpdate();
+					apkUpdater.checkForUpdate();
 				} else if (requestCode == 333) {
 					callCustomerService();
 				}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -27,7 +28,7 @@ import app.prefs.WebConfig;
 
 import dialog.NoAccessDialog;
 
-import network.NetworkUtils;
+import net.NetworkUtils;
 
 import app.dialog2.FontSizeDialog;
 import app.dialog2.ShareDialog;
@@ -108,7 +109,7 @@ public class NewsDetailsActivity extends Activity
         @Override
         public void onReceivedTitle(WebView webview, String s)
         {
-          if(s.indexOf("portal.example") == -1 && !s.equals(""))
+          if(s.indexOf(Uri.parse(AppSettings.serverBase).getHost()) == -1 && !s.equals(""))
           {
             titleView.setText(s);
             subtitleView.setText(s);
@@ -200,7 +201,7 @@ public class NewsDetailsActivity extends Activity
       String typeSuffixes[] = {"", "&type=scfx", "&type=zbgg"};
       String s1 = typeSuffixes[Integer.parseInt(newsType)];
       WebView webview2 = webView;
-      String url = (new StringBuilder()).append("http://portal.example/app/news.aspx?webid=").append(newsId).append("&vipid=").append(vipId).append(s1).toString();
+      String url = (new StringBuilder()).append(AppSettings.serverBase).append("/app/news.aspx?webid=").append(newsId).append("&vipid=").append(vipId).append(s1).toString();
       webview2.loadUrl(url);
     }
     else
@@ -226,7 +227,7 @@ public class NewsDetailsActivity extends Activity
     }
     else
     {
-      AppSettings.getInstance(getApplicationContext()).pageOpening = false;
+      AppSettings.getInstance(getApplicationContext()).newsDetailsOpen = false;
       AppSettings.getInstance(getApplicationContext()).detailOpening = false;
       super.finish();
 
@@ -291,7 +292,7 @@ public class NewsDetailsActivity extends Activity
       @Override
       public void onClick(View view)
       {
-        fontPopup.showAtLocation(findViewById(2131231253), 80, 0, 0);
+        fontPopup.showAtLocation((View) findViewById(2131231253), 80, 0, 0);
       }
     });
     sharePopup = new ShareDialog(NewsDetailsActivity.this, activity, newsId).getPopupWindow();
@@ -300,7 +301,7 @@ public class NewsDetailsActivity extends Activity
       @Override
       public void onClick(View view)
       {
-          sharePopup.showAtLocation(findViewById(2131231253), 80, 0, 0);
+          sharePopup.showAtLocation((View) findViewById(2131231253), 80, 0, 0);
       }
     });
   }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelvito.app.cbc.R;
@@ -75,7 +75,7 @@ public class NewsFrameActivity extends FragmentActivity {
             if (msg.what == 0 && fetchingDefaults) {
                 fetchingDefaults = false;
                 classPopup.getPopupWindow().showAtLocation(
-                        findViewById(R.id.RadioGroup01),
+                        (View) findViewById(R.id.RadioGroup01),
                         Gravity.BOTTOM, 0, 0);
             }
         }
@@ -109,7 +109,7 @@ public class NewsFrameActivity extends FragmentActivity {
                         tabViews.get(classList.indexOf(clm)).setVisibility(View.VISIBLE);
                         viewPager.setCurrentItem(0);
                         loadPriceTypes(clm);         // Load filter options for this category
-                        pagerAdapter.l();     // Refresh pager (recreate fragments)
+                        pagerAdapter.notifyDataSetChanged();     // Refresh pager (recreate fragments)
                     }
                 }
             }
@@ -117,19 +117,19 @@ public class NewsFrameActivity extends FragmentActivity {
     };
 
     // Adapter for ViewPager, providing fragments for each filter type page
-    private m_2 pagerAdapter = new m_2(getSupportFragmentManager()) {
+    private FragmentStatePagerAdapter pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             // Return POSITION_NONE to force pager to refresh all fragments when data set changes
             return POSITION_NONE;
         }
         @Override
-        public int e() {
+        public int getCount() {
             // Return number of filter pages for current category
             return radioIds.size() == 0 ? 1 : radioIds.size();
         }
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // Create a new fragment for this page (NewsListFragment)
             NewsListFragment fragment = new NewsListFragment();
             if(newsType.equals("1")){
@@ -144,10 +144,10 @@ public class NewsFrameActivity extends FragmentActivity {
     };
 
     // Listener to handle page selection changes in ViewPager (swiping between filter pages)
-    private ViewPager.m_2 pageChangeListener = new ViewPager.m_2() {
+    private ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @SuppressLint("WrongConstant")
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Update the selected filter radio button to match the new page
             if (currentPageIndex != position) {
                 currentPageIndex = position;
@@ -311,7 +311,7 @@ public class NewsFrameActivity extends FragmentActivity {
             // Reset view pager to first page for new category
             viewPager.setCurrentItem(0);
             loadPriceTypes(classList.get(0));
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
         } else {
             // If viewPager is not initialized yet (first time), initialize it
             loadPriceTypes(classList.get(0));
@@ -376,10 +376,10 @@ public class NewsFrameActivity extends FragmentActivity {
         tabView.setOnClickListener(tabClickListener);
         return tabView;
     }
-    // Clear the flag and play the closing transition
+    // Clear the opener's click lock and play the closing transition
     @Override
     public void finish() {
-        AppSettings.getInstance(getApplicationContext()).transitionFlag = false;
+        AppSettings.getInstance(getApplicationContext()).clickLock = false;
         super.finish();
         // Calling overridePendingTransition right after finish applies these animations to the
         // closing transition.
@@ -423,8 +423,8 @@ public class NewsFrameActivity extends FragmentActivity {
             setContentView(R.layout.cx_re_frame);
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.cx_re_frame_head);
             MainTabActivity.titleView.setText(2131558786);
-            MainTabActivity.primaryHeaderButton.setVisibility(View.VISIBLE);
-            MainTabActivity.secondaryHeaderButton.setVisibility(View.GONE);
+            MainTabActivity.rightIcon.setVisibility(View.VISIBLE);
+            MainTabActivity.leftIcon.setVisibility(View.GONE);
         }
         tabContainer = findViewById(R.id.content);
         tabScroll = findViewById(R.id.tabScrollview);
@@ -471,7 +471,7 @@ public class NewsFrameActivity extends FragmentActivity {
             public void onClick(View v) {
                 classPopup.scrollToTop();
                 classPopup.getPopupWindow().showAtLocation(
-                        findViewById(R.id.RadioGroup01), Gravity.BOTTOM, 0, 0);
+                        (View) findViewById(R.id.RadioGroup01), Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -499,7 +499,7 @@ public class NewsFrameActivity extends FragmentActivity {
                     // Update ViewPager to corresponding page if not already
                     if (currentPageIndex != pageIndex) {
                         currentPageIndex = pageIndex;
-                        viewPager.J(pageIndex, true);
+                        viewPager.setCurrentItem(pageIndex, true);
                     }
                 }
                 // The flag is cleared on every call, checked or skipped, so one raised flag
@@ -539,7 +539,7 @@ public class NewsFrameActivity extends FragmentActivity {
                         }
                     }, 2000);
                 }else{
-                    AppManager.getInstance().exit(this);
+                    AppManager.getInstance().exitApp(this);
                 }
             }
             // Back is always consumed here. Other keys return false and are not handled.
@@ -552,6 +552,6 @@ public class NewsFrameActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         AppSettings.getInstance(getApplicationContext()).startFlag=false;
-        AppSettings.getInstance(getApplicationContext()).transitionFlag=false;
+        AppSettings.getInstance(getApplicationContext()).clickLock=false;
     }
 }

@@ -32,7 +32,7 @@ public class ADActivity extends Activity {
 	@SuppressLint("SetJavaScriptEnabled")
 	public void loadAd() {
 		// 判断网络是否连接
-		if (NetworkUtils.isConnected(ADActivity.this)) {
+		if (NetworkUtils.isNetworkAvailable(ADActivity.this)) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.GONE);

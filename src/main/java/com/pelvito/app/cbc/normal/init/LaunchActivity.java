@@ -20,7 +20,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.prefs.AppManager;
 import app.prefs.AppSettings;
@@ -67,43 +69,43 @@ public class LaunchActivity extends AppCompatActivity  {
 	};
 
 	private void initialize() {
-		if (AppSettings.getInstance(getApplicationContext()).isLoggedIn()) {
-	        long oldTime = AppSettings.getInstance(getApplicationContext()).getLoginTime(); 
+		if (AppSettings.getInstance(getApplicationContext()).isVipUser()) {
+	        long oldTime = AppSettings.getInstance(getApplicationContext()).getAppCurrentTime(); 
 	        new StringBuilder().append("ck\ncheckToken\n");
 	        new StringBuilder().append("currentTime: ").append(System.currentTimeMillis() / 1000).append("\n");
 	        new StringBuilder().append("oldTime: ").append(oldTime).append("\n");
-	        new StringBuilder().append("loginState: ").append(AppSettings.getInstance(this.getApplicationContext()).isLoggedIn());
+	        new StringBuilder().append("loginState: ").append(AppSettings.getInstance(this.getApplicationContext()).isVipUser());
             // Times are in seconds. More than 21600 s (6 h) since login, or an empty token, marks
             // the token expired and refreshes the login. Otherwise the token is checked.
             if (System.currentTimeMillis() / 1000 - oldTime > 6 * 60 * 60) {
-                AppSettings.getInstance(getApplicationContext()).tokenExpired = true;
-                AppSettings.getInstance(getApplicationContext()).refreshLogin();
+                AppSettings.getInstance(getApplicationContext()).loginExpired = true;
+                AppSettings.getInstance(getApplicationContext()).clearVipInfo();
             } else
-			if (AppSettings.getInstance(getApplicationContext()).getUserValue("token").isEmpty()) {
-                AppSettings.getInstance(getApplicationContext()).tokenExpired = true;
-                AppSettings.getInstance(getApplicationContext()).refreshLogin();
+			if (AppSettings.getInstance(getApplicationContext()).getUserInfo("token").isEmpty()) {
+                AppSettings.getInstance(getApplicationContext()).loginExpired = true;
+                AppSettings.getInstance(getApplicationContext()).clearVipInfo();
 			} else {
-			    adManager.checkToken();
+			    adManager.checkLogin();
 			}
         }
 		AppSettings.getInstance(getApplicationContext()).hideFutures = false;
 
-		adManager.loadConfig();
-		adManager.loadChannels();
-		adManager.loadCategories();
-		adManager.loadRegions();
-		adManager.loadNotices();
-		adManager.loadVersionInfo();
-		AppSettings.initGlobals();
+		adManager.loadPhoneInfo();
+		adManager.loadMetal();
+		adManager.loadMetalType();
+		adManager.loadFutureOrgTypes();
+		adManager.loadWatermark();
+		adManager.checkEdition();
+		AppSettings.initClassLists();
 		
 		// The receiver is registered before requestLaunchAd, so a broadcast that arrives in
 		// response cannot be missed.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("adReceiver");
 		adReceiver = new AdReceiver();
-		h0.a_2.b(this).c(adReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(adReceiver, filter);
 		
-		adManager.requestLaunchAd();
+		adManager.loadAdInfo();
 	}
 	private void showSplash() {
 		boolean videoLoaded = false;
@@ -111,7 +113,7 @@ public class LaunchActivity extends AppCompatActivity  {
 		setContentView(2131427362);
 		// Type "2" is a video ad. Any other type takes the image path below.
 		if (adType.equals("2")) {
-			String videoUrl = adManager.getVideoUrl();
+			String videoUrl = adManager.getAdVideoKey();
 
             // The last path segment is the cache file name, for example "a/b/clip.mp4" gives
             // "clip.mp4". A cached copy under cacheDir/.nomedia is preferred over the network
@@ -156,7 +158,7 @@ public class LaunchActivity extends AppCompatActivity  {
 								public void onClick(View v) {
 									// The link opens only when it contains "http". Otherwise the
 									// tap does nothing and the video keeps playing.
-									if (adManager.getLinkUrl().contains("http")) {
+									if (adManager.getAdLinkUrl().contains("http")) {
 										adDialog.dismiss();
 										if (videoView.isPlaying()) {
 											videoView.pause();
@@ -165,7 +167,7 @@ public class LaunchActivity extends AppCompatActivity  {
 										Intent adIntent = new Intent(
 												LaunchActivity.this,
 												ADActivity.class);
-										adIntent.putExtra("url", adManager.getLinkUrl());
+										adIntent.putExtra("url", adManager.getAdLinkUrl());
 										LaunchActivity.this
 												.startActivity(adIntent);
 										LaunchActivity.this.finish();
@@ -194,7 +196,7 @@ public class LaunchActivity extends AppCompatActivity  {
 		// straight to the main screen.
 		if (!videoLoaded) {
 			findViewById(2131231163).setVisibility(View.VISIBLE);
-			String icpath = adManager.getImageUrl();
+			String icpath = adManager.getAdPicKey();
 			String[] cipathS = icpath.split("/");
             if (cipathS.length > 1) {
 				String icfile = cipathS[cipathS.length - 1];
@@ -208,7 +210,7 @@ public class LaunchActivity extends AppCompatActivity  {
 						ImageView imageView = (ImageView) findViewById(2131231163);
 						imageView.setImageBitmap(bitmap);
 
-						if (adManager.getLinkUrl().contains("http")) {
+						if (adManager.getAdLinkUrl().contains("http")) {
 							imageView
 									.setOnClickListener(new View.OnClickListener() {
 										public void onClick(View v) {
@@ -218,7 +220,7 @@ public class LaunchActivity extends AppCompatActivity  {
 													LaunchActivity.this,
 													ADActivity.class);
 											adIntent.putExtra("url",
-													adManager.getLinkUrl());
+													adManager.getAdLinkUrl());
 											LaunchActivity.this
 													.startActivity(adIntent);
 											LaunchActivity.this.finish();
@@ -237,7 +239,7 @@ public class LaunchActivity extends AppCompatActivity  {
 						});
 						// The countdown must be a decimal integer string. Only
 						// FileNotFoundException is caught here.
-						countdown = Integer.parseInt(adManager.getCountdown());
+						countdown = Integer.parseInt(adManager.getAdShowTime());
 						skipButton.setText(countdown + "S 跳过");
 						handler.sendEmptyMessageDelayed(0, 1000);
 					} catch (FileNotFoundException e) {
@@ -287,13 +289,13 @@ public class LaunchActivity extends AppCompatActivity  {
 				MainTabActivity.class);
 		// "isAgree" is stored as "1" only when the user taps agree. Until then initialize is not
 		// run. putValue takes the value first and the key second.
-		if (!AppSettings.getInstance(getApplicationContext()).getValue("isAgree").equals("1")) {
+		if (!AppSettings.getInstance(getApplicationContext()).getAppUtil("isAgree").equals("1")) {
 			(agreementDialog = new AgreementDialog(LaunchActivity.this, 2131624294, "欢迎您使用CBC金属网!我们将通过《用户协议》和《隐私政策》帮助您了解我们收集、使用、存储和共享个人信息的情况,了解您的相关权利。为了帮您保存下载的应用及识别设备、安全风险,我们需要申请设备权限和设备信息。如您同意,请点击下方按钮以接受我们的服务。",true)
 					.setOnAgreeListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					agreementDialog.dismiss();
-					AppSettings.getInstance(getApplicationContext()).putValue("1","isAgree");
+					AppSettings.getInstance(getApplicationContext()).putAppUtilValue("1","isAgree");
 					initialize();
 				}
 			})).show();
@@ -307,7 +309,7 @@ public class LaunchActivity extends AppCompatActivity  {
 		super.onDestroy();
 		// adReceiver is set only in initialize, so it stays null if the agreement was never
 		// accepted.
-		h0.a_2.b(this).e(adReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(adReceiver);
 	}
 
 	@Override
@@ -332,20 +334,20 @@ public class LaunchActivity extends AppCompatActivity  {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(
+								AlertDialog.Builder builder = new AlertDialog.Builder(
 										LaunchActivity.this,2131623939);
-								builder.f(android.R.drawable.ic_dialog_info);
-								builder.m("提示");
-								builder.h("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");
-								builder.d(false);
-								builder.k("确定",new DialogInterface.OnClickListener() {
+								builder.setIcon(android.R.drawable.ic_dialog_info);
+								builder.setTitle("提示");
+								builder.setMessage("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");
+								builder.setCancelable(false);
+								builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface arg0, int arg1) {
 										arg0.dismiss();
 										goToMain();
 									}
 								});
-								builder.a().show();
+								builder.create().show();
 							}
 						});
 

@@ -35,7 +35,7 @@ import net.NetworkUtils;
 import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.mine.about.SettingAbout;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import login.LoginTask;
 
@@ -83,14 +83,14 @@ public class LoginActivity extends Activity {
                     AppSettings.getInstance(getApplication()).startTooltipFetch("2");
                 }
 
-                AppSettings.getInstance(getApplicationContext()).loginInProgress = false;
+                AppSettings.getInstance(getApplicationContext()).loginShowing = false;
 
                 // 进一步保存用户的所有信息
                 AppSettings.getInstance(getApplicationContext()).saveUserInfo(phoneEdit.getText().toString().trim(),
                         passwordEdit.getText().toString().trim(),infoarr[0],infoarr[1],infoarr[3],infoarr[4],infoarr[5],infoarr[6]);
                 // 发送广播，告知登录状态变化
                 Intent intent = new Intent("loginStateUpdate");
-                LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                 LoginActivity.this.finish();
             }
@@ -113,7 +113,7 @@ public class LoginActivity extends Activity {
 
         } else {
             agreementDialog = new AgreementDialog(LoginActivity.this,R.style.LoadingDialog,"登录需要同意《用户协议》和《隐私政策》",false);
-            agreementDialog.setAgreeClickListener(new View.OnClickListener() {
+            agreementDialog.setOnAgreeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     agreementDialog.dismiss();
@@ -130,7 +130,7 @@ public class LoginActivity extends Activity {
     @Override
     public void finish() {
 
-        AppSettings.getInstance(getApplicationContext()).loginInProgress = false;
+        AppSettings.getInstance(getApplicationContext()).loginShowing = false;
 
         super.finish();
         // 设置退出动画
@@ -194,7 +194,7 @@ public class LoginActivity extends Activity {
         progressDialog.setCancelable(false);
 
         // 填充上次保存的账号和密码
-        Map loginedInfo = AppSettings.getInstance(getApplicationContext()).getUserCredentials();
+        Map loginedInfo = AppSettings.getInstance(getApplicationContext()).getLoginInfo();
         if (loginedInfo.containsKey("phone")) {
             phoneEdit.setText(loginedInfo.get("phone").toString());
         }
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity {
                 // 进入web界面 setting网页视图，传入type忘记密码
                 Intent intent = new Intent(LoginActivity.this, SettingAbout.class);
                 intent.putExtra("type", "forget");
-                intent.putExtra("url", "http://portal.example/app/updatepass.aspx");
+                intent.putExtra("url", AppSettings.serverBase + "/app/updatepass.aspx");
                 startActivity(intent);
             }
         });
@@ -255,11 +255,11 @@ public class LoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // 防止重复打开注册页面
-                if(!AppSettings.getInstance(getApplicationContext()).registerPageOpened) {
-                    AppSettings.getInstance(getApplicationContext()).registerPageOpened = true;
+                if(!AppSettings.getInstance(getApplicationContext()).registerPageOpen) {
+                    AppSettings.getInstance(getApplicationContext()).registerPageOpen = true;
 
                     Intent intent = new Intent(LoginActivity.this, SettingAbout.class);
-                    intent.putExtra("url", "https://portal.example/user/register?mobtype=andr");
+                    intent.putExtra("url", AppSettings.serverBase + "/user/register?mobtype=andr");
                     startActivityForResult(intent, 1);
                 }
             }
@@ -295,7 +295,7 @@ public class LoginActivity extends Activity {
                                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNumber));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 LoginActivity.this.startActivity(intent);
-                                AppSettings.getInstance(getApplicationContext()).loginInProgress = false;
+                                AppSettings.getInstance(getApplicationContext()).loginShowing = false;
                             }
                         });
                         builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
@@ -303,7 +303,7 @@ public class LoginActivity extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // 取消弹窗
                                 dialog.dismiss();
-                                AppSettings.getInstance(getApplicationContext()).loginInProgress = false;
+                                AppSettings.getInstance(getApplicationContext()).loginShowing = false;
                             }
                         });
                         builder.create().show();
@@ -322,7 +322,7 @@ public class LoginActivity extends Activity {
             public void onClick(View widget) {
                 // 启动跳转页面
                 Intent intent = new Intent(LoginActivity.this, SettingAbout.class);
-                intent.putExtra("url", "http://portal.example/app/serveragree.html");
+                intent.putExtra("url", AppSettings.serverBase + "/app/serveragree.html");
                 startActivity(intent);
             }
         };
@@ -333,7 +333,7 @@ public class LoginActivity extends Activity {
             public void onClick(View widget) {
                 // 启动跳转页面
                 Intent intent = new Intent(LoginActivity.this, SettingAbout.class);
-                intent.putExtra("url", "http://portal.example/app/privacy.html");
+                intent.putExtra("url", AppSettings.serverBase + "/app/privacy.html");
                 startActivity(intent);
             }
         };

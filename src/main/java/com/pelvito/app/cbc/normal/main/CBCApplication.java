@@ -15,7 +15,7 @@ import com.pelvito.app.cbc.mine.order.create.OrderCreateActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -110,8 +110,9 @@ public class CBCApplication extends Application {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                // 记录当前时间
-                AppSettings.getInstance(getApplicationContext()).saveCurrentTime();
+                // 记录当前时间；启动或回到前台时先保留上次的时间，供过期检查比较
+                if (activityCount > 0)
+                    AppSettings.getInstance(getApplicationContext()).saveCurrentTime();
             }
         });
 
@@ -128,20 +129,20 @@ public class CBCApplication extends Application {
         if (AppSettings.getInstance(getApplicationContext()).isVipUser())
             {
                 if (System.currentTimeMillis() / 1000 - appTime > 60*60*6){
-                    AppSettings.getInstance(getApplicationContext()).reloginRequired = true;
+                    AppSettings.getInstance(getApplicationContext()).loginExpired = true;
                     AppSettings.getInstance(getApplicationContext()).clearVipInfo();
                     // 通知重新登录
                     Intent intent1 = new Intent("shouldLogin");
-                    LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent1);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
                 }else {
                     String loginToken = AppSettings.getInstance(getApplicationContext()).getUserInfo("token");
                     if(loginToken.isEmpty()) // 已登录但没有token
                     {
-                        AppSettings.getInstance(getApplicationContext()).reloginRequired = true;
+                        AppSettings.getInstance(getApplicationContext()).loginExpired = true;
                         AppSettings.getInstance(getApplicationContext()).clearVipInfo();
                         // 通知重新登录
                         Intent intent1 = new Intent("shouldLogin");
-                        LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent1);
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
                     }else {
                         // 后台校验token
                         new TokenCheckTask().execute();
@@ -167,7 +168,7 @@ public class CBCApplication extends Application {
 
             try {
                 // 校验当前token
-                String resultAPI = ApiClient.call("Vip_Login_Token_Check",
+                String resultAPI = ApiClient.request("Vip_Login_Token_Check",
                         new String[]{"token", "vipid", "pass"},
                         new Object[]{AppSettings.getInstance(getApplicationContext()).getUserInfo("token"),AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"),"YOUR_API_PASS"});
 
@@ -175,11 +176,11 @@ public class CBCApplication extends Application {
                 JSONObject infojs = new JSONObject(resultAPI);
                 if(!infojs.getString("CheckState").equals("1")) {
 
-                    AppSettings.getInstance(getApplicationContext()).reloginRequired = true;
+                    AppSettings.getInstance(getApplicationContext()).loginExpired = true;
                     AppSettings.getInstance(getApplicationContext()).clearVipInfo();
                     // 通知重新登录
                     Intent intent1 = new Intent("shouldLogin");
-                    LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent1);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
                 }
 
             } catch (Exception exception) {

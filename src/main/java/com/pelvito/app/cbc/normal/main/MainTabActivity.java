@@ -54,7 +54,7 @@ import app.prefs.AppSettings;
 import net.ApiClient;
 import net.NetworkUtils;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -388,9 +388,9 @@ public class MainTabActivity extends TabActivity {
 	private void showStoragePermissionDialog() {
 		//申请存储权限
 		AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, 2131623939);
-		builder.h("是否允许“示例应用”APP获取存储权限以下载最新版本应用安装包");
-		builder.d(false);
-		builder.k("允许", new DialogInterface.OnClickListener() {
+		builder.setMessage("是否允许“示例应用”APP获取存储权限以下载最新版本应用安装包");
+		builder.setCancelable(false);
+		builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				// On Android 11 and later, all-files access can only be granted from the system
@@ -429,29 +429,29 @@ public class MainTabActivity extends TabActivity {
 							} else {
 								
 								AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, 2131623939);
-								builder.f(android.R.drawable.ic_dialog_info);
-								builder.m("提示");
-								builder.h("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");
-								builder.d(false);
-		    					builder.k("确定", new DialogInterface.OnClickListener() {
+								builder.setIcon(android.R.drawable.ic_dialog_info);
+								builder.setTitle("提示");
+								builder.setMessage("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");
+								builder.setCancelable(false);
+		    					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		    						public void onClick(DialogInterface dialog, int which) {
 		    							dialog.dismiss();
 		    							
 		    						}
 		    					});
-		    					AlertDialog alertDialog = builder.a();
+		    					AlertDialog alertDialog = builder.create();
 		    					alertDialog.show();
 							}
 						}
 					}		
 			}
 		});
-		builder.i("禁止", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("禁止", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog dialog = builder.a();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	
 	}
@@ -662,16 +662,16 @@ public class MainTabActivity extends TabActivity {
 
 						} else {
 							AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, 2131623939);
-							builder.f(android.R.drawable.ic_dialog_info);
-							builder.m("提示");
-							builder.h("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");
-							builder.d(false);
-	    					builder.k("确定", new DialogInterface.OnClickListener() {
+							builder.setIcon(android.R.drawable.ic_dialog_info);
+							builder.setTitle("提示");
+							builder.setMessage("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");
+							builder.setCancelable(false);
+	    					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	    						public void onClick(DialogInterface dialog, int which) {
 	    							dialog.dismiss();
 	    						}
 	    					});
-	    					AlertDialog dialog = builder.a();
+	    					AlertDialog dialog = builder.create();
 	    					dialog.show();
 						}
 					}
@@ -683,24 +683,24 @@ public class MainTabActivity extends TabActivity {
 		shouldLoginReceiver = new ShouldLoginReceiver();
 		IntentFilter loginFilter = new IntentFilter();  
 		loginFilter.addAction("shouldLogin");  
-		LocalBroadcast.getInstance(this).registerReceiver(shouldLoginReceiver, loginFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(shouldLoginReceiver, loginFilter);
 
         toHomeReceiver = new ToHomeReceiver();
         IntentFilter toHomeFilter = new IntentFilter();
         toHomeFilter.addAction("toHome");
-        LocalBroadcast.getInstance(this).registerReceiver(toHomeReceiver, toHomeFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(toHomeReceiver, toHomeFilter);
 
 		updateReceiver = new UpdateReceiver();
 		IntentFilter updateFilter = new IntentFilter();  
 		updateFilter.addAction("shouldUpdate");  
-		LocalBroadcast.getInstance(this).registerReceiver(updateReceiver, updateFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, updateFilter);
 		
 		vipTipReceiver = new VipTipReceiver();
 		IntentFilter vipTipFilter = new IntentFilter();  
 		vipTipFilter.addAction("vipTip");  
-		LocalBroadcast.getInstance(this).registerReceiver(vipTipReceiver, vipTipFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(vipTipReceiver, vipTipFilter);
 		
-		vipTipDialog = new NoAccessDialog(MainTabActivity.this, 2131624294).setOnConfirmClickListener(new View.OnClickListener() {	
+		vipTipDialog = new NoAccessDialog(MainTabActivity.this, 2131624294).setOnConfirmListener(new View.OnClickListener() {	
 			public void onClick(View v) {
 				vipTipDialog.dismiss();
 				// Opens a new order form with every prefilled field empty.
@@ -753,12 +753,12 @@ public class MainTabActivity extends TabActivity {
 				if(NetworkUtils.isNetworkAvailable(
 						MainTabActivity.this))
 				{
-		    		Map<String, String> userCredentials = AppSettings.getInstance(getApplicationContext()).getUserCredentials();
+		    		Map<String, Object> userCredentials = AppSettings.getInstance(getApplicationContext()).getLoginInfo();
 		    		
 		             
 			        String[] param_name = new String[]{"loginname", "loginpass", "pass"};
 			        Object[] param_value = new Object[]{userCredentials.get("phone").toString(), userCredentials.get("pass").toString(), "YOUR_API_PASS"};
-			        String content = ApiClient.callService("VipLogin", param_name, param_value);	
+			        String content = ApiClient.request("VipLogin", param_name, param_value);	
 		
 			        // An empty response counts as failure. A parsed response returns "1" even when
 			        // logininfo is empty, and then nothing is saved or broadcast.
@@ -783,7 +783,7 @@ public class MainTabActivity extends TabActivity {
 		    	        		// Once new user info is saved, other screens are told to rebuild
 		    	        		// their views.
 		    	        		Intent intent = new Intent("shouldResetViews");  
-		    	        		LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent);
+		    	        		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 							}
 							
 							return "1";
@@ -817,10 +817,10 @@ public class MainTabActivity extends TabActivity {
         super.onDestroy();
         // Unregisters the four receivers registered in onCreate, all on the same LocalBroadcast
         // instance.
-        LocalBroadcast.getInstance(this).unregisterReceiver(shouldLoginReceiver);
-        LocalBroadcast.getInstance(this).unregisterReceiver(updateReceiver);
-        LocalBroadcast.getInstance(this).unregisterReceiver(toHomeReceiver);
-        LocalBroadcast.getInstance(this).unregisterReceiver(vipTipReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(shouldLoginReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(toHomeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(vipTipReceiver);
     }
   
     @Override
@@ -843,9 +843,9 @@ public class MainTabActivity extends TabActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
-            // Only code 111 is handled. Any denied permission shows a hint to enable it in
-            // settings instead of starting the download.
-            case 111:
+            // Code 222 is the storage request made before the update download. Any denied
+            // permission shows a hint to enable it in settings instead of starting the download.
+            case 222:
                 if (grantResults.length > 0) {
 	                List<String> deniedPermissions = new ArrayList<>();
 	                for (int i = 0; i < grantResults.length; i++) {
@@ -862,17 +862,17 @@ public class MainTabActivity extends TabActivity {
 							public void run() {						
 	                	
 	                			AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, 2131623939);
-								builder.f(android.R.drawable.ic_dialog_info);
-								builder.m("提示");
-								builder.h("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");
-								builder.d(false);
-		    					builder.k("确定", new DialogInterface.OnClickListener() {
+								builder.setIcon(android.R.drawable.ic_dialog_info);
+								builder.setTitle("提示");
+								builder.setMessage("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");
+								builder.setCancelable(false);
+		    					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		    						public void onClick(DialogInterface dialog, int which) {
 		    							dialog.dismiss();
 		    							
 		    						}
 		    					});
-		    					AlertDialog dialog = builder.a();
+		    					AlertDialog dialog = builder.create();
 		    					dialog.show();
 		    				}
 		                });

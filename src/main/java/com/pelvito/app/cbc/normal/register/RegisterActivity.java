@@ -33,8 +33,8 @@ import android.widget.ToggleButton;
 
 import app.prefs.AppSettings;
 
-import network.NetworkUtils;
-import network.ServerApi;
+import net.ApiClient;
+import net.NetworkUtils;
 
 import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.mine.about.SettingAbout;
@@ -102,7 +102,7 @@ public class RegisterActivity extends Activity{
             // The dialog is shown before the connectivity check. It is dismissed here when there
             // is no network, or otherwise by registerHandler when the response arrives.
             loadingDialog.show();
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 new Thread(new RegisterTask()).start();
             } else {
                 loadingDialog.dismiss();
@@ -111,7 +111,7 @@ public class RegisterActivity extends Activity{
         }else {
             // The register request waits until the agreement is accepted. Confirming sets agreed
             // and calls this method again, which now takes the agreed branch.
-            agreementDialog = new AgreementDialog(this, R.style.DialogTheme, "注册需要同意《用户协议》和《隐私政策》", false).setOnConfirmListener(new Button.OnClickListener() {
+            agreementDialog = new AgreementDialog(this, R.style.DialogTheme, "注册需要同意《用户协议》和《隐私政策》", false).setOnAgreeListener(new Button.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     agreementDialog.dismiss();
@@ -131,7 +131,7 @@ public class RegisterActivity extends Activity{
 		// ticks are posted and finish() is not called again.
 		this.countdown = -1;
 		// Clears the flag that marks this screen as open, before the activity closes.
-		AppSettings.getInstance(getApplicationContext()).registerOpen = false;
+		AppSettings.getInstance(getApplicationContext()).registerPageOpen = false;
 		super.finish();
 		overridePendingTransition(R.anim.blank, R.anim.f_translate_out_L_R);
 	}
@@ -250,7 +250,7 @@ public class RegisterActivity extends Activity{
 
 		@Override
 		public void run() {
-			String response = ServerApi.request("Vip_Reg_smscode", new String[] { "phone", "pass"},
+			String response = ApiClient.request("Vip_Reg_smscode", new String[] { "phone", "pass"},
 					new Object[] { phoneInput.getText().toString().trim(), "API_PASS_PLACEHOLDER"});
 			// The default is "0". If parsing fails, this falls into the handler's final else and
 			// shows "发送失败".
@@ -273,10 +273,10 @@ public class RegisterActivity extends Activity{
 
 		@Override
 		public void run() {
-			NetworkUtils.getServerUrl();
+			AppSettings.serviceUrl();
 			// type is "0" for personal and "1" for company. company is sent empty for personal
 			// accounts. Text fields are trimmed before sending.
-			String response = ServerApi.request("Vip_Reg_New", new String[] { "phone", "smscode", "regpass", "regsource", "pass", "type", "company", "lxr"},
+			String response = ApiClient.request("Vip_Reg_New", new String[] { "phone", "smscode", "regpass", "regsource", "pass", "type", "company", "lxr"},
 					new Object[] { phoneInput.getText().toString().trim(), codeInput.getText().toString().trim(), passwordInput.getText().toString().trim(), "ADR", "API_PASS_PLACEHOLDER", isPersonal ? "0" :"1", isPersonal ? "": companyInput.getText().toString().trim(),nameInput.getText().toString().trim()});
 			// The default is "0". If the response cannot be parsed, the handler reports the
 			// generic registration failure.
@@ -386,7 +386,7 @@ public class RegisterActivity extends Activity{
             public void onClick(View v) {
                 if (!RegisterActivity.this.phoneInput.getText().toString().equals("") && isValidPhone(phoneInput.getText().toString())) {
                     loadingDialog.show();
-                    if (NetworkUtils.isConnected(RegisterActivity.this)) {
+                    if (NetworkUtils.isNetworkAvailable(RegisterActivity.this)) {
                         new Thread(new SmsCodeTask()).start();
                     } else {
                         loadingDialog.dismiss();
@@ -437,7 +437,7 @@ public class RegisterActivity extends Activity{
             @Override
             public void onClick(View view) {
                 Intent it = new Intent(RegisterActivity.this, SettingAbout.class);
-                it.putExtra("url", "http://cs.metal-portal.example/app/serveragree.html");
+                it.putExtra("url", AppSettings.serverBase + "/app/serveragree.html");
                 startActivity(it);
             }
         };
@@ -445,7 +445,7 @@ public class RegisterActivity extends Activity{
             @Override
             public void onClick(View view) {
                 Intent it = new Intent(RegisterActivity.this, SettingAbout.class);
-                it.putExtra("url", "http://cs.metal-portal.example/app/privacy.html");
+                it.putExtra("url", AppSettings.serverBase + "/app/privacy.html");
                 startActivity(it);
             }
         };

@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import network.ApiClient;
-import network.NetworkUtils;
+import net.ApiClient;
+import net.NetworkUtils;
 
 import com.pelvito.app.cbc.mine.order.create.OrderCreateActivity;
 import com.pelvito.app.cbc.normal.bean.PriceDetailM;
@@ -29,14 +29,14 @@ import com.squareup.picasso.Picasso;
 
 import dialog.NoAccessDialog;
 
-import listener.LoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import pricedetail.PriceInfoDialog;
 import pricedetail.PriceListAdapter;
 
-import reflect.TypeRef;
+import app.typeref.TypeToken;
 
-import refresh.LoadMoreLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.prefs.AppSettings;
 
@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.jetbrains.annotations.Nullable;
+import androidx.annotation.Nullable;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class PriceDetailActivity  extends Activity {
 	/** 价格列表适配器 */
 	private PriceListAdapter priceAdapter;
 	/** 上拉加载更多 */
-	private LoadMoreLayout loadMoreView;
+	private RefreshLayout loadMoreView;
 	private RelativeLayout priceListLayout;
 	private LinearLayout loadingLayout, errorLayout, emptyLayout;
 	private LinearLayout chartLayout, chartContainer;
@@ -107,14 +107,14 @@ public class PriceDetailActivity  extends Activity {
 	@Override
 	public void finish() {
 		// 重置标识
-		if(AppSettings.getInstance(getApplicationContext()).priceTrendFlag){
-			// Only the first flag found set is cleared. If both priceTrendFlag and searchFlag are
-			// set, searchFlag stays set.
-			AppSettings.getInstance(getApplicationContext()).priceTrendFlag = false;
-		}else if(AppSettings.getInstance(getApplicationContext()).searchFlag){
-			AppSettings.getInstance(getApplicationContext()).searchFlag = false;
-		}else if(AppSettings.getInstance(getApplicationContext()).newsFlag){
-			AppSettings.getInstance(getApplicationContext()).newsFlag = false;
+		if(AppSettings.getInstance(getApplicationContext()).priceDetailOpening){
+			// Only the first flag found set is cleared. If both priceDetailOpening and
+			// searchDetailOpening are set, searchDetailOpening stays set.
+			AppSettings.getInstance(getApplicationContext()).priceDetailOpening = false;
+		}else if(AppSettings.getInstance(getApplicationContext()).searchDetailOpening){
+			AppSettings.getInstance(getApplicationContext()).searchDetailOpening = false;
+		}else if(AppSettings.getInstance(getApplicationContext()).detailOpening){
+			AppSettings.getInstance(getApplicationContext()).detailOpening = false;
 		}
 		super.finish();
 		// The exit animation is set right after super.finish so it applies to this close.
@@ -408,12 +408,12 @@ public class PriceDetailActivity  extends Activity {
 		findViewById(com.pelvito.app.cbc.R.id.ll_pno2_xy4).setOnClickListener(tabClickListener);
 		findViewById(com.pelvito.app.cbc.R.id.ll_pno2_xy5).setOnClickListener(tabClickListener);
 		// 列表上拉加载更多
-		loadMoreView = (LoadMoreLayout) findViewById(com.pelvito.app.cbc.R.id.pno2_loadmore_btn);
+		loadMoreView = (RefreshLayout) findViewById(com.pelvito.app.cbc.R.id.pno2_loadmore_btn);
 		// The page index moves forward before the request, and LoadPriceListTask moves it back if
 		// the request fails.
-		loadMoreView.setLoadMoreListener(new LoadMoreListener() {
+		loadMoreView.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void onLoadMore(LoadMoreLayout layout) {
+			public void onLoadMore(RefreshLayout layout) {
 				// 请求下一页数据
 				pageIndex++;
 				loadPriceList();
@@ -538,7 +538,7 @@ public class PriceDetailActivity  extends Activity {
 				// 刷新时间线区
 				lineView.setPriceDetailsLineM(lineM);
 				findViewById(com.pelvito.app.cbc.R.id.price_detail_loading).setVisibility(View.GONE);
-				findViewById(com.pelvito.app.cbc.R.id.price_detail_error).setVisibility(View.VISIBLE);
+				findViewById(com.pelvito.app.cbc.R.id.price_detail_error).setVisibility(View.GONE);
 			}
 		} else {
 			findViewById(com.pelvito.app.cbc.R.id.price_detail_loading).setVisibility(View.VISIBLE);
@@ -705,7 +705,7 @@ public class PriceDetailActivity  extends Activity {
 						JSONArray paramInfoArray = jsonObject.getJSONArray("paraminfo");
 						Gson gson = new Gson();
 						paramInfoM = ((ArrayList<PriceDetailM>) gson.fromJson(paramInfoArray + "",
-								new TypeRef<ArrayList<PriceDetailM>>() {
+								new TypeToken<ArrayList<PriceDetailM>>() {
 								}.getType())).get(0);
 					}catch (JSONException e) {
 						e.printStackTrace();
@@ -716,7 +716,7 @@ public class PriceDetailActivity  extends Activity {
 						JSONArray paramSCDArray = jsonObject.getJSONArray("paramscd");
 						Gson gson = new Gson();
 						paramSCD = gson.fromJson(paramSCDArray + "",
-								new TypeRef<ArrayList<PriceModelM>>() {
+								new TypeToken<ArrayList<PriceModelM>>() {
 								}.getType());
 					}catch (JSONException e) {
 						e.printStackTrace();
@@ -727,7 +727,7 @@ public class PriceDetailActivity  extends Activity {
 						JSONArray paramTradeArray = jsonObject.getJSONArray("paramtrade");
 						Gson gson = new Gson();
 						paramTrade = gson.fromJson(paramTradeArray + "",
-								new TypeRef<ArrayList<PriceModelM>>() {
+								new TypeToken<ArrayList<PriceModelM>>() {
 								}.getType());
 					}catch (JSONException e) {
 						e.printStackTrace();
@@ -1156,7 +1156,7 @@ public class PriceDetailActivity  extends Activity {
 											.getJSONArray("historyprice");
 									Gson gson = new Gson();
 									historyPrice = gson.fromJson(historyPriceArray + "",
-											new TypeRef<ArrayList<PriceDetailPriceM>>() {
+											new TypeToken<ArrayList<PriceDetailPriceM>>() {
 											}.getType());
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1174,7 +1174,7 @@ public class PriceDetailActivity  extends Activity {
 									// 试用VIP只显示一个月内的数据
 									if (isTryVipPriceList && !priceMOdel.getValuedate().isEmpty()
 											&& new Date(priceMOdel.getValuedate()).getTime() < currentCal.getTime().getTime()) {
-										loadMoreView.finishNoMoreData();
+										runOnUiThread(loadMoreView::finishLoadMoreWithNoMoreData);
 										break;
 									}
 									// 转化日期
@@ -1245,7 +1245,7 @@ public class PriceDetailActivity  extends Activity {
 													// numberFormat has grouping off and keeps at most
 													// three decimals, so 1234.5678 shows as 1234.568
 													// instead of 1,234.568.
-													priceMOdel.setPrice4(numberFormat.format(Float
+													priceMOdel.setPrice4((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 															.parseFloat(zdf)));
 												} else {
 													if (priceMOdel.getVzdf() != null) {
@@ -1323,7 +1323,7 @@ public class PriceDetailActivity  extends Activity {
 													} else if (priceChange < 0) {
 														closeZdfColor = "#008F00";
 													}
-													priceMOdel.setPrice4(numberFormat.format(Float
+													priceMOdel.setPrice4((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 															.parseFloat(priceChangePercentRate)));
 												} else {
 													if (priceMOdel.getPrice_close_zdf() != null) {
@@ -1389,7 +1389,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													srjColor = "#008F00";
 												}
-												priceMOdel.setPrice3(numberFormat.format(Float
+												priceMOdel.setPrice3((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(price_buy_zde)));
 											} else {
 												if (priceMOdel.getPrice_buy_zde() != null) {
@@ -1420,7 +1420,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													srjzdfColor = "#008F00";
 												}
-												priceMOdel.setPrice4(numberFormat.format(Float
+												priceMOdel.setPrice4((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(price_buy_zdf)));
 											} else {
 												if (priceMOdel.getPrice_buy_zdf() != null) {
@@ -1458,7 +1458,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													mcjColor = "#008F00";
 												}
-												priceMOdel.setPrice6(numberFormat.format(Float
+												priceMOdel.setPrice6((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(price_sell_zde)));
 											} else {
 												if (priceMOdel.getPrice_sell_zde() != null) {
@@ -1489,7 +1489,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													mcjzdfColor = "#008F00";
 												}
-												priceMOdel.setPrice7(numberFormat.format(Float
+												priceMOdel.setPrice7((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(price_sell_zdf)));
 											} else {
 												if (priceMOdel.getPrice_sell_zdf() != null) {
@@ -1541,7 +1541,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													changeRateColorType4 = "#008F00";
 												}
-												priceMOdel.setPrice5(numberFormat.format(Float
+												priceMOdel.setPrice5((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(changeRatePercentType4)));
 											} else {
 												if (priceMOdel.getPrice_zde() != null) {
@@ -1589,7 +1589,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													changeRateColorType5 = "#008F00";
 												}
-												priceMOdel.setPrice4(numberFormat.format(Float
+												priceMOdel.setPrice4((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(changeRatePercentType5)));
 											} else {
 												if (priceMOdel.getPrice_jszde() != null) {
@@ -1637,7 +1637,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													changeRateColor = "#008F00";
 												}
-												priceMOdel.setPrice3(numberFormat.format(Float
+												priceMOdel.setPrice3((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(changePrice)));
 											} else {
 												priceMOdel.setPrice3(changePrice);
@@ -1667,7 +1667,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													changeRatePercentageColor = "#008F00";
 												}
-												priceMOdel.setPrice4(numberFormat.format(Float
+												priceMOdel.setPrice4((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(changeRatePercentage)));
 											} else {
 												priceMOdel.setPrice4(changeRatePercentage);
@@ -1730,7 +1730,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													changeRateColorType7 = "#008F00";
 												}
-												priceMOdel.setPrice7(numberFormat.format(Float
+												priceMOdel.setPrice7((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(changeRatePercentType7)));
 											} else {
 												if (priceMOdel.getPrice_zde() != null) {
@@ -1770,7 +1770,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													typeSc8Color = "#008F00";
 												}
-												priceMOdel.setPrice3(numberFormat.format(Float
+												priceMOdel.setPrice3((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(price_close_zde)));
 											} else {
 												if (priceMOdel.getPrice_close_zde() != null) {
@@ -1801,7 +1801,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													typeSc8Zdf = "#008F00";
 												}
-												priceMOdel.setPrice4(numberFormat.format(Float
+												priceMOdel.setPrice4((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(price_close_zdf)));
 											} else {
 												if (priceMOdel.getPrice_close_zdf() != null) {
@@ -1862,7 +1862,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													changeRateColorType9 = "#008F00";
 												}
-												priceMOdel.setPrice6(numberFormat.format(Float
+												priceMOdel.setPrice6((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(changeRatePercentType9)));
 											} else {
 												if (priceMOdel.getPrice_close_zde() != null) {
@@ -1895,7 +1895,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													changeRateColorTypeZdf = "#008F00";
 												}
-												priceMOdel.setPrice7(numberFormat.format(Float
+												priceMOdel.setPrice7((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(changeRatePercentTypeZdf)));
 											} else {
 												if (priceMOdel.getPrice_close_zdf() != null) {
@@ -1948,7 +1948,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													zdeColorType = "#008F00";
 												}
-												priceMOdel.setPrice5(numberFormat.format(Float
+												priceMOdel.setPrice5((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(changeRatePercentTypeZdeDef)));
 											} else {
 												if (priceMOdel.getPrice_zde() != null) {
@@ -1981,7 +1981,7 @@ public class PriceDetailActivity  extends Activity {
 												} else if (priceChange < 0) {
 													zdfColorTypeDef = "#008F00";
 												}
-												priceMOdel.setPrice6(numberFormat.format(Float
+												priceMOdel.setPrice6((priceChange > 0 ? "+" : "") + numberFormat.format(Float
 														.parseFloat(changeRatePercentTypeZdfDef)));
 											} else {
 												if (priceMOdel.getPrice_zdf() != null) {
@@ -2004,9 +2004,9 @@ public class PriceDetailActivity  extends Activity {
 								if (priceItems.size() > 0) {
 									// 当前集合小于已请求的条数则没有更多数据
 									if (priceItems.size() < pageIndex * 20) {
-										loadMoreView.finishNoMoreData();
+										runOnUiThread(loadMoreView::finishLoadMoreWithNoMoreData);
 									} else {
-										loadMoreView.finishLoadMore();
+										runOnUiThread(loadMoreView::finishLoadMore);
 									}
 									// 加载成功
 									loadStatus = 2;

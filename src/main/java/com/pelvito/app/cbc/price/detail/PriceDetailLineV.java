@@ -125,7 +125,7 @@ public class PriceDetailLineV extends ConstraintLayout {
                 label2.setText(" ");
                 label3.setText(" ");
                 label4.setText(detailsLine.getxData4());
-                label5.setText(detailsLine.getxData4());
+                label5.setText(detailsLine.getxData5());
             } else {
                 label1.setText(" ");
                 label2.setText(" ");

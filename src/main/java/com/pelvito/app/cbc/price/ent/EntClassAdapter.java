@@ -1,8 +1,8 @@
 package com.pelvito.app.cbc.price.ent;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,19 +10,22 @@ import android.widget.TextView;
 
 import com.pelvito.app.cbc.R;
 
+import category.CategoryItem;
+import category.CategorySelectListener;
+
 import java.util.ArrayList;
 
 /**
- * Single-selection list of categories. The selected flag on each EntCategory drives both the
+ * Single-selection list of categories. The selected flag on each CategoryItem drives both the
  * highlighted background and the text colour.
  */
 public class EntClassAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<EntCategory> items;
+    private ArrayList<CategoryItem> items;
     private Context context;
-    private EntCategorySelectListener listener;
+    private CategorySelectListener listener;
 
-    public EntClassAdapter(Context context, ArrayList<EntCategory> items) {
+    public EntClassAdapter(Context context, ArrayList<CategoryItem> items) {
         this.items = items;
         this.context = context;
     }
@@ -34,7 +37,7 @@ public class EntClassAdapter extends RecyclerView.Adapter {
         return new ViewHolder(view);
     }
 
-    public void setListener(EntCategorySelectListener listener) {
+    public void setListener(CategorySelectListener listener) {
         this.listener = listener;
     }
 
@@ -47,7 +50,7 @@ public class EntClassAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Appearance comes only from category.selected, so every bind sets both background and
         // colour for a recycled view.
-        final EntCategory category = items.get(position);
+        final CategoryItem category = items.get(position);
         ViewHolder viewholder = (ViewHolder) holder;
         viewholder.textView.setText(category.name);
         viewholder.textView.setBackgroundDrawable(context.getResources().getDrawable(category.selected ? R.drawable.sharp_theme : R.drawable.sharp_box_gray));
@@ -58,7 +61,7 @@ public class EntClassAdapter extends RecyclerView.Adapter {
                 // Clearing every other item keeps at most one category selected. Only the model
                 // flags change in this loop.
                 for (int i = 0; i < items.size(); i++) {
-                    EntCategory item = items.get(i);
+                    CategoryItem item = items.get(i);
                     item.setSelected(i == position ? true : false);
                 }
                 // setListener must be called before any tap. The listener gets the tapped category

@@ -3,13 +3,13 @@ package com.pelvito.app.cbc.price.fo;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelvito.app.cbc.R;
-import com.pelvito.app.cbc.base.session.AppSession;
+import app.prefs.AppSettings;
 import com.pelvito.app.cbc.normal.bean.FOPriceM;
 import com.pelvito.app.cbc.normal.bean.PriceDetailM;
 import com.pelvito.app.cbc.price.detail.PriceDetailActivity;
@@ -56,8 +56,8 @@ public class FutureContentViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onClick(View view) {
           //防重入
-          if (!AppSession.getInstance(context.getApplicationContext()).detailOpening) {
-            AppSession.getInstance(context.getApplicationContext()).detailOpening = true;
+          if (!AppSettings.getInstance(context.getApplicationContext()).detailOpening) {
+            AppSettings.getInstance(context.getApplicationContext()).detailOpening = true;
 
             Intent temp = new Intent(context, PriceDetailActivity.class);
             PriceDetailM pdm = new PriceDetailM();
@@ -66,8 +66,9 @@ public class FutureContentViewHolder extends RecyclerView.ViewHolder {
             pdm.setName(item.getDetailsNameStr());
             pdm.setTitle(item.getDetailsTitleStr());
             pdm.setId(item.getProductId());
+            pdm.setFut(true);
             // The detail screen gets its data through the session; the Intent carries no extras.
-            AppSession.getInstance(context.getApplicationContext()).currentPriceDetail = pdm;
+            AppSettings.getInstance(context.getApplicationContext()).priceDetail = pdm;
             context.startActivity(temp);
           }
         }

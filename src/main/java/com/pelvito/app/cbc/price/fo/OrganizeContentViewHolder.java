@@ -2,13 +2,13 @@ package com.pelvito.app.cbc.price.fo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelvito.app.cbc.R;
-import com.pelvito.app.cbc.base.session.AppSession;
+import app.prefs.AppSettings;
 import com.pelvito.app.cbc.normal.bean.FOPriceM;
 import com.pelvito.app.cbc.normal.bean.PriceDetailM;
 import com.pelvito.app.cbc.price.detail.PriceDetailActivity;
@@ -41,8 +41,8 @@ public class OrganizeContentViewHolder extends RecyclerView.ViewHolder {
       @Override
       public void onClick(View view) {
         //防重入
-        if (!AppSession.getInstance(context.getApplicationContext()).detailOpening) {
-          AppSession.getInstance(context.getApplicationContext()).detailOpening = true;
+        if (!AppSettings.getInstance(context.getApplicationContext()).detailOpening) {
+          AppSettings.getInstance(context.getApplicationContext()).detailOpening = true;
 
           Intent temp = new Intent(context, PriceDetailActivity.class);
           PriceDetailM pdm = new PriceDetailM();
@@ -51,7 +51,7 @@ public class OrganizeContentViewHolder extends RecyclerView.ViewHolder {
           pdm.setName(item.getDetailsNameStr());
           pdm.setTitle(item.getDetailsTitleStr());
           pdm.setId(item.getProductId());
-          AppSession.getInstance(context.getApplicationContext()).currentPriceDetail = pdm;
+          AppSettings.getInstance(context.getApplicationContext()).priceDetail = pdm;
           context.startActivity(temp);
         }
       }
@@ -60,8 +60,8 @@ public class OrganizeContentViewHolder extends RecyclerView.ViewHolder {
       @Override
       public void onClick(View view) {
         //防重入
-        if (!AppSession.getInstance(context.getApplicationContext()).detailOpening) {
-          AppSession.getInstance(context.getApplicationContext()).detailOpening = true;
+        if (!AppSettings.getInstance(context.getApplicationContext()).detailOpening) {
+          AppSettings.getInstance(context.getApplicationContext()).detailOpening = true;
 
           Intent temp = new Intent(context, PriceDetailActivity.class);
           PriceDetailM pdm = new PriceDetailM();
@@ -70,13 +70,13 @@ public class OrganizeContentViewHolder extends RecyclerView.ViewHolder {
           pdm.setName(item.getDetailsNameStr());
           pdm.setTitle(item.getDetailsTitleStr());
           pdm.setId(item.getProductId());
-          AppSession.getInstance(context.getApplicationContext()).currentPriceDetail = pdm;
+          AppSettings.getInstance(context.getApplicationContext()).priceDetail = pdm;
           context.startActivity(temp);
         }
       }
     });
 
-    TextView name = rootView.findViewById(2131165733);
+    TextView name = rootView.findViewById(R.id.tv_fo_content_name_organize);
     name.setText(Html.fromHtml(item.getQnameAttr()));
     TextView date = rootView.findViewById(R.id.tv_fo_content_date_organize);
     date.setText(new SimpleDateFormat("MM-dd").format(new Date(item.getValuedate())));

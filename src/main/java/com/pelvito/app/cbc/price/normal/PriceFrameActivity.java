@@ -28,13 +28,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import image.ImageLoader;
-import transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
 import net.NetworkUtils;
-import net.ServerApi;
+import net.ApiClient;
 import app.prefs.AppManager;
 import app.prefs.AppSettings;
 import app.price.PriceListFragment;
@@ -133,7 +133,7 @@ public class PriceFrameActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				classPopup.scrollToTop();
-				classPopup.getPopupWindow().showAtLocation(findViewById(R.id.frame_price), Gravity.BOTTOM, 0, 0);
+				classPopup.getPopupWindow().showAtLocation((View) findViewById(R.id.frame_price), Gravity.BOTTOM, 0, 0);
 			}
 		});
 		
@@ -158,7 +158,7 @@ public class PriceFrameActivity extends FragmentActivity {
 					int index = pageIds.indexOf(""+b.getId());
 					if(currentPageIndex != index) {
 						currentPageIndex = index;
-						viewPager.J(currentPageIndex, true);
+						viewPager.setCurrentItem(currentPageIndex, true);
 					}
 				}
 				ignoreCheckChange = false;
@@ -167,7 +167,7 @@ public class PriceFrameActivity extends FragmentActivity {
 		
 		// currentSubClasses must be non-empty here, or get(0) throws.
 		selectedClassId = currentSubClasses.get(0).getId();
-		AppSettings.getInstance(getApplicationContext()).valueQ = ""+selectedClassId;
+		AppSettings.getInstance(getApplicationContext()).currentProductId = ""+selectedClassId;
 		currentPageIndex = 0;
 		buildTabs();
 		adImageView = findViewById(R.id.frame_price_ad_imageview);
@@ -222,7 +222,7 @@ public class PriceFrameActivity extends FragmentActivity {
 		keepClasses.addAll(allClassM);
 		classPopup.setClasses(keepClasses);
 		
-		AppSettings.getInstance(getApplicationContext()).valueQ = ""+selectedClassId;
+		AppSettings.getInstance(getApplicationContext()).currentProductId = ""+selectedClassId;
 		if(firstLoad) handler.sendEmptyMessageDelayed(0, 100);
 	}
 
@@ -233,7 +233,7 @@ public class PriceFrameActivity extends FragmentActivity {
 			// been opened does nothing.
 			if (msg.what == 0 && firstLoad) {
 				firstLoad = false;
-				classPopup.getPopupWindow().showAtLocation(findViewById(R.id.frame_price), Gravity.BOTTOM, 0, 0);
+				classPopup.getPopupWindow().showAtLocation((View) findViewById(R.id.frame_price), Gravity.BOTTOM, 0, 0);
 			}
 		}
 	};
@@ -241,7 +241,7 @@ public class PriceFrameActivity extends FragmentActivity {
 	private void showAd() {
 		// A missing ad or an empty picture URL hides the image.
 		if(currentClass.getAdM() !=null && currentClass.getAdM().getAdpic_url().length()>0) {
-			ImageLoader.with(this).asBitmap().load(currentClass.getAdM().getAdpic_url()).into(new SizedTarget<Bitmap>() {
+			Glide.with(this).asBitmap().load(currentClass.getAdM().getAdpic_url()).into(new SizedTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap loadedBitmap, Transition<? super Bitmap> transition) {
 					int bw = loadedBitmap.getWidth();  
@@ -274,20 +274,20 @@ public class PriceFrameActivity extends FragmentActivity {
 	    @Override
 	    protected String doInBackground(String... params) {
 	    	String ids = params[0];
-	    	// valueQ always holds the id of the class tapped last. A task queued for an older
+	    	// currentProductId always holds the id of the class tapped last. A task queued for an older
 	    	// class returns "isNotRight" before sleeping or calling the server, and the same check
 	    	// is repeated once the response arrives.
-	    	if(!ids.equals(AppSettings.getInstance(getApplicationContext()).valueQ)) return "isNotRight";
+	    	if(!ids.equals(AppSettings.getInstance(getApplicationContext()).currentProductId)) return "isNotRight";
 	    	try { Thread.sleep(100);} catch (Exception e) { e.printStackTrace();} 
 			try {
-				if(NetworkUtils.isConnected(PriceFrameActivity.this)) {
+				if(NetworkUtils.isNetworkAvailable(PriceFrameActivity.this)) {
 					String url = "Get_APP_ContADinfo";
 					String [] name={"metalid","pagetype","pass"};
 					Object[] values={ids,"1","API_PASS_PLACEHOLDER"};
-					String jsonString = ServerApi.call(url, name, values);
+					String jsonString = ApiClient.request(url, name, values);
 					int id = Integer.parseInt(ids);
 					if(!jsonString.isEmpty()) {
-						if(!ids.equals(AppSettings.getInstance(getApplicationContext()).valueQ)) return "isNotRight";
+						if(!ids.equals(AppSettings.getInstance(getApplicationContext()).currentProductId)) return "isNotRight";
 						JSONObject json = new JSONObject(jsonString);
 						JSONArray jArray = json.getJSONArray("app_nbad_info");
 	    				PriceAdM adm = new PriceAdM();
@@ -314,9 +314,9 @@ public class PriceFrameActivity extends FragmentActivity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// The ad is shown only when the returned id still equals valueQ. valueQ is set here
+			// The ad is shown only when the returned id still equals currentProductId, which is set
 			// from an int, so neither "isNotRight" nor "" can match it.
-			if(result.equals(AppSettings.getInstance(getApplicationContext()).valueQ)) {
+			if(result.equals(AppSettings.getInstance(getApplicationContext()).currentProductId)) {
 				showAd();
 			}
 		}
@@ -329,7 +329,7 @@ public class PriceFrameActivity extends FragmentActivity {
 			// Tapping the tab that is already selected does nothing.
 			if(selectedClassId != Integer.parseInt(id)){
 				selectedClassId = Integer.parseInt(id);
-				AppSettings.getInstance(getApplicationContext()).valueQ = ""+selectedClassId;
+				AppSettings.getInstance(getApplicationContext()).currentProductId = ""+selectedClassId;
 				int distance = v.getLeft() - classScrollView.getScrollX() - 200;
 				classScrollView.smoothScrollBy(distance, 0);
 				// tabViews was filled in the same order as currentSubClasses, so an index into one
@@ -341,7 +341,7 @@ public class PriceFrameActivity extends FragmentActivity {
 						tabViews.get(currentSubClasses.indexOf(m)).setTextColor(Color.parseColor("#FFFFFF"));
 						viewPager.setCurrentItem(0);
 						selectClass(m);
-						pagerAdapter.l();
+						pagerAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -377,7 +377,7 @@ public class PriceFrameActivity extends FragmentActivity {
 			((RadioButton)findViewById(radioIds.get(j))).setText(classM.getPriceTypeAry().get(j).getName());
 			findViewById(radioIds.get(j)).setVisibility(View.VISIBLE);
 		}
-		AppSettings.getInstance(getApplicationContext()).idListR = typeIds;
+		AppSettings.getInstance(getApplicationContext()).idList = typeIds;
 	}
 	
 	private void buildTabs(){
@@ -392,7 +392,7 @@ public class PriceFrameActivity extends FragmentActivity {
 		if(viewPager != null){
 			viewPager.setCurrentItem(0);
 			selectClass(currentSubClasses.get(0));
-			pagerAdapter.l();
+			pagerAdapter.notifyDataSetChanged();
 		}else{
 			selectClass(currentSubClasses.get(0));
 			viewPager = (ViewPager) findViewById(R.id.frame_price_viewpager);
@@ -443,15 +443,15 @@ public class PriceFrameActivity extends FragmentActivity {
 		return v;
 	}
 	
-	private m_2 pagerAdapter = new m_2(p()) {
+	private FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			PriceListFragment fragment = new PriceListFragment();
 			fragment.tabIndex = position;
 			return fragment;
 		}
 		@Override
-		public int e() {
+		public int getCount() {
 			// This never returns 0, even when pageIds is empty.
 			if(pageIds.size() == 0){
 				return 1;
@@ -460,14 +460,14 @@ public class PriceFrameActivity extends FragmentActivity {
 			}
 		}
 		@Override
-		public int f(Object object) {
+		public int getItemPosition(Object object) {
 			return POSITION_NONE;
 		}
 	};
 	
-	private ViewPager.m_2 pageChangeListener = new ViewPager.m_2() {
+	private ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 		@Override
-		public void c(int arg0) {
+		public void onPageSelected(int arg0) {
 			if(currentPageIndex != arg0){
 				currentPageIndex = arg0;
 				ignoreCheckChange = true;
@@ -493,7 +493,7 @@ public class PriceFrameActivity extends FragmentActivity {
 					}
 				}, 2000);
 			}else {
-				AppManager.getInstance().exit(this);
+				AppManager.getInstance().exitApp(this);
 			}
 			// The back key is always consumed. Every other key is left unhandled.
 			return true;
@@ -505,7 +505,7 @@ public class PriceFrameActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSettings.getInstance(getApplicationContext()).flagL = false;
-		AppSettings.getInstance(getApplicationContext()).flagI = false;
+		AppSettings.getInstance(getApplicationContext()).priceDetailOpening = false;
+		AppSettings.getInstance(getApplicationContext()).detailOpening = false;
 	}
 }

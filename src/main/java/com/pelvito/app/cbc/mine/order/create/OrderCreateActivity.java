@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b4.ApiClient;
-import b4.NetworkUtils;
+import net.ApiClient;
+import net.NetworkUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.pelvito.app.cbc.R;
@@ -47,7 +47,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import n2.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -275,7 +275,7 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
             }
             try {
                 if (!NetworkUtils.isNetworkAvailable(OrderCreateActivity.this)) return "0";
-                String data = ApiClient.callService("Get_VIP_VIPqy_New", new String[]{"pass","type"},new Object[]{"YOUR_API_PASS","1"});
+                String data = ApiClient.request("Get_VIP_VIPqy_New", new String[]{"pass","type"},new Object[]{"YOUR_API_PASS","1"});
                 // Returns "0" on no network, an empty reply, a missing or empty "vip_qx_info", or
                 // any exception.
                 if (data.isEmpty()) return "0";
@@ -352,7 +352,7 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
             TextView subTitle = v.findViewById(R.id.vip_qy_subtitle);
             title.setText(privilegeList.get(index).get("title"));
             subTitle.setText(privilegeList.get(index).get("subTitle"));
-            ImageLoader.with(c).load(privilegeList.get(index).get("img")).into(icon);
+            Glide.with(c).load(privilegeList.get(index).get("img")).into(icon);
 
             if (privilegeGridHeight == 0) {
                 final View row = v;
@@ -433,7 +433,7 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
             }
             try {
                 if (!NetworkUtils.isNetworkAvailable(OrderCreateActivity.this)) return "0";
-                String data = ApiClient.callService("Vip_Add_App_Order", new String[]{"vipid", "type", "year", "paymoney", "pass"}, new Object[]{AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"), "1", duration, payMoney, "YOUR_API_PASS"});
+                String data = ApiClient.request("Vip_Add_App_Order", new String[]{"vipid", "type", "year", "paymoney", "pass"}, new Object[]{AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"), "1", duration, payMoney, "YOUR_API_PASS"});
                 if (data.isEmpty()) return "0";
                 JSONArray arr = new JSONArray();
                 try {
@@ -474,7 +474,7 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
             }
             try {
                 if (!NetworkUtils.isNetworkAvailable(OrderCreateActivity.this)) return "0";
-                String data = ApiClient.callService("Vip_Orderdeals_Detail_Only", new String[]{"ordernumber", "pass"}, new Object[]{orderNumber, "YOUR_API_PASS"});
+                String data = ApiClient.request("Vip_Orderdeals_Detail_Only", new String[]{"ordernumber", "pass"}, new Object[]{orderNumber, "YOUR_API_PASS"});
                 if (data.isEmpty()) return "0";
                 JSONArray arr = new JSONArray();
                 try {
@@ -520,7 +520,7 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
                 String[] keys = new String[]{"vipid", "loginname", "ordernumber", "ip", "money", "spmemo", "keyname", "pass"};
                 Object[] values = new Object[]{AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"), AppSettings.getInstance(getApplicationContext()).getUserInfo("phone"), orderNumber, "", payMoney, "ADR", "wxzhifuinfo", "YOUR_API_PASS"};
                 if (payType == 0) {
-                    String data = ApiClient.callService("GetWxPayinfo", keys, values);
+                    String data = ApiClient.request("GetWxPayinfo", keys, values);
                     if (data.isEmpty()) return "0";
                     JSONArray arr = new JSONArray();
                     try {
@@ -542,7 +542,7 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
                     payReq.sign = arr.getJSONObject(0).getString("sign");
                     return "1";
                 } else {
-                    String data = ApiClient.callService("GetZfbPayinfo", keys, values);
+                    String data = ApiClient.request("GetZfbPayinfo", keys, values);
                     if (data.isEmpty()) return "0";
                     JSONArray arr = new JSONArray();
                     try {
@@ -622,7 +622,7 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
             }
             try {
                 if (!NetworkUtils.isNetworkAvailable(OrderCreateActivity.this)) return "0";
-                String data = ApiClient.callService("Get_APP_PriceInfo", new String[]{"pass"}, new Object[]{"YOUR_API_PASS"});
+                String data = ApiClient.request("Get_APP_PriceInfo", new String[]{"pass"}, new Object[]{"YOUR_API_PASS"});
                 if (data.isEmpty()) return "0";
                 JSONArray arr = new JSONArray();
                 try {
@@ -764,8 +764,7 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
      * overridePendingTransition comes after super.finish() so the exit uses the back animations.
      */
     public void finish() {
-        AppSettings.getInstance(getApplicationContext()).flagK = false;
-        AppSettings.getInstance(getApplicationContext()).flagJ = false;
+        AppSettings.getInstance(getApplicationContext()).busy = false;
         super.finish();
         payResultPending = false;
         overridePendingTransition(R.anim.back_in,R.anim.back_out);
@@ -843,9 +842,6 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
 
         periodText = (TextView) findViewById(R.id.order_pay_money_period);
         moneyText = (TextView) findViewById(R.id.order_pay_money_tip);
-        findViewById(R.id.plan_1_layout).setOnClickListener(planClickListener);
-        findViewById(R.id.plan_2_layout).setOnClickListener(planClickListener);
-        findViewById(R.id.plan_3_layout).setOnClickListener(planClickListener);
         findViewById(R.id.wechat_pay_layout).setOnClickListener(planClickListener);
         findViewById(R.id.alipay_pay_layout).setOnClickListener(planClickListener);
         findViewById(R.id.bank_pay_layout).setOnClickListener(planClickListener);

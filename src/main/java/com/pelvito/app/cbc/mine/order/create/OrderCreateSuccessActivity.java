@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pelvito.app.cbc.R;
 
@@ -42,8 +42,8 @@ public class OrderCreateSuccessActivity extends Activity {
 				Window.FEATURE_CUSTOM_TITLE,
 				2131427460);
 
-		ImageView backImageView = (ImageView) findViewById(R.id.appLeftMainBtn);
-		TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
+		ImageView backImageView = (ImageView) findViewById(R.id.left_icon);
+		TextView titleTextView = (TextView) findViewById(R.id.txt_title);
 
 		titleTextView.setText(2131558614);
 		backImageView.setImageResource(2131165273);
@@ -78,6 +78,6 @@ public class OrderCreateSuccessActivity extends Activity {
 		// Tells every receiver registered for "paySuccess" that payment went through.
 		// OrderDetailActivity closes itself on this broadcast.
 		Intent intent = new Intent("paySuccess");
-		LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 	}
 }

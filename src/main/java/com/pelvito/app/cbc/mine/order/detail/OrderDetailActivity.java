@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import app.prefs.AppSettings;
 
-import network.ApiClient;
-import network.NetworkUtils;
+import net.ApiClient;
+import net.NetworkUtils;
 
 import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.mine.order.create.OrderCreateActivity;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,8 +60,8 @@ public class OrderDetailActivity extends Activity {
 	@Override
 	public void finish() {
 		// Every close that goes through finish(), including the back button and the paySuccess
-		// receiver, clears the shared orderDetailOpen flag.
-		AppSettings.getInstance(getApplicationContext()).orderDetailOpen = false;
+		// receiver, clears the shared detailOpening flag the order list set.
+		AppSettings.getInstance(getApplicationContext()).detailOpening = false;
 		super.finish();
 		overridePendingTransition(2130772007, 2130772005);
 	}
@@ -80,8 +80,8 @@ public class OrderDetailActivity extends Activity {
 				Window.FEATURE_CUSTOM_TITLE,
 				2131427460);
 
-		ImageView backImageView = (ImageView) findViewById(R.id.appLeftMainBtn);
-		TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
+		ImageView backImageView = (ImageView) findViewById(R.id.left_icon);
+		TextView titleTextView = (TextView) findViewById(R.id.txt_title);
 
 		titleTextView.setText(2131558803);
 		backImageView.setImageResource(2131165273);
@@ -150,7 +150,7 @@ public class OrderDetailActivity extends Activity {
 		// the activity.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("paySuccess");
-		LocalBroadcast.getInstance(this).registerReceiver(
+		LocalBroadcastManager.getInstance(this).registerReceiver(
 				paySuccessReceiver, intentFilter);
 
 		loadOrderDetail();
@@ -159,7 +159,7 @@ public class OrderDetailActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LocalBroadcast.getInstance(this).unregisterReceiver(paySuccessReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(paySuccessReceiver);
 	}
 
 	private class LoadOrderDetailTask extends AsyncTask<Void, Void, String> {
@@ -185,7 +185,7 @@ public class OrderDetailActivity extends Activity {
 					paramValues[0] = orderNum;
 					paramValues[1] = "YOUR_API_PASS";
 
-					String result = ApiClient.call(apiMethod, paramNames,
+					String result = ApiClient.request(apiMethod, paramNames,
 							paramValues);
 
 					// An empty response returns "0", which shows the error layout.
@@ -416,7 +416,7 @@ public class OrderDetailActivity extends Activity {
 					Object[] paramValues = new Object[1];
 					paramValues[0] = "YOUR_API_PASS";
 
-					String result = ApiClient.call(apiMethod, paramNames,
+					String result = ApiClient.request(apiMethod, paramNames,
 							paramValues);
 
 					if (result.isEmpty()) {

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import adapter.OrderListAdapter;
 
 import com.pelvito.app.cbc.R;
@@ -25,8 +27,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import network.ApiClient;
-import network.NetworkUtils;
+import net.ApiClient;
+import net.NetworkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -173,8 +175,8 @@ public class OrderListActivity extends Activity {
         requestWindowFeature(7);
         setContentView(2131427369);
         getWindow().setFeatureInt(7, 2131427460);
-        ImageView backButton = (ImageView) findViewById(R.id.title_image_left);
-        TextView titleView = (TextView) findViewById(R.id.title_text_center);
+        ImageView backButton = (ImageView) findViewById(R.id.left_icon);
+        TextView titleView = (TextView) findViewById(R.id.txt_title);
         titleView.setText(2131558804);
         backButton.setImageResource(2131165273);
         backButton.setPadding(0, 5, 0, 0);
@@ -224,13 +226,13 @@ public class OrderListActivity extends Activity {
         onTabSelected(R.id.title_button_all);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("paySuccess");
-        h0.a_2.b(this).c(this.payReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.payReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        h0.a_2.b(this).e(this.payReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.payReceiver);
     }
 
     private class LoadOrdersTask extends AsyncTask<Void, Void, String> {
@@ -250,7 +252,7 @@ public class OrderListActivity extends Activity {
                 if (connected) {
                     String[] keys = {"vipid", "keyname", "pass"};
                     Object[] values = {AppSettings.getInstance(OrderListActivity.this.getApplicationContext()).getUserInfo("vipId"), "orderlist", "YOUR_API_PASS"};
-                    String response = ApiClient.call("SelectOrderList", keys, values);
+                    String response = ApiClient.request("SelectOrderList", keys, values);
                     if (!response.isEmpty()) {
                         JSONArray orders = new JSONArray();
                         try {
