@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.PriceDetailM;
 
+import java.util.Objects;
+
 /**
  * Overview of the price item shown on the detail screen. Before setPriceDetail it shows no text.
  */
@@ -45,8 +47,8 @@ public class PriceInfoDialog extends Dialog {
                     + "\n单位：" + priceDetail.getPriceunitname()
                     + "\n交易方式：" + priceDetail.getPayFunction()
                     + "\n报价机构：" + priceDetail.getBjjgname()
-                    + "\n产地：" + priceDetail.getPlacePruduct()
-                    + "\n交易地：" + priceDetail.getPlaceTrade());
+                    + "\n产地：" + Objects.toString(priceDetail.getPlacePruduct(), "")
+                    + "\n交易地：" + Objects.toString(priceDetail.getPlaceTrade(), ""));
         }
     }
 }

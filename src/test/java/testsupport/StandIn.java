@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -12,7 +16,7 @@ import stubserver.StubServer;
 
 /**
  * Starts the stand-in service once per test run, points the app's settings at it, and gives
- * each test a fresh AppSettings (the singleton keeps the first test's Application otherwise).
+ * each test a fresh AppSettings and broadcast bus (singletons keep an earlier test's Application).
  */
 public final class StandIn {
     private static StubServer server;
@@ -24,12 +28,16 @@ public final class StandIn {
         AppSettings.serverBase = server.baseUrl();
         AppSettings.rsaPrivateKey = server.privateKeyBase64();
         try {
-            Field instance = AppSettings.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (Field field : new Field[]{AppSettings.class.getDeclaredField("instance"),
+                    LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // Made now on this test's Application, before a task left over from another test can.
+        AppSettings.getInstance(RuntimeEnvironment.getApplication());
         return server;
     }
 

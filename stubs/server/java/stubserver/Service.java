@@ -333,7 +333,7 @@ final class Service {
         String product = p.getOrDefault("productid", ""), type = p.getOrDefault("typeid", "");
         boolean anyProduct = product.isEmpty() || product.equals("0") || product.equals("-1");
         boolean anyType = type.isEmpty() || type.equals("0") || type.equals("-1");
-        JsonArray rows = articles(a -> (anyProduct || s(a, "m").equals(product)) && (anyType || s(a, "ty").equals(type)), p);
+        JsonArray rows = articles(a -> (anyProduct || Arrays.asList(product.split(",")).contains(s(a, "m"))) && (anyType || s(a, "ty").equals(type)), p);
         return o(p.getOrDefault("keyname", "").isEmpty() ? "newsjson" : p.get("keyname"), rows).toString();
     }
 
@@ -488,7 +488,7 @@ final class Service {
     private String cgj(Map<String, String> p) {
         String metal = p.getOrDefault("productid", "0");
         boolean vip = member(p.get("vipid"));
-        List<JsonObject> rows = limit(afterCursor(newestFirst("cgj", r -> metal.isEmpty() || metal.equals("0") || s(r, "m").equals(metal)), p), p);
+        List<JsonObject> rows = limit(afterCursor(newestFirst("cgj", r -> metal.isEmpty() || metal.equals("0") || Arrays.asList(metal.split(",")).contains(s(r, "m"))), p), p);
         JsonArray out = new JsonArray();
         for (JsonObject r : rows)
             out.add(o("id", s(r, "id"), "productid_name", s(r, "q"), "companyname", s(r, "comp"), "cg_number", s(r, "num"), "cg_unit", s(r, "unit"),
@@ -510,7 +510,7 @@ final class Service {
             if (!bj.contains(s(it, "bj")) || !umts.contains(s(it, "umt")) || !(big.isEmpty() || big.equals("0") || s(it, "m").equals(big))) continue;
             if (count > 0 && info.size() >= count) break;
             info.add(o("id", it.get("id"), "bjjgid", it.get("bj"), "updatemarktype", it.get("umt"), "productId", it.get("m"), "qname", s(it, "q"),
-                    "indexstring", s(it, "ix"), "typename", "", "zsunitname", s(it, "u"), "pricetypename", s(it, "pt"), "valuedate", day(0),
+                    "indexstring", s(it, "ix"), "typename", s(it, "u"), "zsunitname", s(it, "u"), "pricetypename", s(it, "pt"), "valuedate", day(0),
                     "istax", false, "iscash", true, "isacceptances", false));
             if (it.has("scd")) scd.add(attr(it, "scd"));
             if (it.has("tr")) trade.add(attr(it, "tr"));
@@ -656,7 +656,7 @@ final class Service {
         return o("orderinfo1", a(o("payMoney", rsa(s(ord, "payMoney")), "payType", rsa(s(ord, "payType")), "state", rsa(s(ord, "state")),
                         "systemDate", rsa(s(ord, "systemDate")))),
                 "orderinfo2", a(o("Productname", rsa(s(ord, "title")), "startdate", rsa(s(ord, "startdate")), "enddate", rsa(s(ord, "vipdate")),
-                        "title", rsa(s(ord, "title") + "(" + s(ord, "years") + "年)")))).toString();
+                        "title", rsa(s(ord, "title"))))).toString();
     }
 
     private String rsa(String plain) {

@@ -86,6 +86,13 @@ public final class StubServer {
         service.markPaid(orderNumber);
     }
 
+    /** Sets the version Get_ADR_Edition offers (seed: "1.0", the app's own); a test that raises it sets it back. */
+    public void setEdition(String version) {
+        synchronized (service) {
+            service.seed.getAsJsonObject("edition").addProperty("adredition", version);
+        }
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in service: " + s.baseUrl() + "  (SOAP endpoint " + s.baseUrl() + "/app/app.asmx)");

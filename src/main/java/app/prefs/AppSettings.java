@@ -88,14 +88,13 @@ public class AppSettings {
     }
 
     // Screen guards and values handed between screens.
-    public boolean loginExpired, loginShowing, loginPending, loginInProgress, registerPageOpened, registerPageOpen,
-            registerOpen, serviceDialogShowing, subPageOpen, notCheckVersion, updateFlag, updateIgnored;
-    public boolean bidPageOpen, busy, clickLock, detailOpened, detailOpening, detailsOpening, flagI, flagJ, flagK, flagL,
-            inBackground, isDetailOpen, isLoading, itemClickLocked, listItemClicked, navigating, newsDetailsOpen, newsFlag,
-            orderDetailOpen, pageOpening, priceActivityOpen, priceDetailOpening, priceTrendFlag, searchDetailOpening,
-            searchFlag, searchFrameShowing, searchPriceSubShowing, startFlag, transitionFlag;
+    public boolean loginExpired, loginShowing, loginPending, registerPageOpen, serviceDialogShowing, subPageOpen,
+            updateFlag, updateIgnored;
+    public boolean bidPageOpen, busy, clickLock, detailOpening, inBackground, isDetailOpen, isLoading, itemClickLocked,
+            listItemClicked, newsDetailsOpen, pageOpening, priceActivityOpen, priceDetailOpening, searchDetailOpening,
+            startFlag;
     public int pendingTab, pendingFeatureId, pendingViewId;
-    public String currentProductId, productId, primaryProductId, secondaryProductId, marketClassId, newsClassId, valueQ;
+    public String currentProductId, productId, marketClassId, newsClassId;
 
     public static void initClassLists() {
         JSONArray array = instance.getMetalTree();

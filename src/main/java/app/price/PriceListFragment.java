@@ -732,14 +732,14 @@ public class PriceListFragment extends Fragment{
 			
 			try { 
 				if (NetworkUtils.isNetworkAvailable(getActivity())) { 
-	                // Same count rule as manufacturer prices (20 first, then 10). The date and
-	                // compare_id both come from the first row.
+	                // Same count rule as manufacturer prices (20 first, then 10). The date comes from
+	                // the first row and compare_id from the last.
 	                String rusult = ApiClient.request("SelectPriceList_cgj", 
 	                new String[] { "count","productid","date","compare_id","vipid","pass" },
                      new Object[]{cgjPriceList.size() > 0 ? "10" : "20" ,
                     		      productId,
                                   cgjPriceList.size() > 0 ? cgjPriceList.get(0).get("pdate").toString().split(" ")[0] : "",
-                                  cgjPriceList.size() > 0 ? cgjPriceList.get(0).get("id").toString() : "0",
+                                  cgjPriceList.size() > 0 ? cgjPriceList.getLast().get("id").toString() : "0",
                                   AppSettings.getInstance(getActivity().getApplicationContext()).getUserInfo("vipId"),
                                   "YOUR_API_PASS"
                      });

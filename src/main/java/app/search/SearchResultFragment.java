@@ -82,12 +82,12 @@ public class SearchResultFragment extends Fragment {
     public int resultCount;
 
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         // Unregisters the receiver registered in onCreateView. It also clears the keyword so the
         // next refresh reloads even when the search text is unchanged.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
         keyword = "";
-        super.onStop();
+        super.onDestroyView();
     }
 
     @Override

@@ -282,8 +282,8 @@ public class NewsDetailsActivity extends Activity
     newsId = intent.getStringExtra("pid");
     newsType = intent.getStringExtra("type");
     vipId = AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId");
-    loadPage();
     fontPopup = new FontSizeDialog(this, activity).getPopupWindow();
+    loadPage();
     imageview1.setVisibility(8);
     textview.setVisibility(0);
     textview.setText("Aa");

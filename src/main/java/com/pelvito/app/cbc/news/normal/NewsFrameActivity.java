@@ -180,6 +180,12 @@ public class NewsFrameActivity extends FragmentActivity {
                 savedClasses = AppSettings.getInstance(getApplicationContext()).getMarketClasses();
             }
             ArrayList<ClassM> categories = AppSettings.getInstance(getApplicationContext()).marketClasses; // full list of classes
+            // Marks left by a picker closed without saving are cleared first
+            for (ClassM group : categories) {
+                for (ClassM sub : group.getSubClass()) {
+                    sub.setSelect(false);
+                }
+            }
             ClassM myClassGroup = new ClassM();
             ArrayList<ClassM> selectedClasses = new ArrayList<ClassM>();  // user-selected classes list
 
@@ -228,6 +234,12 @@ public class NewsFrameActivity extends FragmentActivity {
                 savedClasses = AppSettings.getInstance(getApplicationContext()).getNewsClasses();
             }
             ArrayList<ClassM> categories = AppSettings.getInstance(getApplicationContext()).newsClasses; // full list of classes
+            // Marks left by a picker closed without saving are cleared first
+            for (ClassM group : categories) {
+                for (ClassM sub : group.getSubClass()) {
+                    sub.setSelect(false);
+                }
+            }
             ClassM myClassGroup = new ClassM();
             ArrayList<ClassM> selectedClasses = new ArrayList<ClassM>();  // user-selected classes list
 

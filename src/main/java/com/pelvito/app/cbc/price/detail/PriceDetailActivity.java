@@ -265,10 +265,10 @@ public class PriceDetailActivity  extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// selectedTab runs from 1 to 5 while lineItems is indexed from 0 to 4, hence the
-				// minus one. Only a line in state 2 (loaded) reacts, and only to touches inside
-				// the view's bounds.
+				// minus one. Only a line in state 2 (loaded) with points reacts, and only to
+				// touches inside the view's bounds.
 				PriceDetailsLineM lineM = lineItems.get(selectedTab - 1);
-				if (lineM.getRequestType() == 2 && event.getX() >= 0 && event.getY() >= 0
+				if (lineM.getRequestType() == 2 && lineM.getyScaleAry().size() > 0 && event.getX() >= 0 && event.getY() >= 0
 						&& event.getX() <= v.getWidth() && event.getY() <= v.getHeight()) {
 					// 区域x轴宽度
 					float singleWidth = v.getWidth() * 1.0F / (lineM.getyDataAry().size());

@@ -195,6 +195,8 @@ public class PriceFrameActivity extends FragmentActivity {
 		}
 		ArrayList<ClassM> allClassM = AppSettings.getInstance(getApplicationContext()).priceClasses;
 		ArrayList<ClassM> subClassM = new ArrayList<>();
+		// Marks left by a picker closed without saving are cleared first.
+		for(ClassM a : allClassM) for(ClassM s : a.getSubClass()) s.setSelect(false);
 		// Tabs follow the order of the saved ids. A saved id that is not numeric makes parseInt
 		// throw, and an id listed under two groups is added twice.
 		for(String x : selectedClassIdList)
@@ -391,7 +393,7 @@ public class PriceFrameActivity extends FragmentActivity {
 		// pager.
 		if(viewPager != null){
 			viewPager.setCurrentItem(0);
-			selectClass(currentSubClasses.get(0));
+			for(ClassM m : currentSubClasses) if(m.getId() == selectedClassId) selectClass(m);
 			pagerAdapter.notifyDataSetChanged();
 		}else{
 			selectClass(currentSubClasses.get(0));
