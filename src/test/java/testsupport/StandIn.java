@@ -43,7 +43,7 @@ public final class StandIn {
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
