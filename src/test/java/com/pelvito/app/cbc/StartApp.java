@@ -55,7 +55,6 @@ public class StartApp {
         Intent homeIntent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(
                 ((ShadowTabHost) Shadow.extract(tabs)).getSpecByTag("tab_home"))).getContentAsIntent();
         Activity home = Robolectric.buildActivity(activityClass(homeIntent), homeIntent).setup().get();
-        StandIn.waitFor(() -> Screen.texts(home).size() > 25);
         System.out.println("== home tab:\n" + String.join("\n", Screen.texts(home)));
 
         home.findViewById(R.id.homeNewsMore).performClick();
