@@ -31,7 +31,8 @@ final class Pages {
                 case "/app/mallinfo_show.aspx": return listing(q.get("id"), q.get("vipid"));
                 case "/app/myorder.aspx": return myOrders(q.get("vipid"));
                 case "/app/ad.aspx": {
-                    JsonObject ad = svc.seed.getAsJsonObject("ad");
+                    JsonObject ad = svc.list("ads").get(0);
+                    for (JsonObject a : svc.list("ads")) if (s(a, "linkurl").endsWith("?id=" + q.get("id"))) ad = a;
                     return html(s(ad, "title"), p(s(ad, "text")) + p("客服电话：" + phone()));
                 }
                 case "/app/updownlist/appzdb.aspx": return ranking(q.get("vipid"));

@@ -42,6 +42,7 @@ final class Service {
     final LocalDate[] days = new LocalDate[1310];                  // weekdays, [0] = the latest
     private final Random random = new Random();
     private int nextAccount = 1001, nextListing = 1, orderSeq;
+    String adType = "1";                                           // the seed ad Get_APP_ADinfo offers
 
     Service(JsonObject seed, String base, PublicKey publicKey) {
         this.seed = seed;
@@ -75,9 +76,10 @@ final class Service {
             case "Get_Window_Tooltipinfo": return tooltip(p.get("vipid"), p.get("type"));
             case "Get_APP_Phoneinfo": return o("app_nologin_info", a(seed.getAsJsonObject("phones"))).toString();
             case "Get_APP_ADinfo": {
-                JsonObject ad = seed.getAsJsonObject("ad");
-                return o("app_ad_info", a(o("type", s(ad, "type"), "video_url", "", "linkurl", base + s(ad, "linkurl"),
-                        "showtime", s(ad, "showtime"), "pic_2208", base + "/media/ad_2208.png", "pic_2688", base + "/media/ad_2688.png"))).toString();
+                JsonObject ad = ad(adType);
+                String video = s(ad, "video_url");
+                return o("app_ad_info", a(o("type", s(ad, "type"), "video_url", video.isEmpty() ? "" : base + video, "linkurl", base + s(ad, "linkurl"),
+                        "showtime", s(ad, "showtime"), "pic_2208", base + s(ad, "pic_2208"), "pic_2688", base + s(ad, "pic_2688")))).toString();
             }
             case "Get_APP_Metal": return metals();
             case "Get_Metal_All_type": return metalTypes();
@@ -625,6 +627,12 @@ final class Service {
     JsonObject order(String number) {
         for (JsonObject ord : orders) if (s(ord, "ordernumber").equals(number)) return ord;
         return null;
+    }
+
+    /** The first seed ad of this type ("1" image, "2" video), else the first one. */
+    JsonObject ad(String type) {
+        for (JsonObject ad : list("ads")) if (s(ad, "type").equals(type)) return ad;
+        return list("ads").get(0);
     }
 
     synchronized void markPaid(String number) {

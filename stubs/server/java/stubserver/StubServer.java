@@ -93,6 +93,13 @@ public final class StubServer {
         }
     }
 
+    /** Sets the type of launch ad Get_APP_ADinfo offers from the seed: "1" image (the default), "2" video. */
+    public void setAdType(String type) {
+        synchronized (service) {
+            service.adType = type;
+        }
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in service: " + s.baseUrl() + "  (SOAP endpoint " + s.baseUrl() + "/app/app.asmx)");
@@ -117,6 +124,7 @@ public final class StubServer {
             } else if (path.startsWith("/media/")) {
                 String name = path.substring(7);
                 if (name.endsWith(".apk")) send(ex, 200, "application/vnd.android.package-archive", Pages.text("stand-in update package"));
+                else if (name.endsWith(".mp4")) send(ex, 200, "video/mp4", Pages.text("stand-in video"));
                 else send(ex, 200, "image/png", Pages.image(name));
             } else {
                 Map<String, String> q = form(ex.getRequestURI().getRawQuery());

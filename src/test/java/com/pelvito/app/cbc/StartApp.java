@@ -36,7 +36,7 @@ public class StartApp {
         System.out.println("== stand-in service at " + StandIn.start().baseUrl());
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
-        System.out.println("== first start, consent dialog:\n" + Screen.texts(consent.findViewById(android.R.id.content)));
+        System.out.println("== first start, consent dialog:\n" + Screen.texts(consent.getWindow().getDecorView()));
 
         consent.findViewById(R.id.agreement_agree).performClick();
         System.out.println("== agreed; launch sync and ad request running");

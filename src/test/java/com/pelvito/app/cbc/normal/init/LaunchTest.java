@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.main.MainTabActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.AppSettings;
+import dialog.VideoAdDialog;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,11 @@ public class LaunchTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.start().setAdType("1");
     }
 
     @Test
@@ -72,5 +80,36 @@ public class LaunchTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.agreement_disagree).performClick();
         assertTrue(launch.isFinishing());
         assertNull(shadowOf(launch).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoAdIsCachedShownWithItsOverlayAndOpensTheLinkOrTheShell() {
+        StandIn.start().setAdType("2");
+        LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agreement_agree).performClick();
+        VideoAdDialog overlay = prepared(first);
+        assertTrue(overlay.isShowing());
+        overlay.findViewById(R.id.video_ad_open).performClick();
+        Intent ad = shadowOf(first).getNextStartedActivity();
+        assertEquals(ADActivity.class.getName(), ad.getComponent().getClassName());
+        assertTrue(ad.getStringExtra("url").startsWith(StandIn.start().baseUrl() + "/app/ad.aspx"));
+
+        LaunchActivity returning = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        prepared(returning);
+        shadowOf((VideoView) returning.findViewById(R.id.splash_video)).getOnCompletionListener().onCompletion(null);
+        assertEquals(MainTabActivity.class.getName(),
+                shadowOf(returning).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Waits for the cached video to show, then plays the host's part: the video is prepared. */
+    private static VideoAdDialog prepared(LaunchActivity launch) {
+        assertTrue(StandIn.waitFor(() -> {
+            View video = launch.findViewById(R.id.splash_video);
+            return video != null && video.getVisibility() == View.VISIBLE;
+        }));
+        VideoView video = launch.findViewById(R.id.splash_video);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/.nomedia/ad_video.mp4"));
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        return (VideoAdDialog) ShadowDialog.getLatestDialog();
     }
 }
