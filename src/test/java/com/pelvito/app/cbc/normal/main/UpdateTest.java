@@ -83,6 +83,7 @@ public class UpdateTest {
         offer.findViewById(R.id.update_confirm).performClick();
         confirm(); // allow storage access
         Intent access = shadowOf(shell).getNextStartedActivityForResult().intent;
+        shadowOf(shell).getNextStartedActivity(); // the same start, also kept among the plain ones
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, access.getAction());
         AllFilesAccessShadow.granted = true;
         shadowOf(shell).receiveResult(access, 0, null);
