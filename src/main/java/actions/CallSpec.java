@@ -39,7 +39,7 @@ public class CallSpec {
         final String[] args = spec.getArgs();
         // Only specs with exactly three arguments whose first is "tid" are stored, and only when
         // both key and value are non-empty.
-        if(args.length != 3) return;
+        if(args == null || args.length != 3) return;
         if(TextUtils.equals("tid", args[0])){
             Tracker tracker = Tracker.get(AppHolder.instance().getContext());
             if(!TextUtils.isEmpty(args[1]) && !TextUtils.isEmpty(args[2]))
