@@ -245,12 +245,15 @@ public class AdConfigLoader {
                                                     imageFile.createNewFile();
                                                 }
                                                 FileOutputStream outputStream = new FileOutputStream(imageFile);
-                                                // The picture is always re-encoded as JPEG at
-                                                // quality 100, whatever format the server sends.
-                                                BitmapFactory.decodeStream(inputStream).compress(Bitmap.CompressFormat.JPEG,
-                                                        100, outputStream);
-                                                outputStream.flush();
-                                                outputStream.close();
+                                                try {
+                                                    // The picture is always re-encoded as JPEG at
+                                                    // quality 100, whatever format the server sends.
+                                                    BitmapFactory.decodeStream(inputStream).compress(Bitmap.CompressFormat.JPEG,
+                                                            100, outputStream);
+                                                    outputStream.flush();
+                                                } finally {
+                                                    outputStream.close();
+                                                }
 
                                                 // adPicKey is written only after the file is fully
                                                 // saved. A failed download therefore leaves the old
@@ -352,10 +355,13 @@ public class AdConfigLoader {
                                         // with no decoding.
                                         int len = 0;
                                         byte[] b = new byte[1024];
-                                        while ((len = inputStream.read(b)) != -1) {
-                                            outputStream.write(b, 0, len);
+                                        try {
+                                            while ((len = inputStream.read(b)) != -1) {
+                                                outputStream.write(b, 0, len);
+                                            }
+                                        } finally {
+                                            outputStream.close();
                                         }
-                                        outputStream.close();
 
                                         // adVideoKey stores the full video URL, set only after the
                                         // copy finishes.
