@@ -54,7 +54,7 @@ public class SpinnerDrawable extends BaseIconDrawable implements Animatable, Val
         // draw
         for(int i = 0; i < 12; i++) {
             // Each later spoke gets a higher alpha, starting at 85, which gives the fading tail.
-            paint.setAlpha(17 * (i + 5));
+            paint.setAlpha(Math.min(255, 17 * (i + 5)));
             // Twelve 30° steps make a full circle; restore() undoes all of them together with the
             // base rotation.
             canvas.rotate(30, (float)width / 2, (float)height / 2);
