@@ -162,7 +162,7 @@ public class AppSettings {
                                 PriceTypeM priceTypeM = new PriceTypeM();
                                 priceTypeM.setType(metalSubTypeM.getTypeid());
                                 priceTypeM.setName(metalSubTypeM.getName());
-                                priceTypeM.setIndex(classM.getPriceTypeAry().size());
+                                priceTypeM.setIndex(classM2.getPriceTypeAry().size());
                                 classM2.getPriceTypeAry().add(priceTypeM);
                             }
                             if (classM2.getPriceTypeAry().size() == 0) {
@@ -422,6 +422,7 @@ public class AppSettings {
     public String getExchangeIds(int m_id, boolean isFutures, boolean flag){
         Type objType = new TypeToken<ArrayList<MetalTypeM>>() {}.getType();
         ArrayList<MetalTypeM> objAry = new Gson().fromJson(instance.getAppUtil("metalType"), objType);
+        if (objAry == null) objAry = new ArrayList<>();
 
         String exchangeIds = "";
         for (MetalTypeM metalTypeM : objAry){
@@ -732,7 +733,7 @@ public class AppSettings {
         if (pattern.matcher(str).matches() && !str.equals("-")){
             NumberFormat nf = NumberFormat.getInstance();
             nf.setGroupingUsed(false);
-            return nf.format(Float.parseFloat(str));
+            return nf.format(Double.parseDouble(str));
         }else{
             return str;
         }
@@ -753,7 +754,7 @@ public class AppSettings {
         for (String item : list){
             result += item + separator;
         }
-        result = result.substring(0, result.length() - separator.length());
+        result = result.substring(0, Math.max(0, result.length() - separator.length()));
 
         return result;
     }
