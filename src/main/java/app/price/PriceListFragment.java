@@ -327,7 +327,7 @@ public class PriceListFragment extends Fragment{
 	//更新视图状态
 	private void updateViewState(){
         // Results that arrive after the user has switched product change nothing on screen.
-        if (!productId.equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
+        if (getActivity() == null || !productId.equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
             return;
         }
 		
@@ -391,12 +391,18 @@ public class PriceListFragment extends Fragment{
 			break;
         case 3://加载完成，无数据
             if(listType == 0) {
-                // With rows present, the grid keeps what it shows and nothing changes.
+                // With rows present, the grid shows the classes it has.
                 if (storePriceClasses.size() == 0) {
                     loadingLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    priceAdapter.notifyDataSetChanged();
+                    loadingLayout.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
                 }
             }
             else if(listType == 1){
@@ -453,7 +459,7 @@ public class PriceListFragment extends Fragment{
 			// The product is checked before the request and again after it. A switch during the
 			// pause or the request is caught either way, and "isNotRight" leaves the view
 			// untouched.
-			if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
+			if (getActivity() == null || !params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
 		        return "isNotRight";
 		    }
 			
@@ -565,10 +571,11 @@ public class PriceListFragment extends Fragment{
 	}
 	//厂商报价加载异步任务
 	private class CcjPriceLoadTask extends AsyncTask<String, Void, String> {
+		private ArrayList<EntPriceM> newRows;
 		@Override
 		protected String doInBackground(String... params) {
 			
-			if(!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
+			if(getActivity() == null || !params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
 				return "isNotRight";
 			}
 			
@@ -681,7 +688,7 @@ public class PriceListFragment extends Fragment{
 						if(priceList.size() > 0 ){//加载成功
 							// New rows are appended after the existing ones, which is what the
 							// paging parameters above expect.
-							entPriceList.addAll(entPriceList.size(),priceList);
+							newRows = priceList;
 							loadState = 2;
 						} 
 						else{//没有获取到数据
@@ -711,16 +718,20 @@ public class PriceListFragment extends Fragment{
 				
 			}
 			else{
+				if(newRows != null){
+					entPriceList.addAll(entPriceList.size(), newRows);
+				}
 				updateViewState();
 			}
 		}
 	}
 	//公司报价加载异步任务
 	private class CgjPriceLoadTask extends AsyncTask<String, Void, String> {
+		private LinkedList<Map<String,Object>> newRows = new LinkedList<Map<String,Object>>();
 		@Override
 		protected String doInBackground(String... params) {
 			
-			if(!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
+			if(getActivity() == null || !params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
 				return "isNotRight";
 			}
 			
@@ -802,7 +813,7 @@ public class PriceListFragment extends Fragment{
 	                    	    rowData.put("fffs",temData.getString("fffs"));
 	                    	    rowData.put("pdate",temData.getString("pdate"));
 	                    	    
-	                    	    cgjPriceList.add(rowData);
+	                    	    newRows.add(rowData);
 	                    	}
 
 						//添加到总数据
@@ -839,6 +850,7 @@ public class PriceListFragment extends Fragment{
 				
 			}
 			else{
+				cgjPriceList.addAll(newRows);
 				updateViewState();
 			}
 		}
@@ -848,7 +860,7 @@ public class PriceListFragment extends Fragment{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			if(!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
+			if(getActivity() == null || !params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
 				return "isNotRight";
 			}
 			
@@ -1222,6 +1234,9 @@ public class PriceListFragment extends Fragment{
 									break;	
 								}
 								
+								if(model.getFoContentM() == null){
+									continue;
+								}
 								//详情
 								if(!model.isFutures()){
 									ArrayList<String> detailsTitles = new ArrayList<String>();//产地，交易场合
@@ -1288,8 +1303,8 @@ public class PriceListFragment extends Fragment{
 									//属性名字符串
 									if(detailsStr != null){
 										if(detailsStr.length() > 0){
-											detailsStr = "(" + detailsStr.replace("<sub>","?-?").replace("</sub>","?~?").replace("<", "&lt;").replace(">", "&gt;").replace("?-?", "<sub>").replace("?~?", "</sub>") + ")";
 											detailsStr = detailsStr.replace("<span>", "").replace("</span>", "");
+											detailsStr = "(" + detailsStr.replace("<sub>","?-?").replace("</sub>","?~?").replace("<", "&lt;").replace(">", "&gt;").replace("?-?", "<sub>").replace("?~?", "</sub>") + ")";
 										}
 									}
 									else{
@@ -1308,10 +1323,10 @@ public class PriceListFragment extends Fragment{
 									// Numbers are reformatted without grouping. Example: "2500.50"
 									// becomes "2500.5", with no thousands separator.
 									if(priceMin.length() > 0 && !priceMin.equals("*") && AppSettings.getInstance(getContext()).isNumeric(priceMin)){
-										priceMin = numberFormat.format(Float.parseFloat(priceMin));
+										priceMin = numberFormat.format(Double.parseDouble(priceMin));
 									}
 									if(priceMax.length() > 0 && !priceMax.equals("*") && AppSettings.getInstance(getContext()).isNumeric(priceMax)){
-										priceMax = numberFormat.format(Float.parseFloat(priceMax));
+										priceMax = numberFormat.format(Double.parseDouble(priceMax));
 									}
 									
 									model.getFoContentM().setPriceStr(priceMin + "-" + priceMax);
@@ -1333,7 +1348,7 @@ public class PriceListFragment extends Fragment{
 									price = price.length() == 0 ? "0" : price;
 									
 									if(!price.equals("*") && AppSettings.getInstance(getContext()).isNumeric(price)){
-										price = numberFormat.format(Float.parseFloat(price));
+										price = numberFormat.format(Double.parseDouble(price));
 									}
 									
 									model.getFoContentM().setPriceStr(price);
@@ -1408,7 +1423,7 @@ public class PriceListFragment extends Fragment{
 		@Override
 		protected String doInBackground(String... params) {
 
-            if(!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
+            if(getActivity() == null || !params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)){
                 return "isNotRight";
             }
 
@@ -1635,8 +1650,8 @@ public class PriceListFragment extends Fragment{
                                     // <sub> tags are swapped for markers, every other < and > is
                                     // escaped to an entity, and the markers are restored. Only
                                     // subscript markup reaches the view as tags.
-                                    detailsStr = "(" + detailsStr.replace("<sub>","?-?").replace("</sub>","?~?").replace("<", "&lt;").replace(">", "&gt;").replace("?-?", "<sub>").replace("?~?", "</sub>") + ")";
                                     detailsStr = detailsStr.replace("<span>", "").replace("</span>", "");
+                                    detailsStr = "(" + detailsStr.replace("<sub>","?-?").replace("</sub>","?~?").replace("<", "&lt;").replace(">", "&gt;").replace("?-?", "<sub>").replace("?~?", "</sub>") + ")";
                                 }
                             }
                             else{
