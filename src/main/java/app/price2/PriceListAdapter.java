@@ -100,7 +100,7 @@ public class PriceListAdapter extends BaseAdapter {
                 // A null or empty price shows "0". A non-numeric price is shown as given.
                 if (price.getFoContentM().getPriceStr() != null && price.getFoContentM().getPriceStr().length() > 0) {
                     if (AppSettings.getInstance(context).isNumeric(price.getFoContentM().getPriceStr()) == true) {
-                        dprice = format.format(Float.parseFloat(price.getFoContentM().getPriceStr()));
+                        dprice = format.format(Double.parseDouble(price.getFoContentM().getPriceStr()));
                     } else {
                         dprice = price.getFoContentM().getPriceStr();
                     }
