@@ -76,6 +76,10 @@ public class UpdateManager {
                 FileOutputStream fos = null;
 
                 try {
+                    if (!response.isSuccessful()) {
+                        showDownloadFailed();
+                        return;
+                    }
                     is = response.body().byteStream();
                     //  获取文件总量
                     long total = response.body().contentLength();
@@ -313,6 +317,9 @@ public class UpdateManager {
 
         @Override
         protected void onPostExecute(String flag) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
         }
     }
 }
