@@ -62,7 +62,7 @@ public class DistributeActivity extends Activity {
     /**
      * Set by the first back press and cleared by a timer after 2000 ms.
      */
-    private boolean exitPending = false;
+    private volatile boolean exitPending = false;
 
     // -------------------- Data --------------------
     public String mallId = "0";
@@ -635,9 +635,11 @@ public class DistributeActivity extends Activity {
             exitPending = true;
             Toast.makeText(this, getResources().getString(R.string.back_press_tip), Toast.LENGTH_SHORT).show();
             // Clears the flag after 2000 ms, so the second press must come within two seconds.
-            new Timer().schedule(new TimerTask() {
+            final Timer exitTimer = new Timer();
+            exitTimer.schedule(new TimerTask() {
                 public void run() {
                     exitPending = false;
+                    exitTimer.cancel();
                 }
             }, 2000L);
             return true;
@@ -822,10 +824,11 @@ public class DistributeActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Page 1 starts a fresh list and later pages append to it. The adapter only sees
-                // the new list once showState runs in the list state.
-                if (pageNumber == 1) {
-                    items = new LinkedList<>();
+                // Page 1 starts a fresh list and later pages extend a copy of it. The adapter only
+                // sees the new list once showState runs in the list state.
+                LinkedList<Map<String, Object>> pageItems = new LinkedList<>();
+                if (pageNumber != 1) {
+                    pageItems.addAll(items);
                 }
                 // A reply of [{}] means no rows and is treated the same as an empty array.
                 boolean isEmpty = listArray.length() == 1 && listArray.getJSONObject(0).toString().equals("{}");
@@ -840,8 +843,9 @@ public class DistributeActivity extends Activity {
                         map.put("state", citem.getString("state"));
                         map.put("isuse", citem.getString("isuse"));
                         map.put("isSelect", "0");
-                        items.add(map);
+                        pageItems.add(map);
                     }
+                    items = pageItems;
                     // A short page is the last one and stops load-more. For example, page 3
                     // returning 7 rows ends paging, while a full 20 rows allows another request.
                     if (listArray.length() < 20) {
@@ -853,6 +857,7 @@ public class DistributeActivity extends Activity {
                 } else {
                     // An empty page after earlier pages keeps the existing rows on screen and only
                     // ends paging.
+                    items = pageItems;
                     if (items.size() == 0) {
                         viewState = STATE_EMPTY;
                     } else {
