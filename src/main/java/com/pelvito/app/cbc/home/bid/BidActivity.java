@@ -308,6 +308,13 @@ public class BidActivity extends Activity {
 
 	private class LoadListTask extends AsyncTask<Void, Void, String> {
 
+		private int taskMode;
+		private int taskPageIndex;
+		private int taskState;
+		private Map<String, Object> firstItem;
+		private Map<String, Object> lastItem;
+		private final LinkedList<Map<String, Object>> newItems = new LinkedList<Map<String, Object>>();
+
 		@Override
 		protected String doInBackground(Void... arg0) {
 			try {
@@ -317,29 +324,28 @@ public class BidActivity extends Activity {
 			}
 
 			try {
-				// With no network, the call returns before pageIndex changes and shows the error
+				// With no network, the call returns at once and shows the error
 				// view.
 				if (!NetworkUtils.isNetworkAvailable(BidActivity.this)) {
-					state = 99;
+					taskState = 99;
 					return "";
 				}
-				pageIndex++;
 				// 请求返回时若页码已变，说明有更新的请求，丢弃本次结果
-				int cmp_pageIndex = pageIndex;
+				int cmp_pageIndex = taskPageIndex;
 
 				String apiName;
 				String[] apiParams;
 				Object[] apiValues;
-				if (mode == 0) {
+				if (taskMode == 0) {
 					apiName = "SelectPriceList_cgj";
 					apiParams = new String[]{"count", "productid", "date", "compare_id", "vipid", "pass"};
 					// The first call asks for 20 rows and later calls for 10. The paging cursor is
 					// the last row's id, plus the text before the first space of the first row's
 					// pdate.
-					apiValues = new Object[]{items.size() > 0 ? "10" : "20",
+					apiValues = new Object[]{firstItem != null ? "10" : "20",
 							selectedId.split(",").length > 2 ? "0" : selectedId,
-							items.size() > 0 ? items.getFirst().get("pdate").toString().split(" ")[0] : "",
-							items.size() > 0 ? items.getLast().get("id").toString() : "0",
+							firstItem != null ? firstItem.get("pdate").toString().split(" ")[0] : "",
+							lastItem != null ? lastItem.get("id").toString() : "0",
 							AppSettings.getInstance(getApplicationContext()).getUserInfo("vipId"),
 							"YOUR_API_PASS"};
 				} else {
@@ -347,9 +353,9 @@ public class BidActivity extends Activity {
 					apiParams = new String[]{"count", "productid", "typeid", "minid", "maxid", "keyname", "pass"};
 					// minid is the aid of the last loaded row, so each call continues after the
 					// rows already shown. The first call sends "0".
-					apiValues = new Object[]{items.size() > 0 ? "10" : "20",
+					apiValues = new Object[]{firstItem != null ? "10" : "20",
 							selectedId.split(",").length > 2 ? "0" : selectedId,
-							"5", items.size() > 0 ? items.getLast().get("aid").toString() : "0", "0", "newslist",
+							"5", lastItem != null ? lastItem.get("aid").toString() : "0", "0", "newslist",
 							"YOUR_API_PASS"};
 				}
 				String apiResult = ApiClient.request(apiName, apiParams, apiValues);
@@ -362,7 +368,7 @@ public class BidActivity extends Activity {
 				if (!apiResult.isEmpty()) {
 					JSONArray itemsA = new JSONArray();
 
-					if (mode == 0)
+					if (taskMode == 0)
 					{
 						JSONObject cgjPriceListJson = null;
 
@@ -380,7 +386,7 @@ public class BidActivity extends Activity {
 							viewAllowed = itemsA.getJSONObject(0).getString("ViewState").equals("1");
 							listAdapter.viewAllowed = viewAllowed;
 						} else {
-							state = 99;
+							taskState = 99;
 							return "";
 						}
 
@@ -406,7 +412,7 @@ public class BidActivity extends Activity {
 						for (int i = 0; i < itemsA.length(); i++) {
 							JSONObject item = null;
 
-							if (mode == 0) {
+							if (taskMode == 0) {
 								Map<String, Object> map = new HashMap<String, Object>();
 
 								item = itemsA.getJSONObject(i);
@@ -431,7 +437,7 @@ public class BidActivity extends Activity {
 								map.put("fffs", item.getString("fffs"));
 								map.put("pdate", item.getString("pdate"));
 
-								items.add(map);
+								newItems.add(map);
 							} else {
 								item = itemsA.getJSONObject(i);
 
@@ -442,18 +448,18 @@ public class BidActivity extends Activity {
 								map2.put("aid", item.getString("aid"));
 								map2.put("source", item.getString("source"));
 
-								items.add(map2);
+								newItems.add(map2);
 							}
 						}
-						state = 2;// 加载成功，设置标识
+						taskState = 2;// 加载成功，设置标识
 					} else {
-						state = 3;// 已无数据，设置标识
+						taskState = 3;// 已无数据，设置标识
 					}
 				} else if (apiResult.isEmpty()) {
-					state = 99; // 遇到错误，设置标识
+					taskState = 99; // 遇到错误，设置标识
 				}
 			} catch (Exception e) {
-				state = 99;
+				taskState = 99;
 			}
 
 			return "";
@@ -461,11 +467,21 @@ public class BidActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (taskPageIndex != pageIndex) {
+				return;
+			}
+			items.addAll(newItems);
+			state = taskState;
 			updateViewState();
 		}
 
 		@Override
 		protected void onPreExecute() {
+			pageIndex++;
+			taskPageIndex = pageIndex;
+			taskMode = mode;
+			firstItem = items.size() > 0 ? items.getFirst() : null;
+			lastItem = items.size() > 0 ? items.getLast() : null;
 		}
 	}
 
