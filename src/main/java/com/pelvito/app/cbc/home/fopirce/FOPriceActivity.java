@@ -472,12 +472,14 @@ public class FOPriceActivity extends FragmentActivity {
 				futuresPager = (ViewPager) findViewById(R.id.pager);
 			    futuresPager.setAdapter(futuresAdapter);
 			    futuresPager.setOnPageChangeListener(pageChangeListener);
+			    futuresPager.setCurrentItem(futuresIndex, false);
 			} else {
 				futuresContentLayout.setVisibility(View.GONE);
 				orgContentLayout.setVisibility(View.VISIBLE);
 				orgPager = (ViewPager) findViewById(R.id.pagerOrg);
 			    orgPager.setAdapter(orgAdapter);
 			    orgPager.setOnPageChangeListener(pageChangeListener);
+			    orgPager.setCurrentItem(orgIndex, false);
 			}
 			break;
 		case 3:
@@ -1176,9 +1178,9 @@ public class FOPriceActivity extends FragmentActivity {
 									// "?~?" stand in for <sub> and </sub> during escaping, so any
 									// such text already in the spec also turns into those tags.
 									if (specString != null && specString.length() > 0) {
-										// escape markup except <sub> tags, then drop <span> tags
-								        specString = "(" + specString.replace("<sub>", "?-?").replace("</sub>", "?~?") .replace("<", "&lt;").replace(">", "&gt;").replace("?-?", "<sub>").replace("?~?", "</sub>") + ")"; 
+										// drop <span> tags, then escape markup except <sub> tags
 								        specString = specString.replace("<span>", "").replace("</span>", "");
+								        specString = "(" + specString.replace("<sub>", "?-?").replace("</sub>", "?~?") .replace("<", "&lt;").replace(">", "&gt;").replace("?-?", "<sub>").replace("?~?", "</sub>") + ")"; 
 									} else {
 										specString = "";
 									}
@@ -1193,14 +1195,14 @@ public class FOPriceActivity extends FragmentActivity {
 									String priceStrMax = fom.getFoContentM().getMax();
 									if (priceStrMin != null) {
 										if (priceStrMin.length() > 0 && !priceStrMin.equals("*")) {
-											priceStrMin = AppSettings.getInstance(getApplicationContext()).isNumeric(priceStrMin) ? priceFormat.format(Float.parseFloat(priceStrMin)) : priceStrMin;
+											priceStrMin = AppSettings.getInstance(getApplicationContext()).isNumeric(priceStrMin) ? priceFormat.format(Double.parseDouble(priceStrMin)) : priceStrMin;
 										}
 									} else {
 										priceStrMin = "";
 									}
 									if (priceStrMax != null) {
 										if (priceStrMax.length() > 0 && !priceStrMax.equals("*")) {
-											priceStrMax = AppSettings.getInstance(getApplicationContext()).isNumeric(priceStrMax) ? priceFormat.format(Float.parseFloat(priceStrMax)) : priceStrMax;
+											priceStrMax = AppSettings.getInstance(getApplicationContext()).isNumeric(priceStrMax) ? priceFormat.format(Double.parseDouble(priceStrMax)) : priceStrMax;
 										}
 									} else {
 										priceStrMax = "";

@@ -97,6 +97,8 @@ public class FOPriceTest {
         board.findViewById(R.id.yaoxTabBtn).performClick();
         assertEquals("现货价格", Screen.texts(board).get(0));
         assertEquals(List.of("欧洲钴 99.8%(欧洲/鹿特丹)", "*-*", "*", "*", "美元/磅"), row(page(board, 0, R.id.summary_list), 0));
+        board.findViewById(R.id.chargeTabBtn).performClick(); // back on futures, the chosen exchange stays shown
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
