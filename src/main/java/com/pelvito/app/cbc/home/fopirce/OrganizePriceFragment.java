@@ -53,8 +53,8 @@ public class OrganizePriceFragment extends Fragment {
         LinearLayout lmeLayout = (LinearLayout)rootView.findViewById(R.id.lme_header_fo_op);
         LinearLayout llgLayout = (LinearLayout)rootView.findViewById(R.id.llg_lbma_header_fo_op);
 
-        // There is no null check here, so setFOClass must be called before the view is created.
-        if(foClass.dataAry.size()>0){
+        // When setFOClass has not been called, the empty layout is shown.
+        if(foClass != null && foClass.dataAry.size()>0){
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             headerView.setVisibility(View.VISIBLE);
