@@ -301,18 +301,18 @@ public class SearchPriceSubActivity extends Activity {
                                         // tags are restored. For example, "H<sub>2</sub>O<x>"
                                         // becomes "(H<sub>2</sub>O&lt;x&gt;)". Any literal "?-?"
                                         // or "?~?" in a name also turns into a tag.
+                                        nameStr = nameStr.replace("<span>", "").replace("</span>", "");
                                         nameStr = "(" + nameStr.replace("<sub>", "?-?").replace("</sub>", "?~?").replace("<", "&lt;").replace(">","&gt;").replace("?-?",
                                                 "<sub>").replace("?~?","</sub>") +")";
-                                        nameStr = nameStr.replace("<span>", "").replace("</span>", "");
                                     }
                                 } else {
                                     nameStr = "";
                                 }
 
-                                priceM.getQname().trim().replace("<span>", "").replace("</span>", "");
+                                String qnameStr = priceM.getQname().trim().replace("<span>", "").replace("</span>", "");
                                 // getQname must be non-null here. The shown name is the trimmed
                                 // qname plus the bracketed suffix.
-                                priceM.setQnameAttr(priceM.getQname().trim() + nameStr);
+                                priceM.setQnameAttr(qnameStr + nameStr);
                                 String priceMin = priceM.getStoContentM().getPrice_min();
                                 String priceMax = priceM.getStoContentM().getPrice_max();
                                 // Grouping is off, so 12345 prints as "12345", not "12,345".
@@ -324,7 +324,7 @@ public class SearchPriceSubActivity extends Activity {
                                 if (priceMin != null) {
                                     if (!priceMin.equals("*")) {
                                         if (AppSettings.getInstance(getApplicationContext()).isNumeric(priceMin)) {
-                                            priceMin = nf.format(Float.parseFloat(priceMin));
+                                            priceMin = nf.format(Double.parseDouble(priceMin));
                                         }
                                     }
                                 } else {
@@ -333,7 +333,7 @@ public class SearchPriceSubActivity extends Activity {
                                 if (priceMax != null) {
                                     if (!priceMax.equals("*")) {
                                         if (AppSettings.getInstance(getApplicationContext()).isNumeric(priceMax)) {
-                                            priceMax = nf.format(Float.parseFloat(priceMax));
+                                            priceMax = nf.format(Double.parseDouble(priceMax));
                                         }
                                     }
                                 } else {
