@@ -55,9 +55,8 @@ public class SearchRecommendAdapter extends RecyclerView.Adapter {
         holder.keywordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the position captured when the row was bound, so it refers to that slot in
-                // items at click time.
-                clickListener.onRecommendClick(items.get(i));
+                // Uses the item captured when the row was bound, so it matches the keyword shown.
+                clickListener.onRecommendClick(item);
             }
         });
 
