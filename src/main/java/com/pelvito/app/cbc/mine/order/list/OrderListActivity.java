@@ -259,6 +259,7 @@ public class OrderListActivity extends Activity {
                             orders = new JSONObject(response).getJSONArray("orderlist");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         // a single empty object means there are no orders
                         if (orders.length() == 1 && orders.getJSONObject(0).toString().equals("{}")) {
