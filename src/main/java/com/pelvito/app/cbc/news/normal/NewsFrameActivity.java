@@ -61,7 +61,7 @@ public class NewsFrameActivity extends FragmentActivity {
     private int selectedClassId;
     public ArrayList<String> priceTypes;
 
-    private boolean exitPending = false;
+    private volatile boolean exitPending = false;
     private ArrayList<String> radioIds = new ArrayList<>();            // IDs of active filter buttons for current class
     private ArrayList<Integer> radioResIds = new ArrayList<>();        // All possible filter button resource IDs
     private ArrayList<NewsListFragment> fragments = new ArrayList<>(); // Fragments for each page
@@ -126,7 +126,7 @@ public class NewsFrameActivity extends FragmentActivity {
         @Override
         public int getCount() {
             // Return number of filter pages for current category
-            return radioIds.size() == 0 ? 1 : radioIds.size();
+            return radioIds.size();
         }
         @Override
         public Fragment getItem(int position) {
@@ -322,7 +322,13 @@ public class NewsFrameActivity extends FragmentActivity {
         if (viewPager != null) {
             // Reset view pager to first page for new category
             viewPager.setCurrentItem(0);
-            loadPriceTypes(classList.get(0));
+            ClassM current = classList.get(0);
+            for (ClassM clm : classList) {
+                if (clm.getId() == selectedClassId) {
+                    current = clm;
+                }
+            }
+            loadPriceTypes(current);
             pagerAdapter.notifyDataSetChanged();
         } else {
             // If viewPager is not initialized yet (first time), initialize it
@@ -548,6 +554,7 @@ public class NewsFrameActivity extends FragmentActivity {
                     timer.schedule(new TimerTask() {
                         public void run() {
                             exitPending = false;
+                            timer.cancel();
                         }
                     }, 2000);
                 }else{
