@@ -34,6 +34,7 @@ import com.pelvito.app.cbc.normal.main.MainTabActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,9 +188,9 @@ public class LaunchActivity extends AppCompatActivity  {
 					goToMain();
 				}
 			});
-			videoLoaded = true;
             } else
 			goToMain();
+			videoLoaded = true;
 		}
 
 		// Image ads are shown only from the cache. A missing file, or an address with no "/", goes
@@ -205,8 +206,13 @@ public class LaunchActivity extends AppCompatActivity  {
 				File flog = new File(icpathS);
 				if (flog.exists()) {
 					try {
+						FileInputStream fis = new FileInputStream(flog);
 						Bitmap bitmap = BitmapFactory
-								.decodeStream(new FileInputStream(flog));
+								.decodeStream(fis);
+						try {
+							fis.close();
+						} catch (IOException ignored) {
+						}
 						ImageView imageView = (ImageView) findViewById(2131231163);
 						imageView.setImageBitmap(bitmap);
 
@@ -307,6 +313,7 @@ public class LaunchActivity extends AppCompatActivity  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// adReceiver is set only in initialize, so it stays null if the agreement was never
 		// accepted.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(adReceiver);

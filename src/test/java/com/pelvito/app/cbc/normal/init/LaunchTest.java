@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.prefs.AppSettings;
 import dialog.VideoAdDialog;
@@ -62,6 +65,20 @@ public class LaunchTest {
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheAdCountdownLeavesWithoutOpeningTheShell() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity launch = controller.get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agreement_agree).performClick();
+        assertTrue(StandIn.waitFor(() -> launch.findViewById(R.id.splash_skip) != null
+                && launch.findViewById(R.id.splash_skip).getVisibility() == View.VISIBLE));
+        launch.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(launch.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(launch).getNextStartedActivity());
     }
 
     @Test
