@@ -101,6 +101,7 @@ public class MainTabActivity extends TabActivity {
 	private UpdateDialog updateDialog;
 	private VipTipReceiver vipTipReceiver;
 	private NoAccessDialog vipTipDialog;
+	private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 	
 
     private void setupTabs() {     	
@@ -546,7 +547,7 @@ public class MainTabActivity extends TabActivity {
         selectedTab=0;
         currentTabIndex = 0;
 
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -821,6 +822,7 @@ public class MainTabActivity extends TabActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(toHomeReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(vipTipReceiver);
+        getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
     }
   
     @Override
