@@ -563,4 +563,12 @@ public class RegisterActivity extends Activity{
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (smsTimer != null) {
+			smsTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 }
