@@ -273,7 +273,8 @@ public class PriceDetailActivity  extends Activity {
 					// 区域x轴宽度
 					float singleWidth = v.getWidth() * 1.0F / (lineM.getyDataAry().size());
 					// 当前区域x轴索引
-					int xIndex = (int) Math.round(Math.floor(event.getX() / singleWidth));
+					int xIndex = Math.min((int) Math.round(Math.floor(event.getX() / singleWidth)),
+							lineM.getyDataAry().size() - 1);
 					// 区域左偏移
 					float originOffsetX = event.getRawX() - event.getX();
 					// 时间框偏移的绝对位置
@@ -299,7 +300,7 @@ public class PriceDetailActivity  extends Activity {
 					((TextView) findViewById(com.pelvito.app.cbc.R.id.price_detail_tooltip_text)).setText((String) lineM
 							.getxDataAry().get(xIndex)
 							+ ":"
-							+ numberFormat.format(Float.parseFloat((String) lineM.getyDataAry().get(xIndex)))
+							+ numberFormat.format(Double.parseDouble((String) lineM.getyDataAry().get(xIndex)))
 							+ "(" + priceDetail.getPriceunitname() + ")");
 					// 定位提示框
 					tooltipLayout.post(new Runnable() {
@@ -668,10 +669,13 @@ public class PriceDetailActivity  extends Activity {
 	}
 
 	/**
-	 * Fetches the parameter info for priceDetail's pid and copies it onto priceDetail. All three
-	 * tasks write the single loadStatus field in the background and read it in onPostExecute.
+	 * Fetches the parameter info for priceDetail's pid and copies it onto priceDetail. Each task
+	 * keeps its own loadStatus field, written in the background and read in onPostExecute.
 	 */
 	private class LoadDetailTask extends AsyncTask<Void, Void, String> {
+
+		/** 当前加载状态 */
+		private int loadStatus;
 
 		@Override
 		protected void onPreExecute() {
@@ -871,6 +875,9 @@ public class PriceDetailActivity  extends Activity {
 		 * thread.
 		 */
 		PriceDetailsLineM line;
+
+		/** 当前加载状态 */
+		private int loadStatus;
 
 		@Override
 		protected void onPreExecute() {
@@ -1096,6 +1103,11 @@ public class PriceDetailActivity  extends Activity {
 	// 加载价格列表
 	private class LoadPriceListTask extends AsyncTask<Void, Void, String> {
 
+		/** 当前加载状态 */
+		private int loadStatus;
+		/** The price list as this request leaves it; copied into priceItems on the UI thread. */
+		private ArrayList<PriceDetailPriceM> pageItems;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -1144,9 +1156,10 @@ public class PriceDetailActivity  extends Activity {
 							// 当前用户是否试用VIP
 							isTryVipPriceList = vipState.getJSONObject(0).getString("IsTryvip").equals("1");
 							if (canViewPriceList) {
+								pageItems = new ArrayList<PriceDetailPriceM>(priceItems);
 								// 首次加载时清空价格数据
 								if (priceListLayout.getVisibility() == View.GONE) {
-									priceItems.clear();
+									pageItems.clear();
 								}
 
 								// 历史数据集合实体化
@@ -1996,14 +2009,14 @@ public class PriceDetailActivity  extends Activity {
 									}
 
 									// 刷新价格详细模型集合
-									priceItems.add(priceMOdel);
+									pageItems.add(priceMOdel);
 								}
 
 								// Status 3 covers both an empty result and missing permission.
 								// onPostExecute shows the empty view for either.
-								if (priceItems.size() > 0) {
+								if (pageItems.size() > 0) {
 									// 当前集合小于已请求的条数则没有更多数据
-									if (priceItems.size() < pageIndex * 20) {
+									if (pageItems.size() < pageIndex * 20) {
 										runOnUiThread(loadMoreView::finishLoadMoreWithNoMoreData);
 									} else {
 										runOnUiThread(loadMoreView::finishLoadMore);
@@ -2043,6 +2056,10 @@ public class PriceDetailActivity  extends Activity {
 
 			// 判断是否加载成功
 			if (loadStatus == 2 || loadStatus == 3) {
+				if (pageItems != null) {
+					priceItems.clear();
+					priceItems.addAll(pageItems);
+				}
 				// A hidden chart layout marks the first load of the page. Headings for the chosen
 				// chart type are set, and the chart, list and unit texts are shown together. Later
 				// pages only refresh the adapter.

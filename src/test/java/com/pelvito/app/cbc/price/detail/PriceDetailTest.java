@@ -70,6 +70,9 @@ public class PriceDetailTest {
         List<String> month = chart(detail);
         assertEquals(8, month.size()); // four price labels, four dates
         Float.parseFloat(month.get(0));
+        View chartArea = detail.findViewById(R.id.line_draw_v); // a touch on its right edge marks the last day
+        chartArea.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, chartArea.getWidth(), 1, 0));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.price_detail_touch_marker).getVisibility());
         detail.findViewById(R.id.pno2_tv05).performClick();
         List<String> years = chart(detail);
         assertTrue(ChronoUnit.DAYS.between(LocalDate.parse(years.get(4)), LocalDate.parse(month.get(4))) > 4 * 365);
