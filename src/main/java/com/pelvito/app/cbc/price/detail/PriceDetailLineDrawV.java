@@ -60,6 +60,9 @@ public class PriceDetailLineDrawV extends LinearLayout {
                         task.cancel(true);
                         task = null;
                     }
+                    if (animStep<20&&startPoints.size()>0){
+                        startAnimation();
+                    }
                     break;
             }
         }
@@ -247,9 +250,12 @@ public class PriceDetailLineDrawV extends LinearLayout {
 
                         int searchDataNum = detailsLine.getyDataAry().size();
                         //起点
+                        synchronized (currentPoints) {
                         if (endPoints.size()>0){
                             startPoints.clear();
-                            startPoints.addAll(currentPoints);
+                            for (Point p : currentPoints){
+                                startPoints.add(new Point(p.x,p.y));
+                            }
                             endPoints.clear();
                             //偏移量
                             float offsetHor = 0.5F;
@@ -286,6 +292,7 @@ public class PriceDetailLineDrawV extends LinearLayout {
                                 endPoints.add(p2);
                             }
                         }
+                        }
                         // Resetting the step also restarts a task that is still running, since
                         // startAnimation won't start a second one.
                         animStep = 0;
@@ -319,6 +326,7 @@ public class PriceDetailLineDrawV extends LinearLayout {
                     animStep++;
                     Point p1;
                     Point p2;
+                    synchronized (currentPoints) {
                     for (int i = 0;i<startPoints.size();i++){
                         p2 = endPoints.get(i);
                         p1 = startPoints.get(i);
@@ -326,6 +334,7 @@ public class PriceDetailLineDrawV extends LinearLayout {
                         // rounded to 113.
                         currentPoints.get(i).set(Math.round((1.0f*(p2.x-p1.x)*animStep/20)+p1.x),
                                 Math.round((1.0f*(p2.y-p1.y)*animStep/20)+p1.y));
+                    }
                     }
                     handler.sendEmptyMessage(1);
                     Thread.sleep(20);
