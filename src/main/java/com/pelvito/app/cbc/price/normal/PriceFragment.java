@@ -379,7 +379,7 @@ public class PriceFragment extends Fragment {
             case 3:
                 // 数据为空
                 if (priceType == 0) {
-                    if (stoList.size() == 0) {
+                    if (stoList.size() == 0 || loadingLayout.getVisibility() == View.VISIBLE) {
                         loadingLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.GONE);
@@ -694,10 +694,10 @@ public class PriceFragment extends Fragment {
                                         // runs, and then the markers are swapped back. For
                                         // example, "<sub>2</sub><b>" becomes
                                         // "<sub>2</sub>&lt;b&gt;".
-                                        xhStr = xhStr.replace("<sub>", "?-?").replace("</sub>", "?~?")
+                                        xhStr = xhStr.replace("<span>","").replace("</span>","").replace("<sub>", "?-?").replace("</sub>", "?~?")
                                                 .replace("<", "&lt;").replace(">", "&gt;")
                                                 .replace("?-?", "<sub>").replace("?~?", "</sub>");
-                                        xhStr = ("(" + xhStr + ")").replace("<span>","").replace("</span>","");
+                                        xhStr = "(" + xhStr + ")";
                                     }
                                 } else {
                                     xhStr = "";
@@ -1213,10 +1213,10 @@ public class PriceFragment extends Fragment {
                                     // 品规名称属性文本
                                     if (xhStr != null) {
                                         if (xhStr.length() > 0) {
-                                            xhStr = xhStr.replace("<sub>", "?-?").replace("</sub>", "?~?")
+                                            xhStr = xhStr.replace("<span>","").replace("</span>","").replace("<sub>", "?-?").replace("</sub>", "?~?")
                                                     .replace("<", "&lt;").replace(">", "&gt;")
                                                     .replace("?-?", "<sub>").replace("?~?", "</sub>");
-                                            xhStr = ("(" + xhStr + ")").replace("<span>","").replace("</span>","");
+                                            xhStr = "(" + xhStr + ")";
                                         }
                                     } else {
                                         xhStr = "";
@@ -1233,14 +1233,14 @@ public class PriceFragment extends Fragment {
                                             // Grouping is off, so "12345.50" prints as "12345.5",
                                             // not "12,345.5". The decimal mark follows the default
                                             // locale.
-                                            lowPrice = numberFormat.format(Float.parseFloat(lowPrice));
+                                            lowPrice = numberFormat.format(Double.parseDouble(lowPrice));
                                         }
                                     } else {
                                         lowPrice = "";
                                     }
                                     if (highPrice != null) {
                                         if (!highPrice.equals("*") && highPrice.length() > 0) {
-                                            highPrice = numberFormat.format(Float.parseFloat(highPrice));
+                                            highPrice = numberFormat.format(Double.parseDouble(highPrice));
                                         }
                                     } else {
                                         highPrice = "";
@@ -1261,7 +1261,7 @@ public class PriceFragment extends Fragment {
                                     }
                                     if (priceStr.length() == 0) priceStr = "0";
                                     if (!priceStr.equals("*")) {
-                                        priceStr = numberFormat.format(Float.parseFloat(priceStr));
+                                        priceStr = numberFormat.format(Double.parseDouble(priceStr));
                                     }
                                     priceM.getFoContentM().setPriceStr(priceStr);
                                     // 构建查看详情标题
@@ -1445,6 +1445,9 @@ public class PriceFragment extends Fragment {
     }
 
     private class BidListTask extends AsyncTask<Void, Void, String> {
+        // Rows of this page, added to bidList on the main thread
+        private final LinkedList<Map<String, Object>> pageList = new LinkedList<>();
+
         @Override
         protected String doInBackground(Void... strings) {
             try {
@@ -1465,7 +1468,7 @@ public class PriceFragment extends Fragment {
                             (bidList.size() > 0 ? "10" : "20"),
                             productId,
                             (bidList.size() > 0 ? bidList.get(0).get("pdate").toString().split(" ")[0] : ""),
-                            (bidList.size() > 0 ? bidList.get(0).get("id").toString() : "0"),
+                            (bidList.size() > 0 ? bidList.get(bidList.size() - 1).get("id").toString() : "0"),
                             AppSession.getInstance(getActivity().getApplicationContext()).getSetting("vipId"),
                             "API_PASS_PLACEHOLDER"
                     });
@@ -1512,7 +1515,7 @@ public class PriceFragment extends Fragment {
                                 jsonData.put("price_unit", json.getString("price_unit"));
                                 jsonData.put("fffs", json.getString("fffs"));
                                 jsonData.put("pdate", json.getString("pdate"));
-                                bidList.add(jsonData);
+                                pageList.add(jsonData);
                             }
                             loadState = 2;
                         } else {
@@ -1533,6 +1536,7 @@ public class PriceFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            bidList.addAll(pageList);
             refreshView();
         }
     }
