@@ -74,7 +74,7 @@ public class PriceFrameActivity extends FragmentActivity {
 	private int selectedClassId;
 	private boolean firstLoad;
 	private ArrayList<ClassM> currentSubClasses;
-	private boolean backPressed = false;
+	private volatile boolean backPressed = false;
 	private ImageView adImageView;
 	private ClassM currentClass;
 	private RadioGroup radioGroup;
@@ -176,7 +176,7 @@ public class PriceFrameActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// A tap opens the ad only when it has a non-empty link.
-				if(currentClass.getAdM().getLinkurl().length()>0) {
+				if(currentClass.getAdM() != null && currentClass.getAdM().getLinkurl().length()>0) {
 					Intent intent = new Intent(PriceFrameActivity.this, ADActivity.class);
 					intent.putExtra("url", currentClass.getAdM().getLinkurl());
 					startActivity(intent);
@@ -273,6 +273,7 @@ public class PriceFrameActivity extends FragmentActivity {
 		}
 	}
     private class PriceAdTask extends AsyncTask<String, Void, String> {
+	    private final ClassM adClass = currentClass;
 	    @Override
 	    protected String doInBackground(String... params) {
 	    	String ids = params[0];
@@ -304,7 +305,7 @@ public class PriceFrameActivity extends FragmentActivity {
     						// server again.
     						adm.setAdpic_url("");
     					}
-    					currentClass.setAdM(adm);
+    					adClass.setAdM(adm);
     					return ids;
 					}
 				}
@@ -488,10 +489,12 @@ public class PriceFrameActivity extends FragmentActivity {
 			if(!backPressed) {
 				backPressed = true;
 				Toast.makeText(this, getResources().getString(R.string.default_toast_back) , Toast.LENGTH_SHORT).show();
-				new  Timer().schedule(new TimerTask() {
+				final Timer backTimer = new Timer();
+				backTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						backPressed = false;
+						backTimer.cancel();
 					}
 				}, 2000);
 			}else {
