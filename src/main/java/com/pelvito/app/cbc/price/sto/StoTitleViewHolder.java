@@ -19,6 +19,7 @@ public class StoTitleViewHolder extends RecyclerView.ViewHolder {
     private View titleView;
     private LinearLayout toggleLayout;
     private ImageView arrowIcon;
+    private ValueAnimator arrowAnimator;
 
     public StoTitleViewHolder(Context context, View view) {
         super(view);
@@ -27,18 +28,20 @@ public class StoTitleViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Each frame reads the arrowIcon field. If the holder is rebound mid-animation, the newly
-     * bound icon is the one rotated.
+     * Each frame rotates the icon bound when the animation started. A rebind cancels a running
+     * animation.
      */
     private void animateArrow(float startdegree, float enddegree) {
+        final ImageView icon = arrowIcon;
         ValueAnimator va = ValueAnimator.ofFloat(startdegree, enddegree);
+        arrowAnimator = va;
         final int duration = 200;
         va.setDuration(duration);
         va.setInterpolator(new DecelerateInterpolator());
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                arrowIcon.setRotation((float) animation.getAnimatedValue());
+                icon.setRotation((float) animation.getAnimatedValue());
             }
         });
         va.start();
@@ -73,6 +76,10 @@ public class StoTitleViewHolder extends RecyclerView.ViewHolder {
         }
         // Rotation is set from state on every bind so a recycled holder never keeps another row's
         // angle.
+        if (arrowAnimator != null) {
+            arrowAnimator.cancel();
+            arrowAnimator = null;
+        }
         if (stopriceclass.isDetails()) {
             arrowIcon.setRotation(90);
         }
