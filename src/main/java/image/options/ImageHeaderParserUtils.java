@@ -91,18 +91,23 @@ public final class ImageHeaderParserUtils {
     }
 
     /**
-     * Nothing is rewound between parsers here; every parser gets the same buffer object in turn.
+     * The buffer position is restored after every parser; every parser gets the same buffer object in turn.
      */
     public static ImageType getTypeFromBuffer(List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageType.UNKNOWN;
         }
 
+        int start = buffer.position();
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
-            ImageType type = parser.getType(buffer);
-            if (type != ImageType.UNKNOWN) {
-                return type;
+            try {
+                ImageType type = parser.getType(buffer);
+                if (type != ImageType.UNKNOWN) {
+                    return type;
+                }
+            } finally {
+                buffer.position(start);
             }
         }
 
