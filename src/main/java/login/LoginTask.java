@@ -75,18 +75,23 @@ public class LoginTask {
                 httpTransportSE.call(targetMethodAddress, envelope);
             } catch (Exception e) {
                 dialog.dismiss();
-                // A worker thread has no Looper, so one is prepared before showing the Toast.
-                // loop() then runs this thread's message loop; return is reached only after it
-                // quits, and no message goes to handler on this path.
-                Looper.prepare();
-                Toast.makeText(context, "连接失败", Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // A worker thread has no Looper, so the Toast is posted to the main thread.
+                // No message goes to handler on this path.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "连接失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
             //获取返回的数据
-            requesetObject = (SoapObject) envelope.bodyIn;
-            //通过 getProperty() 获取数据
-            Object aa =  requesetObject.getProperty(0);
+            Object aa = "";
+            if (envelope.bodyIn instanceof SoapObject) {
+                requesetObject = (SoapObject) envelope.bodyIn;
+                //通过 getProperty() 获取数据
+                aa =  requesetObject.getProperty(0);
+            }
             // Stays empty if the reply is not JSON or lacks "logininfo", so every field below is
             // then "".
             JSONArray kfinfoArr = new JSONArray();
