@@ -327,6 +327,7 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 											// escaped, and then the sub tags are restored. For
 											// example, "a<sub>2</sub><b" becomes
 											// "(a<sub>2</sub>&lt;b)".
+											indexStr = indexStr.replace("<span>","").replace("</span>","");
 											temptitle = "(" + indexStr
 													.replace("<sub>", "?-?")
 													.replace("</sub>", "?~?")
@@ -334,12 +335,11 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 													.replace(">", "&gt;")
 													.replace("?-?", "<sub>")
 													.replace("?~?", "</sub>") + ")";
-											temptitle = temptitle.replace("<span>","").replace("</span>","");
 										}
 									}
 									String temp = price.getQname().trim();
 									temp = temp.replace("<span>","").replace("</span>","");
-									price.setQnameAttr(price.getQname().trim() + temptitle);
+									price.setQnameAttr(temp + temptitle);
 									// 4.2.獲取价格範圍
 									String lowPrice = price.getStoContentM().getPrice_min();
 									String highPrice = price.getStoContentM().getPrice_max();
@@ -351,7 +351,7 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 										// "*" and non-numeric text are kept as given, and null
 										// becomes "". Two nulls give "-".
 										if(!lowPrice.equals("*") && AppSettings.getInstance(context).isNumeric(lowPrice)) {
-											float temp1 = Float.parseFloat(lowPrice);
+											double temp1 = Double.parseDouble(lowPrice);
 											lowPrice = formater.format(temp1);
 										}
 									} else {
@@ -360,7 +360,7 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 
 									if (highPrice != null)  {
 										if (!highPrice.equals("*") && AppSettings.getInstance(context).isNumeric(highPrice)) {
-											float temp2 = Float.parseFloat(highPrice);
+											double temp2 = Double.parseDouble(highPrice);
 											highPrice = formater.format(temp2);
 										}
 									} else {
