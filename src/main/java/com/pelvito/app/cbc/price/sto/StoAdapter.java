@@ -421,6 +421,7 @@ public class StoAdapter extends RecyclerView.Adapter {
                                             // Every < and > is escaped except sub tags, which are
                                             // swapped to markers and restored. Html.fromHtml then
                                             // renders only subscripts from this part of the title.
+                                            qnamestr = qnamestr.replace("<span>", "").replace("</span>", "");
                                             qnamestr = "(" + qnamestr
                                                     .replace("<sub>", "?-?")
                                                     .replace("</sub>", "?~?")
@@ -428,13 +429,12 @@ public class StoAdapter extends RecyclerView.Adapter {
                                                     .replace(">", "&gt;")
                                                     .replace("?-?", "<sub>")
                                                     .replace("?~?", "</sub>") + ")";
-                                            qnamestr = qnamestr.replace("<span>", "").replace("</span>", "");
                                         }
                                     }else{
                                         qnamestr = "";
                                     }
                                     String qnamestra  = storiceitem.getQname().trim().replace("<span>", "").replace("</span>", "");
-                                    storiceitem.setQnameAttr(storiceitem.getQname().trim() + qnamestr);
+                                    storiceitem.setQnameAttr(qnamestra + qnamestr);
                                     //內容
                                     //拆最大最小
                                     String qmin = storiceitem.getStoContentM().getPrice_min();
@@ -446,14 +446,14 @@ public class StoAdapter extends RecyclerView.Adapter {
                                     formatter.setGroupingUsed(false);
                                     if(qmin != null){
                                         if(!qmin.equals("*")){
-                                            qmin =  formatter.format(Float.parseFloat(qmin));
+                                            qmin =  formatter.format(Double.parseDouble(qmin));
                                         }
                                     }else{
                                         qmin = "";
                                     }
                                     if(qmax != null){
                                         if(!qmax.equals("*")){
-                                            qmax = formatter.format(Float.parseFloat(qmax));
+                                            qmax = formatter.format(Double.parseDouble(qmax));
                                         }
                                     }else{
                                         qmax = "";
