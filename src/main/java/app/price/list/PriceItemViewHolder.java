@@ -105,7 +105,7 @@ public class PriceItemViewHolder extends RecyclerView.ViewHolder {
                     if (!(price.getStoContentM().getPrice_avg() == null || price.getStoContentM().getPrice_avg().length() <= 0)) {
                         price_avg_str = price.getStoContentM().getPrice_avg();
                         if (AppSettings.getInstance(context).isNumeric(price.getStoContentM().getPrice_avg()))
-                            price_avg_str = formatter.format(Float.parseFloat(price.getStoContentM().getPrice_avg()));
+                            price_avg_str = formatter.format(Double.parseDouble(price.getStoContentM().getPrice_avg()));
                     }
                     price_avgTv.setText(price_avg_str);
                     float price_zde = 0;
