@@ -67,7 +67,7 @@ public class PriceSummaryAdapter extends BaseAdapter {
         int color = R.color.f333333;
         if (price.isVip()) {
             range = content.getPriceStr();
-            avg = settings.isNumeric(content.getAvg()) ? format.format(Float.parseFloat(content.getAvg()))
+            avg = settings.isNumeric(content.getAvg()) ? format.format(Double.parseDouble(content.getAvg()))
                     : content.getAvg() != null && content.getAvg().length() > 0 ? content.getAvg() : "0";
             zde = content.getZde() != null && content.getZde().length() > 0 ? content.getZde() : "0";
             if (settings.isNumeric(zde)) {
