@@ -85,7 +85,7 @@ public class StoContentViewHolder extends RecyclerView.ViewHolder {
                 // NumberFormatException.
                 mpriceavg.setText(storiceitem.getStoContentM().getPrice_avg() != null ?
                         (storiceitem.getStoContentM().getPrice_avg().length() > 0 ?
-                                (formatter.format(Float.parseFloat(storiceitem.getStoContentM().getPrice_avg())) + "") : "0") : "0");
+                                (formatter.format(Double.parseDouble(storiceitem.getStoContentM().getPrice_avg())) + "") : "0") : "0");
                 String storestra = "0";
                 float storefloa = 0.0f;
                 if(storiceitem.getStoContentM().getPrice_zde() != null){
