@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class HomeActivity extends Activity {
 	private ArticleListAdapter newsAdapter;
 	// 页面controller
-	private boolean exitPending = false; // 是否存在延迟退出
+	private volatile boolean exitPending = false; // 是否存在延迟退出
 
 	private ListView newsList;
 	// 新闻数据
@@ -540,6 +540,7 @@ public class HomeActivity extends Activity {
 					@Override
 					public void run() {
 						exitPending = false;
+						timer.cancel();
 					}
 				}, 2000);
 			}
