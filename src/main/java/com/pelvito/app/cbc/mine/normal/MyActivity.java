@@ -47,7 +47,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MyActivity extends Activity {
-	private boolean exitPressed = false;
+	private volatile boolean exitPressed = false;
     private boolean logoutPending;    // 显示退出登陆对话框时使用
 	private UpdateManager apkUpdater;
 	private LoginStateReceiver loginReceiver;
@@ -523,6 +523,7 @@ public class MyActivity extends Activity {
 					@Override
 					public void run() {
 						exitPressed = false;
+						pressTimer.cancel();
 					}
 				}, 2000);
 			} else {
