@@ -413,6 +413,8 @@ public class SupPurActivity extends Activity {
      * string is unused.
      */
     private class PurchaseLoadTask extends AsyncTask<Void, Void, String> {
+        private final LinkedList<Map<String, Object>> pageItems = new LinkedList<>();
+
         @Override
         protected void onPreExecute() {
         }
@@ -464,7 +466,7 @@ public class SupPurActivity extends Activity {
                                     itemMap.put("infotitle", object.getString("infotitle"));
                                     itemMap.put("sysdate",  object.getString("sysdate"));
                                     itemMap.put("id",  object.getString("id"));
-                                    purchaseItems.add(itemMap);
+                                    pageItems.add(itemMap);
                                 }
                                 loadState = 2;
                             } else {
@@ -487,6 +489,7 @@ public class SupPurActivity extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
+            purchaseItems.addAll(pageItems);
             updateViews();
         }
     }
