@@ -245,6 +245,9 @@ public class SearchResultFragment extends Fragment {
 
 
     private class LoadTask extends AsyncTask<String, Void, String> {
+        // The page's items, added to items on the main thread
+        private ArrayList pageItems;
+
         @Override
         protected String doInBackground(final String... params) {
             try {
@@ -318,20 +321,8 @@ public class SearchResultFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        // firstId "0" means this is the first page for the keyword, so the old
-                        // list is replaced; later pages are appended.
-                        if (firstId.equals("0")) {
-                            items.clear();
-                        }
                         resultCount = newItems.size();
-                        items.addAll(newItems);
-                        // The cursors come from the aid of the first and last items in the whole
-                        // list.
-                        if (searchType > 0 && items.size() > 0) {
-                            firstId = ((Map) items.get(0)).get("aid").toString();
-                            lastId = ((Map) items.get(items
-                                    .size() - 1)).get("aid").toString();
-                        }
+                        pageItems = newItems;
                     }
                     // Returned even when the response was empty.
                     return "true";
@@ -349,7 +340,21 @@ public class SearchResultFragment extends Fragment {
             if (result.equals("isNotRight")) {
 
             } else if (result.equals("true")) {
-
+                if (pageItems != null) {
+                    // firstId "0" means this is the first page for the keyword, so the old
+                    // list is replaced; later pages are appended.
+                    if (firstId.equals("0")) {
+                        items.clear();
+                    }
+                    items.addAll(pageItems);
+                    // The cursors come from the aid of the first and last items in the whole
+                    // list.
+                    if (searchType > 0 && items.size() > 0) {
+                        firstId = ((Map) items.get(0)).get("aid").toString();
+                        lastId = ((Map) items.get(items
+                                .size() - 1)).get("aid").toString();
+                    }
+                }
                 handler.sendEmptyMessageDelayed(1, 0);
             } else if (result.equals(AppSettings.getInstance(getActivity()).emptyString) && firstId.equals("0")) {
                 Timer timer = new Timer();
