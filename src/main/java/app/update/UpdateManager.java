@@ -125,8 +125,6 @@ public class UpdateManager {
     // 开始更新，安装包已下载则直接安装，否则下载
     public void startUpdate(String url) {
         File file = new File(Environment.getExternalStorageDirectory(), "cbc_" + AppSettings.getInstance(context.getApplicationContext()).getUpdateVersion() + ".apk");
-        new StringBuilder().append("downFile_loadprogress: ").append(AppSettings.getInstance(context.getApplicationContext()).getDownloadVersion());
-        new StringBuilder().append("downFile_loadprogress: ").append(file.exists());
         if (file.exists() && AppSettings.getInstance(context.getApplicationContext()).getDownloadVersion().equals(AppSettings.getInstance(context.getApplicationContext()).getUpdateVersion())) {
             //如果文件已经下载好了，就不下载了
             launchInstaller();

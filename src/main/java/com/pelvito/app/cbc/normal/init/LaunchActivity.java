@@ -72,10 +72,6 @@ public class LaunchActivity extends AppCompatActivity  {
 	private void initialize() {
 		if (AppSettings.getInstance(getApplicationContext()).isVipUser()) {
 	        long oldTime = AppSettings.getInstance(getApplicationContext()).getAppCurrentTime(); 
-	        new StringBuilder().append("ck\ncheckToken\n");
-	        new StringBuilder().append("currentTime: ").append(System.currentTimeMillis() / 1000).append("\n");
-	        new StringBuilder().append("oldTime: ").append(oldTime).append("\n");
-	        new StringBuilder().append("loginState: ").append(AppSettings.getInstance(this.getApplicationContext()).isVipUser());
             // Times are in seconds. More than 21600 s (6 h) since login, or an empty token, marks
             // the token expired and refreshes the login. Otherwise the token is checked.
             if (System.currentTimeMillis() / 1000 - oldTime > 6 * 60 * 60) {
