@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.FOClassM;
 
 import java.util.ArrayList;
@@ -46,8 +47,8 @@ public class ClassAdapter extends RecyclerView.Adapter {
         final ViewHolder viewHolder = (ViewHolder) holder;
 
         viewHolder.title.setText(data.getName());
-        viewHolder.title.setBackgroundDrawable(context.getResources().getDrawable(data.isSelect() ? 2131165293 : 2131165292));
-        viewHolder.title.setTextColor(context.getResources().getColor(data.isSelect() ? 2131034262 : 2131034160));
+        viewHolder.title.setBackgroundDrawable(context.getResources().getDrawable(data.isSelect() ? R.drawable.price2_class_selected : R.drawable.price2_class_normal));
+        viewHolder.title.setTextColor(context.getResources().getColor(data.isSelect() ? R.color.price2_class_selected_text : R.color.price2_class_text));
         viewHolder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +66,7 @@ public class ClassAdapter extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131427401, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_price2_class, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -81,7 +82,7 @@ public class ClassAdapter extends RecyclerView.Adapter {
 
         private ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(2131231046);
+            title = (TextView) itemView.findViewById(R.id.price2_class_name);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.FOClassM;
 
 import java.util.ArrayList;
@@ -52,10 +53,10 @@ public class ClassPickerDialog extends Dialog {
      */
     public ClassPickerDialog build(OnClassSelectedListener listener) {
         // 视图
-        view = View.inflate(context, 2131427391, null);
+        view = View.inflate(context, R.layout.dialog_price2_class, null);
 
         // 关闭
-        view.findViewById(2131231047).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.price2_class_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -68,7 +69,7 @@ public class ClassPickerDialog extends Dialog {
         // whoever owns that list.
         adapter = new ClassAdapter(context, classes);
         adapter.setListener(listener);
-        RecyclerView recyclerView = view.findViewById(2131231048);
+        RecyclerView recyclerView = view.findViewById(R.id.price2_class_recycler);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import app.prefs.AppSettings;
 
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.FOPriceM;
 
 import java.text.NumberFormat;
@@ -60,36 +61,36 @@ public class PriceListAdapter extends BaseAdapter {
         if (convertView != null) {
             view = convertView;
         } else {
-            view = LayoutInflater.from(context).inflate(2131427381, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_price2_list, parent, false);
         }
 
         // 判断是否标题行
         if (price.isTitle()) {
             //（首）日期标题栏
-            view.findViewById(2131231073).setVisibility(View.VISIBLE);
-            view.findViewById(2131231065).setVisibility(View.GONE);
-            ((TextView) view.findViewById(2131231074)).setText(new SimpleDateFormat("MM-dd").format(new Date(price.getValuedate())));
-            ((TextView) view.findViewById(2131231075)).setText("收盘价");
-            ((TextView) view.findViewById(2131231076)).setText("涨跌额");
-            ((TextView) view.findViewById(2131231077)).setText("涨跌幅");
-            ((TextView) view.findViewById(2131231078)).setText("单位");
+            view.findViewById(R.id.price2_row_title).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.price2_row_data).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.price2_row_title_date)).setText(new SimpleDateFormat("MM-dd").format(new Date(price.getValuedate())));
+            ((TextView) view.findViewById(R.id.price2_row_title_1)).setText("收盘价");
+            ((TextView) view.findViewById(R.id.price2_row_title_2)).setText("涨跌额");
+            ((TextView) view.findViewById(R.id.price2_row_title_3)).setText("涨跌幅");
+            ((TextView) view.findViewById(R.id.price2_row_title_4)).setText("单位");
         } else {
             //（其余）数据栏
-            view.findViewById(2131231073).setVisibility(View.GONE);
-            view.findViewById(2131231065).setVisibility(View.VISIBLE);
-            TextView nameA = (TextView) view.findViewById(2131231066);
-            TextView nameB = (TextView) view.findViewById(2131231067);
-            TextView priceA = (TextView) view.findViewById(2131231068);
-            TextView priceB = (TextView) view.findViewById(2131231069);
-            TextView changePrice = (TextView) view.findViewById(2131231070);
-            TextView col7 = (TextView) view.findViewById(2131231071);
-            TextView col8 = (TextView) view.findViewById(2131231072);
+            view.findViewById(R.id.price2_row_title).setVisibility(View.GONE);
+            view.findViewById(R.id.price2_row_data).setVisibility(View.VISIBLE);
+            TextView nameA = (TextView) view.findViewById(R.id.price2_row_name_a);
+            TextView nameB = (TextView) view.findViewById(R.id.price2_row_name_b);
+            TextView priceA = (TextView) view.findViewById(R.id.price2_row_price_a);
+            TextView priceB = (TextView) view.findViewById(R.id.price2_row_price_b);
+            TextView changePrice = (TextView) view.findViewById(R.id.price2_row_change);
+            TextView col7 = (TextView) view.findViewById(R.id.price2_row_col7);
+            TextView col8 = (TextView) view.findViewById(R.id.price2_row_col8);
 
             // Non-VIP rows keep the "*" placeholders and the neutral colour.
             String dprice = "*";
             String zde = "*";
             String zdf = "*";
-            int upcolor = 2131034145;
+            int upcolor = R.color.f333333;
 
             NumberFormat format = NumberFormat.getInstance();
             // Grouping is off, so 12345.5 prints as "12345.5" rather than "12,345.5". The default
@@ -140,8 +141,8 @@ public class PriceListAdapter extends BaseAdapter {
                     }
                     // Positive and negative changes get their own colours. Zero keeps the neutral
                     // colour.
-                    upcolor = fZde > 0 ? 2131034175 : 2131034145;
-                    upcolor = fZde < 0 ? 2131034157 : upcolor;
+                    upcolor = fZde > 0 ? R.color.priceRed2 : R.color.f333333;
+                    upcolor = fZde < 0 ? R.color.priceGreen : upcolor;
                 } else {
                     zde = price.getFoContentM().getZde();
                     if (price.isLME() && price.getProductId() != 10643 && price.getProductId() != 10763 && price.getProductId() != 10114 && price.getProductId() != 13889) {
@@ -149,7 +150,7 @@ public class PriceListAdapter extends BaseAdapter {
                     } else {
                         zdf = price.getFoContentM().getTrade();
                     }
-                    upcolor = 2131034145;
+                    upcolor = R.color.f333333;
                 }
             }
 
@@ -168,7 +169,7 @@ public class PriceListAdapter extends BaseAdapter {
                     changePrice.setTextColor(context.getApplicationContext().getResources().getColor(upcolor));
                     changePrice.setText(zde);
                     // 单位
-                    col7.setTextColor(context.getApplicationContext().getResources().getColor(2131034145));
+                    col7.setTextColor(context.getApplicationContext().getResources().getColor(R.color.f333333));
                     col7.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     col7.setText(price.getTypename());
                     // 成交量
@@ -193,7 +194,7 @@ public class PriceListAdapter extends BaseAdapter {
                     col7.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     col7.setText(zdf);
                     // 单位
-                    col8.setTextColor(context.getApplicationContext().getResources().getColor(2131034145));
+                    col8.setTextColor(context.getApplicationContext().getResources().getColor(R.color.f333333));
                     col8.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     col8.setText(price.getTypename());
                     break;

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.prefs.AppSettings;
 
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.FOClassM;
 import com.pelvito.app.cbc.normal.bean.FOPriceM;
 import com.pelvito.app.cbc.normal.bean.PriceDetailM;
@@ -52,7 +53,7 @@ public class PriceListFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131427402, container, false);
+        rootView = inflater.inflate(R.layout.fragment_price2_list, container, false);
 
         populate();
 
@@ -65,13 +66,13 @@ public class PriceListFragment extends Fragment {
     private void populate() {
         // The logo is loaded only when the "logoImg" setting is non-empty.
         if (!AppSettings.getInstance(getActivity().getApplicationContext()).getAppUtil("logoImg").equals("")) {// logo
-            Picasso.with(getActivity().getApplicationContext()).load(AppSettings.getInstance(getActivity().getApplicationContext()).getAppUtil("logoImg")).into((ImageView) rootView.findViewById(2131231059));
+            Picasso.with(getActivity().getApplicationContext()).load(AppSettings.getInstance(getActivity().getApplicationContext()).getAppUtil("logoImg")).into((ImageView) rootView.findViewById(R.id.price2_list_logo));
         }
 
-        LinearLayout empty = rootView.findViewById(2131231080);
-        ListView list = rootView.findViewById(2131231089);
-        LinearLayout tablehead = rootView.findViewById(2131231081);
-        RelativeLayout tablebox = rootView.findViewById(2131231079);
+        LinearLayout empty = rootView.findViewById(R.id.price2_list_empty);
+        ListView list = rootView.findViewById(R.id.price2_list_view);
+        LinearLayout tablehead = rootView.findViewById(R.id.price2_list_head);
+        RelativeLayout tablebox = rootView.findViewById(R.id.price2_list_box);
 
         // 判断
         if (classInfo != null) {
@@ -83,13 +84,13 @@ public class PriceListFragment extends Fragment {
                 tablehead.setVisibility(View.VISIBLE);
 
                 // 表头
-                TextView headnamea = rootView.findViewById(2131231082);
-                TextView headnameb = rootView.findViewById(2131231083);
-                TextView headpricea = rootView.findViewById(2131231084);
-                TextView headpriceb = rootView.findViewById(2131231085);
-                TextView headcol6 = rootView.findViewById(2131231086);
-                TextView headcol7 = rootView.findViewById(2131231087);
-                TextView headcol8 = rootView.findViewById(2131231088);
+                TextView headnamea = rootView.findViewById(R.id.price2_head_name_a);
+                TextView headnameb = rootView.findViewById(R.id.price2_head_name_b);
+                TextView headpricea = rootView.findViewById(R.id.price2_head_price_a);
+                TextView headpriceb = rootView.findViewById(R.id.price2_head_price_b);
+                TextView headcol6 = rootView.findViewById(R.id.price2_head_col6);
+                TextView headcol7 = rootView.findViewById(R.id.price2_head_col7);
+                TextView headcol8 = rootView.findViewById(R.id.price2_head_col8);
 
                 // 日期
                 String datestr = new SimpleDateFormat("MM-dd").format(new Date(classInfo.dataAry.get(0).getValuedate()));

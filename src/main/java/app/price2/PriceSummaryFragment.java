@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import app.prefs.AppSettings;
 
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.FOClassM;
 import com.pelvito.app.cbc.normal.bean.FOPriceM;
 import com.pelvito.app.cbc.normal.bean.PriceDetailM;
@@ -47,7 +48,7 @@ public class PriceSummaryFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131427403, container, false);
+        rootView = inflater.inflate(R.layout.fragment_price2_summary, container, false);
 
         populate();
 
@@ -58,12 +59,12 @@ public class PriceSummaryFragment extends Fragment {
      * 填充
      */
     private void populate() {
-        LinearLayout empty = rootView.findViewById(2131231456);
-        ListView list = rootView.findViewById(2131231469);
-        RelativeLayout tablebox = rootView.findViewById(2131231455);
-        LinearLayout tablehead = rootView.findViewById(2131231457);
-        LinearLayout tablehead1 = rootView.findViewById(2131231458);
-        LinearLayout tablehead2 = rootView.findViewById(2131231464);
+        LinearLayout empty = rootView.findViewById(R.id.summary_empty);
+        ListView list = rootView.findViewById(R.id.summary_list);
+        RelativeLayout tablebox = rootView.findViewById(R.id.summary_box);
+        LinearLayout tablehead = rootView.findViewById(R.id.summary_head);
+        LinearLayout tablehead1 = rootView.findViewById(R.id.summary_head1);
+        LinearLayout tablehead2 = rootView.findViewById(R.id.summary_head2);
 
         // 判断是否有数据
         if (classInfo.dataAry.size() > 0) {
@@ -73,15 +74,15 @@ public class PriceSummaryFragment extends Fragment {
             tablehead.setVisibility(View.VISIBLE);
 
             // 表头
-            TextView headnamea = rootView.findViewById(2131231459);
-            TextView headpricea = rootView.findViewById(2131231460);
-            TextView headpriceb = rootView.findViewById(2131231461);
-            TextView headcol5 = rootView.findViewById(2131231462);
-            TextView headcol6 = rootView.findViewById(2131231463);
-            TextView headcol7 = rootView.findViewById(2131231465);
-            TextView headcol8 = rootView.findViewById(2131231466);
-            TextView headcol9 = rootView.findViewById(2131231467);
-            TextView headcol10 = rootView.findViewById(2131231468);
+            TextView headnamea = rootView.findViewById(R.id.summary_head1_1);
+            TextView headpricea = rootView.findViewById(R.id.summary_head1_2);
+            TextView headpriceb = rootView.findViewById(R.id.summary_head1_3);
+            TextView headcol5 = rootView.findViewById(R.id.summary_head1_4);
+            TextView headcol6 = rootView.findViewById(R.id.summary_head1_5);
+            TextView headcol7 = rootView.findViewById(R.id.summary_head2_1);
+            TextView headcol8 = rootView.findViewById(R.id.summary_head2_2);
+            TextView headcol9 = rootView.findViewById(R.id.summary_head2_3);
+            TextView headcol10 = rootView.findViewById(R.id.summary_head2_4);
 
             // 根据分类ID确定显示模式
             int mode = 0;

@@ -103,7 +103,7 @@ public class SearchResultFragment extends Fragment {
         contentLayout.setVisibility(View.GONE);
 
         if (searchType > 0) {
-            searchView.findViewById(2131231693).setVisibility(View.VISIBLE);
+            searchView.findViewById(R.id.search_news_lay).setVisibility(View.VISIBLE);
             searchView.findViewById(R.id.search_price_listView).setVisibility(View.GONE);
             listView = (ListView) searchView.findViewById(R.id.search_listView_news);
 
@@ -153,7 +153,7 @@ public class SearchResultFragment extends Fragment {
             });
 
         } else {
-            searchView.findViewById(2131231693).setVisibility(View.GONE);
+            searchView.findViewById(R.id.search_news_lay).setVisibility(View.GONE);
             searchView.findViewById(R.id.search_price_listView).setVisibility(View.VISIBLE);
             listView = (ListView) searchView.findViewById(R.id.search_price_listView);
             priceAdapter = new SearchPriceAdapter(getActivity(), items);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import com.pelvito.app.cbc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,7 +131,7 @@ public class UpdateManager {
             launchInstaller();
         } else {
             //下载新app
-            progressDialog = new ProgressDialog(context, 2131623939); // 进度条，在下载的时候实时更新进度，提高用户友好度
+            progressDialog = new ProgressDialog(context, R.style.AlertDialog); // 进度条，在下载的时候实时更新进度，提高用户友好度
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setTitle("正在下载最新版本");
             progressDialog.setMessage(AppSettings.getInstance(context.getApplicationContext()).getUpdateVersion() + "版本" + "\n" + AppSettings.getInstance(context.getApplicationContext()).getUpdateContent());
@@ -230,7 +231,7 @@ public class UpdateManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131623939);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog);
                 builder.setIcon(android.R.drawable.ic_dialog_info);
                 builder.setTitle("联知金属版本更新");
                 builder.setMessage(AppSettings.getInstance(context.getApplicationContext()).getUpdateContent());
@@ -255,7 +256,7 @@ public class UpdateManager {
     // 检查服务器上的最新版本
     public void checkForUpdate() {
         if (activity.getLocalClassName().equals("mine.normal.MyActivity")) {
-            loadingDialog = new LoadingDialog(context, 2131624305);
+            loadingDialog = new LoadingDialog(context, R.style.splashLoadingDialog);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
             AppSettings.getInstance(context.getApplicationContext()).updateFlag = false;

@@ -93,7 +93,7 @@ public class PriceItemViewHolder extends RecyclerView.ViewHolder {
                 TextView price_zdeTv = (TextView) itemView.findViewById(R.id.price_zde);
                 // Default colour resource. It is replaced below only when today's change parses as
                 // positive or negative, so a zero change keeps it.
-                int colorId = 2131034145;
+                int colorId = R.color.f333333;
                 NumberFormat formatter = NumberFormat.getInstance();
                 // Grouping is off so 12345.5 prints as "12345.5", not "12,345.5", in an English
                 // locale.
@@ -119,8 +119,8 @@ public class PriceItemViewHolder extends RecyclerView.ViewHolder {
                         }
                         if (price_zde > 0) price_zdeTv.setText("+" + price_zde_str);
                         else price_zdeTv.setText(price_zde_str);
-                        if (price_zde > 0) colorId = 2131034175;
-                        if (price_zde < 0) colorId = 2131034157;
+                        if (price_zde > 0) colorId = R.color.priceRed2;
+                        if (price_zde < 0) colorId = R.color.priceGreen;
                     } else price_zdeTv.setText(price.getStoContentM().getPrice_zde());
                 } else {
                     priceTv.setText("*-*");

@@ -17,6 +17,7 @@ import app.typeref.TypeToken;
 import net.ApiClient;
 import net.NetworkUtils;
 
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.bean.StoContentM;
 import com.pelvito.app.cbc.normal.bean.StoModelM;
 import com.pelvito.app.cbc.normal.bean.StoPriceClassM;
@@ -60,10 +61,10 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if(viewType != 0) {
-			View itemView = inflater.inflate(2131427383, parent, false);
+			View itemView = inflater.inflate(R.layout.item_price_content, parent, false);
 			return new PriceItemViewHolder(context, itemView);
 		} else {
-			View itemView = inflater.inflate(2131427385, parent, false);
+			View itemView = inflater.inflate(R.layout.item_price_title, parent, false);
 			return new PriceClassViewHolder(context, itemView);
 		}
 	}

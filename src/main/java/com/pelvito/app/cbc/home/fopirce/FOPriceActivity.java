@@ -337,27 +337,27 @@ public class FOPriceActivity extends FragmentActivity {
 	    // The order of these ids fixes which button serves which org class index. Up to 21 classes
 	    // can be shown.
 	    ArrayList<Integer> orings = new ArrayList<Integer>();
-	    orings.add(2131231274);
-	    orings.add(2131231275);
-	    orings.add(2131231286);
-	    orings.add(2131231288);
-	    orings.add(2131231289);
-	    orings.add(2131231290);
-	    orings.add(2131231291);
-	    orings.add(2131231292);
-	    orings.add(2131231293);
-	    orings.add(2131231294);
-	    orings.add(2131231276);
-	    orings.add(2131231277);
-	    orings.add(2131231278);
-	    orings.add(2131231279);
-	    orings.add(2131231280);
-	    orings.add(2131231281);
-	    orings.add(2131231282);
-	    orings.add(2131231283);
-	    orings.add(2131231284);
-	    orings.add(2131231285);
-	    orings.add(2131231287);
+	    orings.add(R.id.rb_org_0);
+	    orings.add(R.id.rb_org_1);
+	    orings.add(R.id.rb_org_2);
+	    orings.add(R.id.rb_org_3);
+	    orings.add(R.id.rb_org_4);
+	    orings.add(R.id.rb_org_5);
+	    orings.add(R.id.rb_org_6);
+	    orings.add(R.id.rb_org_7);
+	    orings.add(R.id.rb_org_8);
+	    orings.add(R.id.rb_org_9);
+	    orings.add(R.id.rb_org_10);
+	    orings.add(R.id.rb_org_11);
+	    orings.add(R.id.rb_org_12);
+	    orings.add(R.id.rb_org_13);
+	    orings.add(R.id.rb_org_14);
+	    orings.add(R.id.rb_org_15);
+	    orings.add(R.id.rb_org_16);
+	    orings.add(R.id.rb_org_17);
+	    orings.add(R.id.rb_org_18);
+	    orings.add(R.id.rb_org_19);
+	    orings.add(R.id.rb_org_20);
 	    
 		
 		for (int i=0; i<orings.size(); i++) {

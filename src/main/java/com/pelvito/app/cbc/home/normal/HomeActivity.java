@@ -88,33 +88,33 @@ public class HomeActivity extends Activity {
 		requestPermissions(permissions, 100);
 
 		// 设置功能入口（图标与文字）对应的动作
-		findViewById(2131231146).setOnClickListener(navClickListener);
-		findViewById(2131231879).setOnClickListener(navClickListener);
-		findViewById(2131231145).setOnClickListener(navClickListener);
-		findViewById(2131231878).setOnClickListener(navClickListener);
-		findViewById(2131231142).setOnClickListener(navClickListener);
-		findViewById(2131231875).setOnClickListener(navClickListener);
-		findViewById(2131231147).setOnClickListener(navClickListener);
-		findViewById(2131231880).setOnClickListener(navClickListener);
-		findViewById(2131231143).setOnClickListener(navClickListener);
-		findViewById(2131231876).setOnClickListener(navClickListener);
-		findViewById(2131231141).setOnClickListener(navClickListener);
-		findViewById(2131231873).setOnClickListener(navClickListener);
-		findViewById(2131231144).setOnClickListener(navClickListener);
-		findViewById(2131231877).setOnClickListener(navClickListener);
-		findViewById(2131231140).setOnClickListener(navClickListener);
-		findViewById(2131231872).setOnClickListener(navClickListener);
-		findViewById(2131231152).setOnClickListener(navClickListener);
-		findViewById(2131231888).setOnClickListener(navClickListener);
-		findViewById(2131231151).setOnClickListener(navClickListener);
-		findViewById(2131231887).setOnClickListener(navClickListener);
-		findViewById(2131231149).setOnClickListener(navClickListener);
-		findViewById(2131231882).setOnClickListener(navClickListener);
-		findViewById(2131231150).setOnClickListener(navClickListener);
-		findViewById(2131231883).setOnClickListener(navClickListener);
-		findViewById(2131231148).setOnClickListener(navClickListener);
-		findViewById(2131231881).setOnClickListener(navClickListener);
-		findViewById(2131231185).setOnClickListener(navClickListener);
+		findViewById(R.id.home_price_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_price_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_news_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_news_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_suppur_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_suppur_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_futures_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_futures_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_org_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_org_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_custom_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_custom_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_market_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_market_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_bid_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_bid_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_updown_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_updown_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_report_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_report_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_database_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_database_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_chart_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_chart_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_service_icon).setOnClickListener(navClickListener);
+		findViewById(R.id.home_service_text).setOnClickListener(navClickListener);
+		findViewById(R.id.home_search).setOnClickListener(navClickListener);
 
 		newsAdapter = new ArticleListAdapter(this, newsItems, R.layout.home_frame1_item_news, new String[]{
 				"pid", "title", "adate", "aid", "source"}, new int[]{
@@ -267,140 +267,140 @@ public class HomeActivity extends Activity {
 		// Most screens are reachable from two ids, and both ids of a pair lead to the same screen
 		// with the same extras. Keep the pairs in step when changing a target.
 		switch (id) {
-			case 2131231140:
+			case R.id.home_bid_icon:
 				// 打开招标页面
 				Intent intent = new Intent(HomeActivity.this, BidActivity.class);
 				startActivity(intent);
 				break;
-			case 2131231872:
+			case R.id.home_bid_text:
 				// 打开招标页面
 				Intent intent0 = new Intent(HomeActivity.this, BidActivity.class);
 				startActivity(intent0);
 				break;
-			case 2131231145:
+			case R.id.home_news_icon:
 				// Tabs are switched through the static MainTabActivity.tabHost rather than by
 				// starting an activity, so these cases depend on that host already existing.
 				MainTabActivity.tabHost.setCurrentTab(2);
 				break;
-			case 2131231878:
+			case R.id.home_news_text:
 				MainTabActivity.tabHost.setCurrentTab(2);
 				break;
-			case 2131231146:
+			case R.id.home_price_icon:
 				MainTabActivity.tabHost.setCurrentTab(1);
 				break;
-			case 2131231879:
+			case R.id.home_price_text:
 				MainTabActivity.tabHost.setCurrentTab(1);
 				break;
-			case 2131231150:
+			case R.id.home_chart_icon:
 				// 打开图表页面
 				Intent intent21 = new Intent(HomeActivity.this, SettingAbout.class);
 				String temp = AppSettings.serverBase + "/app/chartsys";
 				intent21.putExtra("url", temp);
 				startActivity(intent21);
 				break;
-			case 2131231883:
+			case R.id.home_chart_text:
 				// 打开图表页面
 				Intent intent2 = new Intent(HomeActivity.this, SettingAbout.class);
 				String ind = AppSettings.serverBase + "/app/chartsys";
 				intent2.putExtra("url", ind);
 				startActivity(intent2);
 				break;
-			case 2131231148:
+			case R.id.home_service_icon:
 				// 打开服务页面
 				Intent intent22 = new Intent(HomeActivity.this, SettingAbout.class);
 				String temp2 = AppSettings.serverBase + "/app/qyml/21.html";
 				intent22.putExtra("url", temp2);
 				startActivity(intent22);
 				break;
-			case 2131231881:
+			case R.id.home_service_text:
 				// 打开服务页面
 				Intent intent3 = new Intent(HomeActivity.this, SettingAbout.class);
 				String servie = AppSettings.serverBase + "/app/qyml/21.html";
 				intent3.putExtra("url", servie);
 				startActivity(intent3);
 				break;
-			case 2131231147:
+			case R.id.home_futures_icon:
 				// 打开价格页面（第一页）
 				Intent intent5 = new Intent(HomeActivity.this, FOPriceActivity.class);
 				String temp3 = "0";
 				intent5.putExtra("index", temp3);
 				startActivity(intent5);
 				break;
-			case 2131231880:
+			case R.id.home_futures_text:
 				// 打开价格页面（第一页）
 				Intent intent51 = new Intent(HomeActivity.this, FOPriceActivity.class);
 				String temp31 = "0";
 				intent51.putExtra("index", temp31);
 				startActivity(intent51);
 				break;
-			case 2131231142:
-			case 2131231875:
+			case R.id.home_suppur_icon:
+			case R.id.home_suppur_text:
 				//打开供求信息页面
 				Intent intent6 = new Intent(HomeActivity.this, SupPurActivity.class);
 				startActivity(intent6);
 				break;
-			case 2131231143:
-			case 2131231876:
+			case R.id.home_org_icon:
+			case R.id.home_org_text:
 				//打开价格页面（第二页）
 				Intent inte = new Intent(HomeActivity.this, FOPriceActivity.class);
 				String gs = "1";
 				inte.putExtra("index", gs);
 				startActivity(inte);
 				break;
-			case 2131231141:
+			case R.id.home_custom_icon:
 				// 打开我的订制
 				Intent intent7 = new Intent(HomeActivity.this, MyOrderActivity.class);
 				startActivity(intent7);
 				break;
-			case 2131231873:
+			case R.id.home_custom_text:
 				// 打开我的订制
 				Intent intent8 = new Intent(HomeActivity.this, MyOrderActivity.class);
 				startActivity(intent8);
 				break;
-			case 2131231144:
+			case R.id.home_market_icon:
 				// 打开资讯列表
 				Intent intent9 = new Intent(HomeActivity.this, NewsFrameActivity.class);
 				String news_type = "1";
 				intent9.putExtra("type", news_type);
 				startActivity(intent9);
 				break;
-			case 2131231877:
+			case R.id.home_market_text:
 				// 打开资讯列表
 				Intent intent11 = new Intent(HomeActivity.this, NewsFrameActivity.class);
 				String news_type2 = "1";
 				intent11.putExtra("type", news_type2);
 				startActivity(intent11);
 				break;
-			case 2131231151:
+			case R.id.home_report_icon:
 				// 打开报告页面
 				Intent intent10 = new Intent(HomeActivity.this, SettingAbout.class);
 				String source = AppSettings.serverBase + "/report ";
 				intent10.putExtra("url", source);
 				startActivity(intent10);
 				break;
-			case 2131231887:
+			case R.id.home_report_text:
 				// 打开报告页面
 				Intent inte10 = new Intent(HomeActivity.this, SettingAbout.class);
 				String os = AppSettings.serverBase + "/report ";
 				inte10.putExtra("url", os);
 				startActivity(inte10);
 				break;
-			case 2131231149:
+			case R.id.home_database_icon:
 				// 打开数据库页面
 				Intent intent4 = new Intent(HomeActivity.this, SettingAbout.class);
 				String databaseSystem = AppSettings.serverBase + "/app/databasesys";
 				intent4.putExtra("url", databaseSystem);
 				startActivity(intent4);
 				break;
-			case 2131231882:
+			case R.id.home_database_text:
 				// 打开数据库页面
 				Intent intent41 = new Intent(HomeActivity.this, SettingAbout.class);
 				String database = AppSettings.serverBase + "/app/databasesys";
 				intent41.putExtra("url", database);
 				startActivity(intent41);
 				break;
-			case 2131231152:
-			case 2131231888:
+			case R.id.home_updown_icon:
+			case R.id.home_updown_text:
 				// 打开涨跌榜页面，附带会员id
 				Intent intent31 = new Intent(HomeActivity.this, SettingAbout.class);
 				// The vipId is appended as is. String concatenation turns a null vipId into the
@@ -410,7 +410,7 @@ public class HomeActivity extends Activity {
 				intent31.putExtra("url", download);
 				startActivity(intent31);
 				break;
-			case 2131231185: // 搜索
+			case R.id.home_search: // 搜索
 				//切换至搜索活动
 				Intent inte2 = new Intent(HomeActivity.this, SearchFrameActivity.class);
 				startActivity(inte2);

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.mine.order.create.OrderCreateActivity;
 
 import app.prefs.AppSettings;
@@ -146,7 +147,7 @@ public class NewsDetailsActivity extends Activity
 
               if(noAccess)
               {
-                noAccessDialog = new NoAccessDialog(NewsDetailsActivity.this, 2131624294).setOnConfirmListener(new View.OnClickListener()
+                noAccessDialog = new NoAccessDialog(NewsDetailsActivity.this, R.style.LoadingDialog).setOnConfirmListener(new View.OnClickListener()
                 {
                   @Override
                   public void onClick(View view)
@@ -242,22 +243,22 @@ public class NewsDetailsActivity extends Activity
 
     overridePendingTransition(2130772004, 2130772007);
     requestWindowFeature(7);
-    setContentView(2131427464);
+    setContentView(R.layout.activity_news_details);
 
     Window window = getWindow();
-    window.setFeatureInt(7, 2131427460);
+    window.setFeatureInt(7, R.layout.window_title);
     activity = this;
 
-    shareButton = (TextView) findViewById(2131231893);
-    subtitleView = (TextView) findViewById(2131231928);
-    titleView = (TextView) findViewById(2131231929);
+    shareButton = (TextView) findViewById(R.id.news_share);
+    subtitleView = (TextView) findViewById(R.id.text_title);
+    titleView = (TextView) findViewById(R.id.txt_title);
 
 
-    ImageView imageview = (ImageView) findViewById(2131231131);
-    ImageView imageview1 = (ImageView) findViewById(2131231133);
-    TextView textview = (TextView) findViewById(2131231870);
-    titleView.setText(2131558784);
-    imageview.setImageResource(2131165273);
+    ImageView imageview = (ImageView) findViewById(R.id.left_icon);
+    ImageView imageview1 = (ImageView) findViewById(R.id.news_right_img);
+    TextView textview = (TextView) findViewById(R.id.news_font_size);
+    titleView.setText(R.string.tab_hometop);
+    imageview.setImageResource(R.drawable.back);
     imageview.setPadding(0, 5, 0, 0);
     imageview.setOnClickListener(new View.OnClickListener()
     {
@@ -267,10 +268,10 @@ public class NewsDetailsActivity extends Activity
         NewsDetailsActivity.this.finish();
       }
     });
-    webView = ((WebView) findViewById(2131231263));
-    loadingLayout = ((LinearLayout) findViewById(2131231262));
-    errorLayout = ((LinearLayout) findViewById(2131231252));
-    ((Button) findViewById(2131231261)).setOnClickListener(new View.OnClickListener()
+    webView = ((WebView) findViewById(R.id.news_webview));
+    loadingLayout = ((LinearLayout) findViewById(R.id.news_loading));
+    errorLayout = ((LinearLayout) findViewById(R.id.news_error));
+    ((Button) findViewById(R.id.news_reload)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -292,7 +293,7 @@ public class NewsDetailsActivity extends Activity
       @Override
       public void onClick(View view)
       {
-        fontPopup.showAtLocation((View) findViewById(2131231253), 80, 0, 0);
+        fontPopup.showAtLocation((View) findViewById(R.id.news_anchor), 80, 0, 0);
       }
     });
     sharePopup = new ShareDialog(NewsDetailsActivity.this, activity, newsId).getPopupWindow();
@@ -301,7 +302,7 @@ public class NewsDetailsActivity extends Activity
       @Override
       public void onClick(View view)
       {
-          sharePopup.showAtLocation((View) findViewById(2131231253), 80, 0, 0);
+          sharePopup.showAtLocation((View) findViewById(R.id.news_anchor), 80, 0, 0);
       }
     });
   }

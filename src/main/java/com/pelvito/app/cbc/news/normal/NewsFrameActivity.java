@@ -440,7 +440,7 @@ public class NewsFrameActivity extends FragmentActivity {
         }else{
             setContentView(R.layout.cx_re_frame);
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.cx_re_frame_head);
-            MainTabActivity.titleView.setText(2131558786);
+            MainTabActivity.titleView.setText(R.string.tab_news);
             MainTabActivity.rightIcon.setVisibility(View.VISIBLE);
             MainTabActivity.leftIcon.setVisibility(View.GONE);
         }

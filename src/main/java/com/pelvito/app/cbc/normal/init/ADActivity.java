@@ -21,6 +21,7 @@ import app.prefs.WebConfig;
 
 import net.NetworkUtils;
 
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.main.MainTabActivity;
 
 @SuppressWarnings("deprecation")
@@ -78,13 +79,13 @@ public class ADActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// A window feature must be requested before setContentView, or the call throws.
 		this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); 
-		setContentView(2131427357);
+		setContentView(R.layout.activity_ad);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
-				2131427460);
+				R.layout.window_title);
 		overridePendingTransition(2130772004, 2130772007);
 		
-		ImageView back = (ImageView)findViewById(2131231131);
-		back.setImageResource(2131165273);
+		ImageView back = (ImageView)findViewById(R.id.left_icon);
+		back.setImageResource(R.drawable.back);
 		back.setPadding(0, 5, 0, 0);
 		back.setOnClickListener(new android.view.View.OnClickListener() {
 			
@@ -97,11 +98,11 @@ public class ADActivity extends Activity {
 				finish();
 			}
 		});
-		TextView mainTitle = ((TextView) findViewById(2131231929));
-		mainTitle.setText(2131558428);
+		TextView mainTitle = ((TextView) findViewById(R.id.txt_title));
+		mainTitle.setText(R.string.ad_view_title);
 		
 		
-		Button retry = (Button)findViewById(2131230797);
+		Button retry = (Button)findViewById(R.id.ad_retry);
 		retry.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View view) {
@@ -113,9 +114,9 @@ public class ADActivity extends Activity {
 		
 		// These views must be looked up before loadAd runs below, because loadAd uses them
 		// straight away.
-		webView = (WebView) findViewById(2131230799);
-		loadingLayout = (LinearLayout) findViewById(2131230798);
-		errorLayout = (LinearLayout) findViewById(2131230796);
+		webView = (WebView) findViewById(R.id.ad_webview);
+		loadingLayout = (LinearLayout) findViewById(R.id.ad_loading_layout);
+		errorLayout = (LinearLayout) findViewById(R.id.ad_error_layout);
 
 		
 		loadAd();

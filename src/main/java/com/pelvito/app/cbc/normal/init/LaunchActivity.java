@@ -29,6 +29,7 @@ import app.prefs.AppSettings;
 
 import ads.AdConfigLoader;
 
+import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.normal.main.MainTabActivity;
 
 import java.io.File;
@@ -107,7 +108,7 @@ public class LaunchActivity extends AppCompatActivity  {
 	private void showSplash() {
 		boolean videoLoaded = false;
 		String adType = adManager.getAdType();
-		setContentView(2131427362);
+		setContentView(R.layout.activity_launch);
 		// Type "2" is a video ad. Any other type takes the image path below.
 		if (adType.equals("2")) {
 			String videoUrl = adManager.getAdVideoKey();
@@ -117,7 +118,7 @@ public class LaunchActivity extends AppCompatActivity  {
             // address.
             String[] cpathN = videoUrl.split("/");
             if (cpathN.length > 1) {
-            final VideoView videoView = (VideoView) findViewById(2131231164);
+            final VideoView videoView = (VideoView) findViewById(R.id.splash_video);
             videoView.setVisibility(View.VISIBLE);
             if (videoUrl.length() > 0) {
                 String lfile = cpathN[cpathN.length - 1];
@@ -139,7 +140,7 @@ public class LaunchActivity extends AppCompatActivity  {
 					// The overlay with its skip and open-link buttons is created only once
 					// playback starts. -1 makes it MATCH_PARENT in both directions.
 					adDialog = new VideoAdDialog(
-							LaunchActivity.this, 2131624341)
+							LaunchActivity.this, R.style.VideoAdDialog)
 							.setListeners(new View.OnClickListener() {
 
 								public void onClick(View v) {
@@ -192,7 +193,7 @@ public class LaunchActivity extends AppCompatActivity  {
 		// Image ads are shown only from the cache. A missing file, or an address with no "/", goes
 		// straight to the main screen.
 		if (!videoLoaded) {
-			findViewById(2131231163).setVisibility(View.VISIBLE);
+			findViewById(R.id.splash_image).setVisibility(View.VISIBLE);
 			String icpath = adManager.getAdPicKey();
 			String[] cipathS = icpath.split("/");
             if (cipathS.length > 1) {
@@ -209,7 +210,7 @@ public class LaunchActivity extends AppCompatActivity  {
 							fis.close();
 						} catch (IOException ignored) {
 						}
-						ImageView imageView = (ImageView) findViewById(2131231163);
+						ImageView imageView = (ImageView) findViewById(R.id.splash_image);
 						imageView.setImageBitmap(bitmap);
 
 						if (adManager.getAdLinkUrl().contains("http")) {
@@ -230,7 +231,7 @@ public class LaunchActivity extends AppCompatActivity  {
 									});
 						}
 
-						skipButton = (Button) findViewById(2131231162);
+						skipButton = (Button) findViewById(R.id.splash_skip);
 						skipButton.setVisibility(View.VISIBLE);
 						skipButton.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -292,7 +293,7 @@ public class LaunchActivity extends AppCompatActivity  {
 		// "isAgree" is stored as "1" only when the user taps agree. Until then initialize is not
 		// run. putValue takes the value first and the key second.
 		if (!AppSettings.getInstance(getApplicationContext()).getAppUtil("isAgree").equals("1")) {
-			(agreementDialog = new AgreementDialog(LaunchActivity.this, 2131624294, "欢迎您使用CBC金属网!我们将通过《用户协议》和《隐私政策》帮助您了解我们收集、使用、存储和共享个人信息的情况,了解您的相关权利。为了帮您保存下载的应用及识别设备、安全风险,我们需要申请设备权限和设备信息。如您同意,请点击下方按钮以接受我们的服务。",true)
+			(agreementDialog = new AgreementDialog(LaunchActivity.this, R.style.LoadingDialog, "欢迎您使用CBC金属网!我们将通过《用户协议》和《隐私政策》帮助您了解我们收集、使用、存储和共享个人信息的情况,了解您的相关权利。为了帮您保存下载的应用及识别设备、安全风险,我们需要申请设备权限和设备信息。如您同意,请点击下方按钮以接受我们的服务。",true)
 					.setOnAgreeListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -338,7 +339,7 @@ public class LaunchActivity extends AppCompatActivity  {
 							@Override
 							public void run() {
 								AlertDialog.Builder builder = new AlertDialog.Builder(
-										LaunchActivity.this,2131623939);
+										LaunchActivity.this,R.style.AlertDialog);
 								builder.setIcon(android.R.drawable.ic_dialog_info);
 								builder.setTitle("提示");
 								builder.setMessage("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");

@@ -113,12 +113,12 @@ public class MainTabActivity extends TabActivity {
 	    Intent itemIntent4 = new Intent(this, DistributeActivity.class);
 	    Intent itemIntent5 = new Intent(this, MyActivity.class);
 
-	    tabHost.addTab(tabHost.newTabSpec("tab_home").setIndicator(this.createTabIndicator(2131558783, 2131165485)).setContent(itemIntent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)));
-	    tabHost.addTab(tabHost.newTabSpec("tab_price").setIndicator(this.createTabIndicator(2131558787, 2131165492)).setContent(itemIntent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)));
-	    tabHost.addTab(tabHost.newTabSpec("tab_news").setIndicator(this.createTabIndicator(2131558786, 2131165490)).setContent(itemIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)));
-	    tabHost.addTab(tabHost.newTabSpec("tab_trade").setIndicator(this.createTabIndicator(2131558789, 2131165484)).setContent(itemIntent4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)));
+	    tabHost.addTab(tabHost.newTabSpec("tab_home").setIndicator(this.createTabIndicator(R.string.tab_home, R.drawable.tab_home_selected)).setContent(itemIntent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)));
+	    tabHost.addTab(tabHost.newTabSpec("tab_price").setIndicator(this.createTabIndicator(R.string.tab_price, R.drawable.tab_price_normal)).setContent(itemIntent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)));
+	    tabHost.addTab(tabHost.newTabSpec("tab_news").setIndicator(this.createTabIndicator(R.string.tab_news, R.drawable.tab_news_normal)).setContent(itemIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)));
+	    tabHost.addTab(tabHost.newTabSpec("tab_trade").setIndicator(this.createTabIndicator(R.string.tab_trade, R.drawable.tab_trade_normal)).setContent(itemIntent4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)));
 	    // Unlike the other four tabs, this intent has no reorder-to-front flag.
-	    tabHost.addTab(tabHost.newTabSpec("tab_my").setIndicator(this.createTabIndicator(2131558785, 2131165488)).setContent(itemIntent5));
+	    tabHost.addTab(tabHost.newTabSpec("tab_my").setIndicator(this.createTabIndicator(R.string.tab_my, R.drawable.tab_my_normal)).setContent(itemIntent5));
 	    
 	    this.labelViews.get(0).setTextColor(Color.parseColor("#F23030"));
 
@@ -183,28 +183,28 @@ public class MainTabActivity extends TabActivity {
 	        	// Every icon and label is first reset to its unselected look. Then only the branch
 	        	// for the new tab highlights its own entry. Top bar icons and the service button
 	        	// are also reset here, and the branches below override them per tab.
-	        	iconViews.get(0).setImageDrawable(getResources().getDrawable(2131165486));
-	        	iconViews.get(1).setImageDrawable(getResources().getDrawable(2131165492));
-	        	iconViews.get(2).setImageDrawable(getResources().getDrawable(2131165490));
-	        	iconViews.get(3).setImageDrawable(getResources().getDrawable(2131165484));
-	        	iconViews.get(4).setImageDrawable(getResources().getDrawable(2131165488));
+	        	iconViews.get(0).setImageDrawable(getResources().getDrawable(R.drawable.tab_home_normal));
+	        	iconViews.get(1).setImageDrawable(getResources().getDrawable(R.drawable.tab_price_normal));
+	        	iconViews.get(2).setImageDrawable(getResources().getDrawable(R.drawable.tab_news_normal));
+	        	iconViews.get(3).setImageDrawable(getResources().getDrawable(R.drawable.tab_trade_normal));
+	        	iconViews.get(4).setImageDrawable(getResources().getDrawable(R.drawable.tab_my_normal));
 
 	        	for(int i=0; i<labelViews.size(); i++){
 	        		labelViews.get(i).setTextColor(Color.parseColor("#5E606B"));
 	        	}
 	        	
-	        	leftIcon.setImageResource(2131165273);
+	        	leftIcon.setImageResource(R.drawable.back);
     			leftIcon.setPadding(0, 5, 0, 0);
     			leftIcon.setVisibility(View.GONE);
 	        						
-	        	rightIcon.setImageResource(2131165289);
+	        	rightIcon.setImageResource(R.drawable.title_right_icon);
 	        	rightIcon.setPadding(10, 0, 0, 0);
 	        	rightIcon.setVisibility(View.VISIBLE);
 	        	
         		bottomBar.setVisibility(View.VISIBLE);
         		
         		serviceButton.setVisibility(View.GONE);
-        		serviceButton.setImageDrawable(getResources().getDrawable(2131165357));
+        		serviceButton.setImageDrawable(getResources().getDrawable(R.drawable.service_button));
         		
         		// The listener is set again on every tab change. This tap opens the customer
         		// service chat only when WeChat is installed and its API level is high enough.
@@ -229,10 +229,10 @@ public class MainTabActivity extends TabActivity {
 	        		selectedTab=0;
 	        		currentTabIndex = 0; 
 
-	        		iconViews.get(0).setImageDrawable(getResources().getDrawable(2131165485));
+	        		iconViews.get(0).setImageDrawable(getResources().getDrawable(R.drawable.tab_home_selected));
 	        		labelViews.get(0).setTextColor(Color.parseColor("#F23030"));
 	        		
-            		titleView.setText(2131558784);	
+            		titleView.setText(R.string.tab_hometop);	
             		
             		rightIcon.setVisibility(View.GONE);
             		
@@ -242,10 +242,10 @@ public class MainTabActivity extends TabActivity {
 	        	} else if (tabId.equalsIgnoreCase("tab_price")) {
 	        		currentTabIndex = 1;
 	        		
-	        		iconViews.get(1).setImageDrawable(getResources().getDrawable(2131165491));
+	        		iconViews.get(1).setImageDrawable(getResources().getDrawable(R.drawable.tab_price_selected));
 	        		labelViews.get(1).setTextColor(Color.parseColor("#F23030"));
 	        		
-            		titleView.setText(2131558787);
+            		titleView.setText(R.string.tab_price);
             		
             		rightIcon.setVisibility(View.VISIBLE);
             		
@@ -254,10 +254,10 @@ public class MainTabActivity extends TabActivity {
 	        	} else if (tabId.equalsIgnoreCase("tab_news")) {
 	        		currentTabIndex = 2;
 
-	        		iconViews.get(2).setImageDrawable(getResources().getDrawable(2131165489));
+	        		iconViews.get(2).setImageDrawable(getResources().getDrawable(R.drawable.tab_news_selected));
 	        		labelViews.get(2).setTextColor(Color.parseColor("#F23030"));
 	        		
-            		titleView.setText(2131558786);	  	        		
+            		titleView.setText(R.string.tab_news);	  	        		
 	        		
             		rightIcon.setVisibility(View.VISIBLE);	        		
             		
@@ -266,19 +266,19 @@ public class MainTabActivity extends TabActivity {
 	        	} else if (tabId.equalsIgnoreCase("tab_trade")) {
 	        		currentTabIndex = 3;
 
-	        		iconViews.get(3).setImageDrawable(getResources().getDrawable(2131165483));
+	        		iconViews.get(3).setImageDrawable(getResources().getDrawable(R.drawable.tab_trade_selected));
 	        		labelViews.get(3).setTextColor(Color.parseColor("#F23030"));
 	        		
-            		titleView.setText(2131558789);	  	        		
+            		titleView.setText(R.string.tab_trade);	  	        		
 
 	        	} else if (tabId.equalsIgnoreCase("tab_my")) {
 	        		selectedTab = 4;
 	        		currentTabIndex = 4;
 
-	        		iconViews.get(4).setImageDrawable(getResources().getDrawable(2131165487));
+	        		iconViews.get(4).setImageDrawable(getResources().getDrawable(R.drawable.tab_my_selected));
 	        		labelViews.get(4).setTextColor(Color.parseColor("#F23030"));
 	        		
-            		titleView.setText(2131558785);
+            		titleView.setText(R.string.tab_my);
             		
             		rightIcon.setVisibility(View.VISIBLE);
             		            		
@@ -388,7 +388,7 @@ public class MainTabActivity extends TabActivity {
 	
 	private void showStoragePermissionDialog() {
 		//申请存储权限
-		AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, 2131623939);
+		AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, R.style.AlertDialog);
 		builder.setMessage("是否允许“示例应用”APP获取存储权限以下载最新版本应用安装包");
 		builder.setCancelable(false);
 		builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
@@ -429,7 +429,7 @@ public class MainTabActivity extends TabActivity {
 
 							} else {
 								
-								AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, 2131623939);
+								AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, R.style.AlertDialog);
 								builder.setIcon(android.R.drawable.ic_dialog_info);
 								builder.setTitle("提示");
 								builder.setMessage("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");
@@ -499,9 +499,9 @@ public class MainTabActivity extends TabActivity {
         // A window feature has to be requested before setContentView. The custom title layout can
         // only be set after it.
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); //为该窗口指定一个自定义类型的title 
-        setContentView(2131427375);
+        setContentView(R.layout.activity_main_tab);
         
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2131427460);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.window_title);
         AppManager.getInstance().addActivity(this);
 		
 		titleView = (TextView)findViewById(R.id.txt_title);
@@ -513,16 +513,16 @@ public class MainTabActivity extends TabActivity {
 		
 		// The tab-change listener is attached only after all tabs are added, so the home tab's
 		// first look is set here by hand, matching the tab_home branch.
-		titleView.setText(2131558784);
-    	leftIcon.setImageResource(2131165273);
+		titleView.setText(R.string.tab_hometop);
+    	leftIcon.setImageResource(R.drawable.back);
     	leftIcon.setPadding(0, 5, 0, 0);
     	leftIcon.setVisibility(View.GONE);						
-    	rightIcon.setImageResource(2131165289);
+    	rightIcon.setImageResource(R.drawable.title_right_icon);
     	rightIcon.setPadding(10, 0, 0, 0);
     	rightIcon.setVisibility(View.GONE);
 		bottomBar.setVisibility(View.VISIBLE);
 		serviceButton.setVisibility(View.VISIBLE);
-		serviceButton.setImageDrawable(getResources().getDrawable(2131165357));		
+		serviceButton.setImageDrawable(getResources().getDrawable(R.drawable.service_button));		
 		
 		
 		serviceButton.setOnClickListener(new View.OnClickListener() {
@@ -626,7 +626,7 @@ public class MainTabActivity extends TabActivity {
         apkInstaller = new UpdateManager(this, this);
 		// The update dialog and installer are created before any receiver or call that may show
 		// the dialog.
-		updateDialog = new UpdateDialog(this, 2131624340).setOnUpdateClickListener(new View.OnClickListener() {			
+		updateDialog = new UpdateDialog(this, R.style.UpdateDialog).setOnUpdateClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
 				updateDialog.dismiss();
 
@@ -662,7 +662,7 @@ public class MainTabActivity extends TabActivity {
 							apkInstaller.startUpdate(AppSettings.getInstance(getApplicationContext()).getUpdateUrl());
 
 						} else {
-							AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, 2131623939);
+							AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, R.style.AlertDialog);
 							builder.setIcon(android.R.drawable.ic_dialog_info);
 							builder.setTitle("提示");
 							builder.setMessage("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");
@@ -701,7 +701,7 @@ public class MainTabActivity extends TabActivity {
 		vipTipFilter.addAction("vipTip");  
 		LocalBroadcastManager.getInstance(this).registerReceiver(vipTipReceiver, vipTipFilter);
 		
-		vipTipDialog = new NoAccessDialog(MainTabActivity.this, 2131624294).setOnConfirmListener(new View.OnClickListener() {	
+		vipTipDialog = new NoAccessDialog(MainTabActivity.this, R.style.LoadingDialog).setOnConfirmListener(new View.OnClickListener() {	
 			public void onClick(View v) {
 				vipTipDialog.dismiss();
 				// Opens a new order form with every prefilled field empty.
@@ -863,7 +863,7 @@ public class MainTabActivity extends TabActivity {
 	                	runOnUiThread(new Runnable() {
 							public void run() {						
 	                	
-	                			AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, 2131623939);
+	                			AlertDialog.Builder builder = new AlertDialog.Builder(MainTabActivity.this, R.style.AlertDialog);
 								builder.setIcon(android.R.drawable.ic_dialog_info);
 								builder.setTitle("提示");
 								builder.setMessage("当前应用缺少【文件读写】权限\n请点击\"设置\"-\"应用权限\"-打开所需权限");

@@ -34,19 +34,19 @@ public class OrderCreateSuccessActivity extends Activity {
 		// content is added.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
-		setContentView(2131427367);
+		setContentView(R.layout.activity_order_create_success);
 
 		// Called after setContentView so the custom title layout replaces the requested title
 		// area.
 		getWindow().setFeatureInt(
 				Window.FEATURE_CUSTOM_TITLE,
-				2131427460);
+				R.layout.window_title);
 
 		ImageView backImageView = (ImageView) findViewById(R.id.left_icon);
 		TextView titleTextView = (TextView) findViewById(R.id.txt_title);
 
-		titleTextView.setText(2131558614);
-		backImageView.setImageResource(2131165273);
+		titleTextView.setText(R.string.order_create_success_title);
+		backImageView.setImageResource(R.drawable.back);
 		backImageView.setPadding(0, 5, 0, 0);
 		backImageView
 				.setOnClickListener(new android.view.View.OnClickListener() {

@@ -74,17 +74,17 @@ public class OrderDetailActivity extends Activity {
 
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
-		setContentView(2131427368);
+		setContentView(R.layout.activity_order_detail);
 
 		getWindow().setFeatureInt(
 				Window.FEATURE_CUSTOM_TITLE,
-				2131427460);
+				R.layout.window_title);
 
 		ImageView backImageView = (ImageView) findViewById(R.id.left_icon);
 		TextView titleTextView = (TextView) findViewById(R.id.txt_title);
 
-		titleTextView.setText(2131558803);
-		backImageView.setImageResource(2131165273);
+		titleTextView.setText(R.string.title_order_detail);
+		backImageView.setImageResource(R.drawable.back);
 		backImageView.setPadding(0, 5, 0, 0);
 		backImageView
 				.setOnClickListener(new android.view.View.OnClickListener() {
@@ -322,13 +322,13 @@ public class OrderDetailActivity extends Activity {
 									.setText("");
 							((TextView) findViewById(R.id.orderDetailActivity_payState_TV))
 									.setTextColor(getResources().getColor(
-											2131034156));
+											R.color.divider));
 
 							((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
 									.setText("");
 							((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
 									.setTextColor(getResources().getColor(
-											2131034156));
+											R.color.divider));
 
 							// offer renewal once the end date is less than 30 days away
 							if (endTime < todayTime + 2592000000L) {
@@ -337,7 +337,7 @@ public class OrderDetailActivity extends Activity {
 										.setVisibility(View.VISIBLE);
 
 								((TextView) findViewById(R.id.orderDetailActivity_buy_btn))
-										.setText(2131558606);
+										.setText(R.string.order_create_pay_money_btn_re);
 							}
 						} else {
 							findViewById(
@@ -346,14 +346,14 @@ public class OrderDetailActivity extends Activity {
 
 							((TextView) findViewById(R.id.orderDetailActivity_payState_TV))
 									.setTextColor(getResources().getColor(
-											2131034145));
+											R.color.f333333));
 
 							((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
 									.setTextColor(getResources()
-											.getColor(2131034161));
+											.getColor(R.color.text_gray));
 
 							((TextView) findViewById(R.id.orderDetailActivity_buy_btn))
-									.setText(2131558605);
+									.setText(R.string.order_create_pay_money_btn);
 						}
 
 						// "1" is set only after every field is filled. Any exception from JSON,

@@ -75,26 +75,26 @@ public class OrderListActivity extends Activity {
         }
         if ((this.currentTab != 2) || (viewId != R.id.title_button_finished)) {
             TextView textView = (TextView) findViewById(R.id.title_text_all);
-            textView.setTextColor(getResources().getColor(2131034161));
+            textView.setTextColor(getResources().getColor(R.color.text_gray));
             textView = (TextView) findViewById(R.id.title_text_unpaid);
-            textView.setTextColor(getResources().getColor(2131034161));
+            textView.setTextColor(getResources().getColor(R.color.text_gray));
             textView = (TextView) findViewById(R.id.title_text_finished);
-            textView.setTextColor(getResources().getColor(2131034161));
-            findViewById(R.id.line1).setBackgroundColor(getResources().getColor(2131034156));
-            findViewById(R.id.line2).setBackgroundColor(getResources().getColor(2131034156));
-            findViewById(R.id.line3).setBackgroundColor(getResources().getColor(2131034156));
+            textView.setTextColor(getResources().getColor(R.color.text_gray));
+            findViewById(R.id.line1).setBackgroundColor(getResources().getColor(R.color.divider));
+            findViewById(R.id.line2).setBackgroundColor(getResources().getColor(R.color.divider));
+            findViewById(R.id.line3).setBackgroundColor(getResources().getColor(R.color.divider));
             if (viewId == R.id.title_button_all) {
                 this.currentTab = 0;
                 textView = (TextView) findViewById(R.id.title_text_all);
-                textView.setTextColor(getResources().getColor(2131034145));
-                findViewById(R.id.line1).setBackgroundColor(getResources().getColor(2131034255));
+                textView.setTextColor(getResources().getColor(R.color.f333333));
+                findViewById(R.id.line1).setBackgroundColor(getResources().getColor(R.color.active_line));
                 loadOrders();
             }
             if (viewId == R.id.title_button_unpaid) {
                 this.currentTab = 1;
                 textView = (TextView) findViewById(R.id.title_text_unpaid);
-                textView.setTextColor(getResources().getColor(2131034145));
-                findViewById(R.id.line2).setBackgroundColor(getResources().getColor(2131034255));
+                textView.setTextColor(getResources().getColor(R.color.f333333));
+                findViewById(R.id.line2).setBackgroundColor(getResources().getColor(R.color.active_line));
                 if (this.loadState == 2 || this.loadState == 3) {
                     this.loadState = this.unpaidOrders.size() == 0 ? 3 : 2;
                 }
@@ -102,8 +102,8 @@ public class OrderListActivity extends Activity {
             if (viewId == R.id.title_button_finished) {
                 this.currentTab = 2;
                 textView = (TextView) findViewById(R.id.title_text_finished);
-                textView.setTextColor(getResources().getColor(2131034145));
-                findViewById(R.id.line3).setBackgroundColor(getResources().getColor(2131034255));
+                textView.setTextColor(getResources().getColor(R.color.f333333));
+                findViewById(R.id.line3).setBackgroundColor(getResources().getColor(R.color.active_line));
                 if (this.loadState == 2 || this.loadState == 3) {
                     this.loadState = this.finishedOrders.size() == 0 ? 3 : 2;
                 }
@@ -173,12 +173,12 @@ public class OrderListActivity extends Activity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(2130772004, 2130772007);
         requestWindowFeature(7);
-        setContentView(2131427369);
-        getWindow().setFeatureInt(7, 2131427460);
+        setContentView(R.layout.activity_order_list);
+        getWindow().setFeatureInt(7, R.layout.window_title);
         ImageView backButton = (ImageView) findViewById(R.id.left_icon);
         TextView titleView = (TextView) findViewById(R.id.txt_title);
-        titleView.setText(2131558804);
-        backButton.setImageResource(2131165273);
+        titleView.setText(R.string.title_order_list);
+        backButton.setImageResource(R.drawable.back);
         backButton.setPadding(0, 5, 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
