@@ -70,7 +70,7 @@ public class LoginTask {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(soapObject);
             HttpTransportSE httpTransportSE = new HttpTransportSE(serviceUrl);
-            SoapObject requesetObject;
+            SoapObject responseObject;
             try {
                 httpTransportSE.call(targetMethodAddress, envelope);
             } catch (Exception e) {
@@ -86,18 +86,18 @@ public class LoginTask {
                 return;
             }
             //获取返回的数据
-            Object aa = "";
+            Object reply = "";
             if (envelope.bodyIn instanceof SoapObject) {
-                requesetObject = (SoapObject) envelope.bodyIn;
+                responseObject = (SoapObject) envelope.bodyIn;
                 //通过 getProperty() 获取数据
-                aa =  requesetObject.getProperty(0);
+                reply =  responseObject.getProperty(0);
             }
             // Stays empty if the reply is not JSON or lacks "logininfo", so every field below is
             // then "".
             JSONArray kfinfoArr = new JSONArray();
             try {
-                JSONObject oj = new JSONObject(aa.toString());
-                kfinfoArr = (JSONArray) oj.getJSONArray("logininfo");
+                JSONObject replyJson = new JSONObject(reply.toString());
+                kfinfoArr = replyJson.getJSONArray("logininfo");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -116,14 +116,14 @@ public class LoginTask {
                 // values and the rest stay "".
                 if (kfinfoArr.length() > 0) {
                     id = kfinfoArr.optJSONObject(0).get("id").toString();
-                    companyname = kfinfoArr.optJSONObject(0).getString("companyname").toString();
+                    companyname = kfinfoArr.optJSONObject(0).getString("companyname");
                     loginname = loginName;
                     // The server date is reformatted as yyyy-MM-dd.
                     enddate = nowTimeFormat.format(new Date(kfinfoArr.optJSONObject(0).get("enddate").toString().trim()));
-                    kfphone = kfinfoArr.optJSONObject(0).getString("kfphone").toString();
+                    kfphone = kfinfoArr.optJSONObject(0).getString("kfphone");
                     // The token is only kept when the trial state is present too.
-                    String token = kfinfoArr.optJSONObject(0).getString("token").toString();
-                    trialstate = kfinfoArr.optJSONObject(0).getString("try_xf_state").toString();
+                    String token = kfinfoArr.optJSONObject(0).getString("token");
+                    trialstate = kfinfoArr.optJSONObject(0).getString("try_xf_state");
                     key = token;
                 }
             } catch (JSONException e) {

@@ -471,14 +471,14 @@ public class PriceListFragment extends Fragment{
 
 			try { 
 				if (NetworkUtils.isNetworkAvailable(getActivity())) { 
-					String rusult = ApiClient.request("SelectAreaProduct",
+					String response = ApiClient.request("SelectAreaProduct",
 							new String[] { "productid", "pass"},
 							new Object[] { productId,
                                     "YOUR_API_PASS"});
 					    // The parsed value is discarded. A non-numeric productId throws here and
 					    // ends in loadState 99.
 					    Integer.parseInt(productId);
-						if (!rusult.isEmpty()) {
+						if (!response.isEmpty()) {
                             // The product may have changed while the request was running.
                             if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
                                 return "isNotRight";
@@ -489,7 +489,7 @@ public class PriceListFragment extends Fragment{
                             JSONObject temobj = null;
 							JSONArray temArr = null;
 							try {
-                                temobj = new JSONObject(rusult);
+                                temobj = new JSONObject(response);
                                 temArr = temobj.getJSONArray("product");
 
                                 Type t = new TypeToken<ArrayList<StoPriceClassM>>() {
@@ -597,7 +597,7 @@ public class PriceListFragment extends Fragment{
 	                // date "" and compare_id "0". Otherwise it asks for 10 rows, with the date
 	                // part of the first row's valuedate (text before the first space) and the id
 	                // of the last row.
-	                String rusult = ApiClient.request("SelectPriceList_ccj", 
+	                String response = ApiClient.request("SelectPriceList_ccj", 
 	                new String[] { "count","productid","date","compare_id","productid_small","vipid","pass" },
                      new Object[]{ entPriceList.size() > 0 ? "10" : "20" ,
                      		       categoryList.get(selectedCategoryIndex).getProductId(),
@@ -613,7 +613,7 @@ public class PriceListFragment extends Fragment{
 	                	return "return";
 	                }
 	                
-	                if(!rusult.isEmpty()){
+	                if(!response.isEmpty()){
                         if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
                             return "isNotRight";
                         }
@@ -624,7 +624,7 @@ public class PriceListFragment extends Fragment{
 						//VIP状态
 						if(entPriceList.size() == 0){
 							try {
-		                    	temobj = new JSONObject(rusult);
+		                    	temobj = new JSONObject(response);
 		                    	temArr = temobj.getJSONArray("VipqxState");
 							} catch (JSONException e) {
 								e.printStackTrace(); 
@@ -647,7 +647,7 @@ public class PriceListFragment extends Fragment{
 							temArr = new JSONArray();
 							
 							try {
-		                    	temobj = new JSONObject(rusult);
+		                    	temobj = new JSONObject(response);
 		                    	temArr = temobj.getJSONArray("ccjproduct");
 
 							} catch (JSONException e) {
@@ -675,7 +675,7 @@ public class PriceListFragment extends Fragment{
 						ArrayList<EntPriceM> priceList = new ArrayList<EntPriceM>();
 						
 						try {
-		                    	temobj = new JSONObject(rusult);
+		                    	temobj = new JSONObject(response);
 		                    	temArr = temobj.getJSONArray("ccjpricelist");
 
 		                    	Type t = new TypeToken<ArrayList<EntPriceM>>(){}.getType();
@@ -745,7 +745,7 @@ public class PriceListFragment extends Fragment{
 				if (NetworkUtils.isNetworkAvailable(getActivity())) { 
 	                // Same count rule as manufacturer prices (20 first, then 10). The date comes from
 	                // the first row and compare_id from the last.
-	                String rusult = ApiClient.request("SelectPriceList_cgj", 
+	                String response = ApiClient.request("SelectPriceList_cgj", 
 	                new String[] { "count","productid","date","compare_id","vipid","pass" },
                      new Object[]{cgjPriceList.size() > 0 ? "10" : "20" ,
                     		      productId,
@@ -755,7 +755,7 @@ public class PriceListFragment extends Fragment{
                                   "YOUR_API_PASS"
                      });
 	                
-	                if(!rusult.isEmpty()){
+	                if(!response.isEmpty()){
                         if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
                             return "isNotRight";
                         }
@@ -765,7 +765,7 @@ public class PriceListFragment extends Fragment{
                         JSONArray temArr = new JSONArray();
 						
 						try {
-		                    	temobj = new JSONObject(rusult);
+		                    	temobj = new JSONObject(response);
 		                    	temArr = temobj.getJSONArray("VipqxState");
 						} catch (JSONException e) {
 							e.printStackTrace(); 
@@ -783,7 +783,7 @@ public class PriceListFragment extends Fragment{
 							temArr = new JSONArray();
 							
 							try {
-			                    	temobj = new JSONObject(rusult);
+			                    	temobj = new JSONObject(response);
 			                    	temArr = temobj.getJSONArray("cgjpricelist");
 
 							} catch (JSONException e) {
@@ -872,7 +872,7 @@ public class PriceListFragment extends Fragment{
 			
 			try { 
 				if (NetworkUtils.isNetworkAvailable(getActivity())) { 
-	                String rusult = ApiClient.request("SelectPriceList_qhjg", 
+	                String response = ApiClient.request("SelectPriceList_qhjg", 
 	                new String[] { "count","productid_big","bjjgid","updatemarktype","vipid","pass" },
                      new Object[]{ "0",
                     		       productId,
@@ -882,7 +882,7 @@ public class PriceListFragment extends Fragment{
                                    "YOUR_API_PASS"
                      });
 	                
-	                if(!rusult.isEmpty()){
+	                if(!response.isEmpty()){
                         if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
                             return "isNotRight";
                         }
@@ -891,7 +891,7 @@ public class PriceListFragment extends Fragment{
 						JSONArray temArr = new JSONArray();
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("VipqxState");
 						} catch (JSONException e) {
 							e.printStackTrace(); 
@@ -930,7 +930,7 @@ public class PriceListFragment extends Fragment{
 						
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("priceparaminfo");
 
 	                    	Type t = new TypeToken<ArrayList<FOPriceM>>(){}.getType();
@@ -941,7 +941,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("pricescd");
 
 	                    	Type t = new TypeToken<ArrayList<FOModelM>>(){}.getType();
@@ -952,7 +952,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("pricetrade");
 
 	                    	Type t = new TypeToken<ArrayList<FOModelM>>(){}.getType();
@@ -963,7 +963,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("pricexinghao");
 
 	                    	Type t = new TypeToken<ArrayList<FOModelM>>(){}.getType();
@@ -974,7 +974,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("priceqhlist");
 
 	                    	Type t = new TypeToken<ArrayList<FOContentM>>(){}.getType();
@@ -985,7 +985,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("priceouzhou");
 
 	                    	Type t = new TypeToken<ArrayList<FOContentM>>(){}.getType();
@@ -996,7 +996,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("pricehtby");
 
 	                    	Type t = new TypeToken<ArrayList<FOContentM>>(){}.getType();
@@ -1007,7 +1007,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("pricelme");
 
 	                    	Type t = new TypeToken<ArrayList<FOContentM>>(){}.getType();
@@ -1018,7 +1018,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("pricenfxg");
 
 	                    	Type t = new TypeToken<ArrayList<FOContentM>>(){}.getType();
@@ -1029,7 +1029,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("pricenygjs");
 
 	                    	Type t = new TypeToken<ArrayList<FOContentM>>(){}.getType();
@@ -1040,7 +1040,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("priceshhj");
 
 	                    	Type t = new TypeToken<ArrayList<FOContentM>>(){}.getType();
@@ -1051,7 +1051,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("pricety");
 
 	                    	Type t = new TypeToken<ArrayList<FOContentM>>(){}.getType();
@@ -1062,7 +1062,7 @@ public class PriceListFragment extends Fragment{
 						} 
 						
 						try {
-	                    	temobj = new JSONObject(rusult);
+	                    	temobj = new JSONObject(response);
 	                    	temArr = temobj.getJSONArray("priceother");
 
 	                    	Type t = new TypeToken<ArrayList<FOContentM>>(){}.getType();
@@ -1462,7 +1462,7 @@ public class PriceListFragment extends Fragment{
                   // productid "42", updatemarktype "0", productid_big "", isjgf "0". Class 6
                   // without subclasses sends "0", "6", productId, "2". Class 1 sends "0", "0",
                   // productId, "1". Any other class, say 42, sends "42", "0", "", "0".
-                  String rusult = ApiClient.request("SelectPriceList_Area",
+                  String response = ApiClient.request("SelectPriceList_Area",
                           new String[] { "count", "productid", "updatetype", "updatemarktype", "productid_big", "isjgf", "vipid", "pass" },
                           new Object[] { "0",
                                   requestId,
@@ -1474,7 +1474,7 @@ public class PriceListFragment extends Fragment{
                                   "YOUR_API_PASS"
                           });
 
-                  if(!rusult.isEmpty()){
+                  if(!response.isEmpty()){
                       if (!params[0].equals(AppSettings.getInstance(getActivity().getApplicationContext()).currentProductId)) {
                           return "isNotRight";
                       }
@@ -1483,7 +1483,7 @@ public class PriceListFragment extends Fragment{
                       JSONArray temArr = new JSONArray();
 
                       try {
-                          temobj = new JSONObject(rusult);
+                          temobj = new JSONObject(response);
                           temArr = temobj.getJSONArray("VipqxState");
                       } catch (JSONException e) {
                           e.printStackTrace();
@@ -1506,7 +1506,7 @@ public class PriceListFragment extends Fragment{
             				ArrayList<StoContentM> qh = new ArrayList<StoContentM>();
 
                         try {
-              						temobj = new JSONObject(rusult);
+              						temobj = new JSONObject(response);
               						temArr = temobj.getJSONArray("priceparaminfo");
 
               	            Type t = new TypeToken<ArrayList<StoPriceM>>(){}.getType();
@@ -1516,7 +1516,7 @@ public class PriceListFragment extends Fragment{
               					}
 
               					try {
-              						temobj = new JSONObject(rusult);
+              						temobj = new JSONObject(response);
               						temArr = temobj.getJSONArray("pricescd");
 
               	            Type t = new TypeToken<ArrayList<StoModelM>>(){}.getType();
@@ -1526,7 +1526,7 @@ public class PriceListFragment extends Fragment{
               					}
 
               					try {
-              						temobj = new JSONObject(rusult);
+              						temobj = new JSONObject(response);
               						temArr = temobj.getJSONArray("pricetrade");
 
               	            Type t = new TypeToken<ArrayList<StoModelM>>(){}.getType();
@@ -1536,7 +1536,7 @@ public class PriceListFragment extends Fragment{
               					}
 
               					try {
-              						temobj = new JSONObject(rusult);
+              						temobj = new JSONObject(response);
               						temArr = temobj.getJSONArray("pricexinghao");
 
               	            Type t = new TypeToken<ArrayList<StoModelM>>(){}.getType();
@@ -1546,7 +1546,7 @@ public class PriceListFragment extends Fragment{
               					}
 
                         try {
-              						temobj = new JSONObject(rusult);
+              						temobj = new JSONObject(response);
               						temArr = temobj.getJSONArray("pricevaluelist");
 
               	            Type t = new TypeToken<ArrayList<StoContentM>>(){}.getType();
