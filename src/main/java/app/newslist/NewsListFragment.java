@@ -119,7 +119,7 @@ public class NewsListFragment extends Fragment{
         try {
             Map<String,Object> item=new HashMap<String, Object>();
             item.put("pid",items.optJSONObject(index).get("pid").toString());
-            item.put("title",items.optJSONObject(index).getString("title").toString());
+            item.put("title",items.optJSONObject(index).getString("title"));
             item.put("adate", items.optJSONObject(index).get("adate").toString());
             item.put("aid", items.optJSONObject(index).get("aid").toString());
             item.put("source", items.optJSONObject(index).get("source").toString());

@@ -292,7 +292,7 @@ public class SearchResultFragment extends Fragment {
                                     for (int i = 0; i < data.length(); i++) {
                                         Map item = new HashMap<String, Object>();
                                         item.put("pid", data.optJSONObject(i).get("pid").toString());
-                                        item.put("title", data.optJSONObject(i).getString("title").toString());
+                                        item.put("title", data.optJSONObject(i).getString("title"));
                                         item.put("adate", data.optJSONObject(i).get("adate").toString());
                                         item.put("source", data.optJSONObject(i).get("source").toString());
                                         item.put("aid", data.optJSONObject(i).get("aid").toString());

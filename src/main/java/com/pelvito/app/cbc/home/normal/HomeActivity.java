@@ -512,7 +512,7 @@ public class HomeActivity extends Activity {
 			// click handler.
 			Map<String, Object> jsonItem = new HashMap<String, Object>();
 			jsonItem.put("pid", jsonArray.optJSONObject(i).get("pid").toString());
-			jsonItem.put("title", jsonArray.optJSONObject(i).getString("title").toString());
+			jsonItem.put("title", jsonArray.optJSONObject(i).getString("title"));
 			jsonItem.put("adate", jsonArray.optJSONObject(i).get("adate").toString());
 			jsonItem.put("source", jsonArray.optJSONObject(i).get("source").toString());
 			newsItems.addLast(jsonItem);

@@ -264,7 +264,7 @@ public class SearchFragment extends Fragment {
                                     for(int i = 0; i < jsonItems.length(); i++){
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("pid", jsonItems.optJSONObject(i).get("pid").toString());
-                                        map.put("title", jsonItems.optJSONObject(i).getString("title").toString());
+                                        map.put("title", jsonItems.optJSONObject(i).getString("title"));
                                         map.put("adate", jsonItems.optJSONObject(i).get("adate").toString());
                                         map.put("source", jsonItems.optJSONObject(i).get("source").toString());
                                         map.put("aid", jsonItems.optJSONObject(i).get("aid").toString());

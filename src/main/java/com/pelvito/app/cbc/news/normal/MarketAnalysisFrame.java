@@ -153,7 +153,7 @@ public class MarketAnalysisFrame extends Fragment {
         try {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("pid", source.optJSONObject(position).get("pid").toString());
-            map.put("title", source.optJSONObject(position).getString("title").toString());
+            map.put("title", source.optJSONObject(position).getString("title"));
             map.put("adate", source.optJSONObject(position).get("adate").toString());
             map.put("aid", source.optJSONObject(position).get("aid").toString());
             map.put("source", source.optJSONObject(position).get("source").toString());

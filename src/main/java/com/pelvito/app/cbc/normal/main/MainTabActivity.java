@@ -771,13 +771,13 @@ public class MainTabActivity extends TabActivity {
 							if(array.length() > 0) {
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);  
 		    	    			String userid = array.optJSONObject(0).get("id").toString();
-		    	    			String companyname = array.optJSONObject(0).getString("companyname").toString();
+		    	    			String companyname = array.optJSONObject(0).getString("companyname");
 		    	    			// The raw end date is parsed by Date(String) and saved in
 		    	    			// yyyy-MM-dd form.
 		    	    			String enddate = sdf.format(new Date(array.optJSONObject(0).get("enddate").toString().trim()));
-		    	    			String phone = array.optJSONObject(0).getString("kfphone").toString();
-		    	    			String token = array.optJSONObject(0).getString("token").toString();
-		    	    			String hasDemo = array.optJSONObject(0).getString("try_xf_state").toString();	    	    			
+		    	    			String phone = array.optJSONObject(0).getString("kfphone");
+		    	    			String token = array.optJSONObject(0).getString("token");
+		    	    			String hasDemo = array.optJSONObject(0).getString("try_xf_state");	    	    			
 		    	    			
 		    	    			AppSettings.getInstance(getApplicationContext()).saveUserInfo(userCredentials.get("phone").toString(), userCredentials.get("pass").toString(), userid, companyname, enddate, phone, token,hasDemo);
 		    	        		
