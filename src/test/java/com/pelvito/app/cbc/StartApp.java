@@ -42,7 +42,7 @@ public class StartApp {
         System.out.println("== agreed; launch sync and ad request running");
         StandIn.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null || visible(launch, R.id.splash_skip));
         if (visible(launch, R.id.splash_skip)) {
-            System.out.println("== splash: ad image shown=" + visible(launch, 2131231163) + ", " + Screen.texts(launch));
+            System.out.println("== splash: ad image shown=" + visible(launch, R.id.splash_image) + ", " + Screen.texts(launch));
             StandIn.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
             System.out.println("== countdown over");
         }

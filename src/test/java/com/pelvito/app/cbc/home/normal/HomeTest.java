@@ -63,7 +63,7 @@ public class HomeTest {
         assertTrue(shown(home, R.id.listNewsUnlogin));
         assertTrue(Screen.texts(home).contains("登录后查看最新资讯"));
 
-        home.findViewById(2131231144).performClick(); // 市场分析
+        home.findViewById(R.id.home_market_icon).performClick(); // 市场分析
         Intent loginIntent = next(home, LoginActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         ((EditText) login.findViewById(R.id.login_edit_phone)).setText("13800000001");
