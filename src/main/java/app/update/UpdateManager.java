@@ -90,7 +90,7 @@ public class UpdateManager {
                     //每次写入fos
                     if (null != is) {
                         //存储下载文件的目录
-                        File file = new File(Environment.getExternalStorageDirectory(), "cbc_" + AppSettings.getInstance(context.getApplicationContext()).getUpdateVersion() + ".apk");
+                        File file = new File(context.getCacheDir(), "cbc_" + AppSettings.getInstance(context.getApplicationContext()).getUpdateVersion() + ".apk");
                         fos = new FileOutputStream(file);
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
@@ -125,7 +125,7 @@ public class UpdateManager {
 
     // 开始更新，安装包已下载则直接安装，否则下载
     public void startUpdate(String url) {
-        File file = new File(Environment.getExternalStorageDirectory(), "cbc_" + AppSettings.getInstance(context.getApplicationContext()).getUpdateVersion() + ".apk");
+        File file = new File(context.getCacheDir(), "cbc_" + AppSettings.getInstance(context.getApplicationContext()).getUpdateVersion() + ".apk");
         if (file.exists() && AppSettings.getInstance(context.getApplicationContext()).getDownloadVersion().equals(AppSettings.getInstance(context.getApplicationContext()).getUpdateVersion())) {
             //如果文件已经下载好了，就不下载了
             launchInstaller();
@@ -200,7 +200,7 @@ public class UpdateManager {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri contentUri = FileProvider.getUriForFile(context,
                 "com.pelvito.app.cbc.fileprovider",
-                new File(Environment.getExternalStorageDirectory(), "cbc_" + AppSettings.getInstance(context.getApplicationContext()).getUpdateVersion() + ".apk"));
+                new File(context.getCacheDir(), "cbc_" + AppSettings.getInstance(context.getApplicationContext()).getUpdateVersion() + ".apk"));
         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 
         activity.startActivity(intent);

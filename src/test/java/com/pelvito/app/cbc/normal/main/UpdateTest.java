@@ -92,8 +92,8 @@ public class UpdateTest {
         assertTrue(StandIn.waitFor(() -> shadowOf(shell).peekNextStartedActivity() != null));
         Intent install = shadowOf(shell).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.pelvito.app.cbc.fileprovider/external/cbc_2.0.apk", install.getDataString());
-        File apk = new File(Environment.getExternalStorageDirectory(), "cbc_2.0.apk");
+        assertEquals("content://com.pelvito.app.cbc.fileprovider/cache/cbc_2.0.apk", install.getDataString());
+        File apk = new File(app.getCacheDir(), "cbc_2.0.apk");
         assertEquals("stand-in update package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -113,6 +113,6 @@ public class UpdateTest {
         assertTrue(Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("联知金属版本更新"));
         confirm();
         assertTrue(StandIn.waitFor(() -> shadowOf(my).peekNextStartedActivity() != null));
-        assertEquals("content://com.pelvito.app.cbc.fileprovider/external/cbc_2.5.apk", shadowOf(my).getNextStartedActivity().getDataString());
+        assertEquals("content://com.pelvito.app.cbc.fileprovider/cache/cbc_2.5.apk", shadowOf(my).getNextStartedActivity().getDataString());
     }
 }
