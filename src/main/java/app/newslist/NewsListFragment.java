@@ -60,7 +60,7 @@ public class NewsListFragment extends Fragment{
     private String accessKey="";
 
     //获取文章列表并返回状态
-    private String loadNewsPage(int count,String minid,String maxid, String keyName){
+    private String loadNewsPage(int count,String minid,String maxid, String keyName, LinkedList<Map<String, Object>> pageItems){
         //请求标识不一致时放弃
         if (!keyName.equals(accessKey))
             return "isNotRight";
@@ -91,12 +91,10 @@ public class NewsListFragment extends Fragment{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Refresh replaces the list; load-more appends to it.
-            if (isRefreshing)items.clear();
             int size=jsarras.length();
-            for (int i=0;i<size;i++)parseNewsItem(jsarras,i,0);//遍历解析
+            for (int i=0;i<size;i++)parseNewsItem(jsarras,i,0,pageItems);//遍历解析
             //判断返回值
-            if(items.size()>0){
+            if(pageItems.size()>0||!isRefreshing&&items.size()>0){
                 if (isRefreshing){
                     // A full page (20 on refresh, 10 on load-more) gives "1"; a shorter page gives
                     // "4", e.g. a refresh returning 15 items.
@@ -114,7 +112,7 @@ public class NewsListFragment extends Fragment{
         return val;
     }
     //解析json
-    private void parseNewsItem(JSONArray items,int index,int type){
+    private void parseNewsItem(JSONArray items,int index,int type,LinkedList<Map<String, Object>> pageItems){
         // type 1 prepends, anything else appends; an item missing a field is skipped.
         try {
             Map<String,Object> item=new HashMap<String, Object>();
@@ -124,9 +122,9 @@ public class NewsListFragment extends Fragment{
             item.put("aid", items.optJSONObject(index).get("aid").toString());
             item.put("source", items.optJSONObject(index).get("source").toString());
             if(type==1){
-                this.items.addFirst(item);
+                pageItems.addFirst(item);
             }else{
-                this.items.addLast(item);
+                pageItems.addLast(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -207,6 +205,8 @@ public class NewsListFragment extends Fragment{
     }
 
     private class NewsLoadTask extends AsyncTask<String, Void, String> {
+        // The page's items, added to items on the main thread
+        private final LinkedList<Map<String, Object>> pageItems = new LinkedList<Map<String, Object>>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -234,7 +234,7 @@ public class NewsListFragment extends Fragment{
                     } else {
                         minid = items.getLast().get("aid").toString();
                     }
-                    val=loadNewsPage(pages,minid,maxid,params[0]);
+                    val=loadNewsPage(pages,minid,maxid,params[0],pageItems);
                 }
             }catch (Exception e){
 
@@ -247,6 +247,9 @@ public class NewsListFragment extends Fragment{
         protected void onPostExecute(String result) {
 
             isLoading=false;
+            // Refresh replaces the list; load-more appends to it.
+            if (isRefreshing && (result == "1" || result == "3" || result == "4"))items.clear();
+            items.addAll(pageItems);
             if (result == "1"){
                 if(contentView.getVisibility()!=View.VISIBLE){
                     emptyView.setVisibility(View.GONE);
@@ -263,9 +266,10 @@ public class NewsListFragment extends Fragment{
                 }
                 refreshLayout.finishLoadMore();
             }else if(result=="2"){
-                // On refresh a network error shows the error view; on load-more it only stops the
-                // footer.
+                // On refresh a network error stops the header and shows the error view; on
+                // load-more it only stops the footer.
                 if(isRefreshing){
+                    refreshLayout.finishRefresh();
                     emptyView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
@@ -274,7 +278,8 @@ public class NewsListFragment extends Fragment{
                     refreshLayout.finishLoadMore();
                 }
             }else if(result=="3"){
-                // "3" shows the empty view.
+                // "3" stops the header and shows the empty view.
+                refreshLayout.finishRefresh();
                 emptyView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 errorView.setVisibility(View.GONE);

@@ -45,6 +45,8 @@ public class MarketAnalysisFrame extends Fragment {
      * Loads one page off the UI thread and then maps the result code to which layout is shown.
      */
     private class LoadNewsTask extends AsyncTask<Void, Void, String> {
+        // The page's items, added to newsItems on the main thread
+        private final LinkedList<Map<String, Object>> pageItems = new LinkedList<Map<String, Object>>();
         @Override
         protected String doInBackground(Void... params) {
             // Stays "2" (failure) when there is no network or the request throws.
@@ -58,7 +60,7 @@ public class MarketAnalysisFrame extends Fragment {
                 // A refresh asks for 20 items and a load-more for 10. Paging uses the last item's
                 // aid as minId, or "0" on a refresh or an empty list.
                 if (NetworkChecker.isConnected(getActivity()))
-                    result = requestNews(isRefresh ? 20 : 10, isRefresh || newsItems.size() <= 0 ? "0" : newsItems.getLast().get("aid").toString(), "0");
+                    result = requestNews(isRefresh ? 20 : 10, isRefresh || newsItems.size() <= 0 ? "0" : newsItems.getLast().get("aid").toString(), "0", pageItems);
             } catch (Exception e) {
             }
             return result;
@@ -66,6 +68,10 @@ public class MarketAnalysisFrame extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             loading = false;
+            // The list is cleared only once a response has arrived, so a failed pull-to-refresh
+            // keeps the old items.
+            if (isRefresh && result != "2") newsItems.clear();
+            newsItems.addAll(pageItems);
             if (result == "1") {
                 if (listLayout.getVisibility() != View.VISIBLE) {
                     errorLayout.setVisibility(View.GONE);
@@ -82,12 +88,14 @@ public class MarketAnalysisFrame extends Fragment {
                 // A failed refresh switches to the error view. A failed load-more keeps the
                 // current list on screen.
                 if (isRefresh) {
+                    refreshLayout.f();
                     errorLayout.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
                     listLayout.setVisibility(View.GONE);
                 } else refreshLayout.a();
             } else if (result == "3") {
+                refreshLayout.f();
                 errorLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -107,7 +115,7 @@ public class MarketAnalysisFrame extends Fragment {
         }
     }
     // Result codes: "1" more data may follow, "2" request failed, "3" no items, "4" no more data.
-    private String requestNews(int num, String minId, String maxId) {
+    private String requestNews(int num, String minId, String maxId, LinkedList<Map<String, Object>> pageItems) {
         String[] paramNames = { "count", "productid", "typeid", "minid", "maxid", "keyname", "pass" };
         int mode = filterMode;
         // filterMode 0 uses the session's productId. Mode 1 uses the product at selectedIndex,
@@ -130,14 +138,11 @@ public class MarketAnalysisFrame extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The list is cleared only once a response has arrived, so a failed pull-to-refresh
-            // keeps the old items.
-            if (isRefresh) newsItems.clear();
             int length = newsArray.length();
-            for (int i = 0; i < length; i++) addNewsItem(newsArray, i, 0);
+            for (int i = 0; i < length; i++) addNewsItem(newsArray, i, 0, pageItems);
             // The check is on the whole list, so a load-more that adds nothing still ends as "4"
             // rather than "3".
-            if (newsItems.size() > 0) {
+            if (pageItems.size() > 0 || !isRefresh && newsItems.size() > 0) {
                 // A full page (20 on refresh, 10 on load-more) means more may follow. For example,
                 // a refresh returning 15 ends as "4".
                 if (isRefresh ? length >= 20 : length >= 10) result = "1";
@@ -149,7 +154,7 @@ public class MarketAnalysisFrame extends Fragment {
      * An index of 1 prepends the item and anything else appends it. A missing key skips just that
      * item.
      */
-    private void addNewsItem(JSONArray source, int position, int index) {
+    private void addNewsItem(JSONArray source, int position, int index, LinkedList<Map<String, Object>> pageItems) {
         try {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("pid", source.optJSONObject(position).get("pid").toString());
@@ -157,7 +162,7 @@ public class MarketAnalysisFrame extends Fragment {
             map.put("adate", source.optJSONObject(position).get("adate").toString());
             map.put("aid", source.optJSONObject(position).get("aid").toString());
             map.put("source", source.optJSONObject(position).get("source").toString());
-            if (index == 1) newsItems.addFirst(map); else newsItems.addLast(map);
+            if (index == 1) pageItems.addFirst(map); else pageItems.addLast(map);
         } catch (JSONException e) {
             e.printStackTrace();
         }
