@@ -19,6 +19,7 @@ import com.pelvito.app.cbc.R;
 import com.pelvito.app.cbc.mine.order.NewAccount;
 import com.pelvito.app.cbc.normal.main.MainTabActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,5 +137,12 @@ public class NewsFrameTest {
         page.findViewById(R.id.btn_reload_data).performClick();
         assertTrue(StandIn.waitFor(() -> list(market, "11").getCount() == 1));
         assertTrue(Screen.texts(list(market, "11")).contains("钴市场评述：供应偏紧格局延续"));
+
+        SmartRefreshLayout refresh = page.findViewById(R.id.newslist_refreshlayout);
+        AppSettings.serverBase = "http://127.0.0.1:1"; // a failed pull-down stops its header
+        refresh.autoRefresh();
+        assertTrue(StandIn.waitFor(() -> page.findViewById(R.id.layout_error_view).getVisibility() == View.VISIBLE));
+        assertTrue(StandIn.waitFor(() -> refresh.getState() != RefreshState.Refreshing));
+        AppSettings.serverBase = server.baseUrl();
     }
 }
