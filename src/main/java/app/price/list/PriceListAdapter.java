@@ -374,32 +374,38 @@ public class PriceListAdapter extends RecyclerView.Adapter{
 								}
 							}
 
-							// The placeholder is element 0 of the data list. After it is removed,
-							// the index sent is the first row after the class.
-							if(priceClass.isDetails()) { // 已展开时先移除加载中的占位数据
-								int priceIndex = items.indexOf(priceClass.getDataAry().get(0));
-								items.remove(priceIndex);
-								Bundle bundle = new Bundle();
-								bundle.putString("type", "1"); // 移除数据
-								bundle.putString("index", items.indexOf(priceClass) + 1 +"");
-								Message msg = Message.obtain();
-								msg.setData( bundle );
-								handler.sendMessage( msg );
-							}
-							// The data list is replaced even when collapsed. Since requestType
-							// becomes 2, the next expand shows these rows without a new request.
-							priceClass.getDataAry().clear();
-							priceClass.getDataAry().addAll(tempPrices);
-							if(priceClass.isDetails()) {
-								items.addAll(items.indexOf(priceClass) + 1,tempPrices);
-								Bundle bundle = new Bundle();
-								bundle.putString("type", "2"); //插入数据
-								bundle.putString("index", items.indexOf(priceClass) + 1 +"");
-								bundle.putString("number", priceClass.getDataAry().size() + "");
-								Message msg = Message.obtain();
-								msg.setData( bundle );
-								handler.sendMessage( msg );
-							}
+							// The shown list is changed, and told, on the main thread that reads it.
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									// The placeholder is element 0 of the data list. After it is removed,
+									// the index sent is the first row after the class.
+									if(priceClass.isDetails()) { // 已展开时先移除加载中的占位数据
+										int priceIndex = items.indexOf(priceClass.getDataAry().get(0));
+										items.remove(priceIndex);
+										Bundle bundle = new Bundle();
+										bundle.putString("type", "1"); // 移除数据
+										bundle.putString("index", items.indexOf(priceClass) + 1 +"");
+										Message msg = Message.obtain();
+										msg.setData( bundle );
+										handler.handleMessage( msg );
+									}
+									// The data list is replaced even when collapsed. Since requestType
+									// becomes 2, the next expand shows these rows without a new request.
+									priceClass.getDataAry().clear();
+									priceClass.getDataAry().addAll(tempPrices);
+									if(priceClass.isDetails()) {
+										items.addAll(items.indexOf(priceClass) + 1,tempPrices);
+										Bundle bundle = new Bundle();
+										bundle.putString("type", "2"); //插入数据
+										bundle.putString("index", items.indexOf(priceClass) + 1 +"");
+										bundle.putString("number", priceClass.getDataAry().size() + "");
+										Message msg = Message.obtain();
+										msg.setData( bundle );
+										handler.handleMessage( msg );
+									}
+								}
+							});
 
 							priceClass.setRequestType( 2 ); // 标记只请求一次
 						} else {

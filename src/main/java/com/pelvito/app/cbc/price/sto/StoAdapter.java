@@ -463,34 +463,40 @@ public class StoAdapter extends RecyclerView.Adapter {
                                     stopricelist.add(storiceitem);
                                 }
                             }
-                            //不論內容物件是否為NULL，皆把圈圈移掉
-                            if(priceClass.isDetails()){
-                                // On first load the only data element is the placeholder. It is
-                                // removed from items only if the header is open, since otherwise
-                                // it is not in the list.
-                                int indexfor = items.indexOf(priceClass.getDataAry().get(0));
-                                items.remove(indexfor);
-                                Bundle bundle = new Bundle();
-                                bundle.putString("type", "1");
-                                bundle.putString("index", (items.indexOf(priceClass) + 1) + "");
-                                Message msg = Message.obtain();
-                                msg.setData(bundle);
-                                messageHandler.sendMessage(msg);
-                            }
-                            // The data list is replaced even when the header is closed, so a later
-                            // expand shows these rows from cache with no new request.
-                            priceClass.getDataAry().clear();
-                            priceClass.getDataAry().addAll(stopricelist);
-                            if(priceClass.isDetails()){
-                                items.addAll(items.indexOf(priceClass) + 1, stopricelist);
-                                Bundle bundle = new Bundle();
-                                bundle.putString("type", "2");
-                                bundle.putString("index", (items.indexOf(priceClass) + 1) + "");
-                                bundle.putString("number", priceClass.getDataAry().size() + "");
-                                Message msg = Message.obtain();
-                                msg.setData(bundle);
-                                messageHandler.sendMessage(msg);
-                            }
+                            // The shown list is changed, and told, on the main thread that reads it.
+                            messageHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //不論內容物件是否為NULL，皆把圈圈移掉
+                                    if(priceClass.isDetails()){
+                                        // On first load the only data element is the placeholder. It is
+                                        // removed from items only if the header is open, since otherwise
+                                        // it is not in the list.
+                                        int indexfor = items.indexOf(priceClass.getDataAry().get(0));
+                                        items.remove(indexfor);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("type", "1");
+                                        bundle.putString("index", (items.indexOf(priceClass) + 1) + "");
+                                        Message msg = Message.obtain();
+                                        msg.setData(bundle);
+                                        messageHandler.handleMessage(msg);
+                                    }
+                                    // The data list is replaced even when the header is closed, so a later
+                                    // expand shows these rows from cache with no new request.
+                                    priceClass.getDataAry().clear();
+                                    priceClass.getDataAry().addAll(stopricelist);
+                                    if(priceClass.isDetails()){
+                                        items.addAll(items.indexOf(priceClass) + 1, stopricelist);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("type", "2");
+                                        bundle.putString("index", (items.indexOf(priceClass) + 1) + "");
+                                        bundle.putString("number", priceClass.getDataAry().size() + "");
+                                        Message msg = Message.obtain();
+                                        msg.setData(bundle);
+                                        messageHandler.handleMessage(msg);
+                                    }
+                                }
+                            });
                             priceClass.setRequestType(2);
                         }else{
                             ((StoPriceM) priceClass.getDataAry().get(0)).setRequest(false);
