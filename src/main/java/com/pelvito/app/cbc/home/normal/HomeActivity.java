@@ -471,7 +471,7 @@ public class HomeActivity extends Activity {
 	 * @param maxid 最大id
 	 * @return "1"：有数据，"0"：无数据，""：无返回结果
 	 */
-	private String fetchNewsList(int count, String productid, int typeid, int minid, int maxid) {
+	private String fetchNewsList(int count, String productid, int typeid, int minid, int maxid, LinkedList<Map<String, Object>> pageItems) {
 		// 通过request与远端通信，获取新闻列表
 		String requestResult = ApiClient.request("SelectNewList",
 				new String[]{"count", "productid", "typeid", "minid", "maxid", "keyname", "pass"},
@@ -495,7 +495,7 @@ public class HomeActivity extends Activity {
 			// then skipped its element.
 			if (len > 0) {
 				for (int i = 0; i < len; i++) {
-					addNewsItem(jsonArray, i);
+					addNewsItem(jsonArray, i, pageItems);
 				}
 				return "1";
 			}
@@ -505,7 +505,7 @@ public class HomeActivity extends Activity {
 	}
 
 	// 加入新闻项
-	private void addNewsItem(JSONArray jsonArray, int i) {
+	private void addNewsItem(JSONArray jsonArray, int i, LinkedList<Map<String, Object>> pageItems) {
 		try {
 			// All four fields are read before the map is added. If any key is missing, the
 			// JSONException skips the whole element, so every stored item has a "pid" for the
@@ -515,7 +515,7 @@ public class HomeActivity extends Activity {
 			jsonItem.put("title", jsonArray.optJSONObject(i).getString("title"));
 			jsonItem.put("adate", jsonArray.optJSONObject(i).get("adate").toString());
 			jsonItem.put("source", jsonArray.optJSONObject(i).get("source").toString());
-			newsItems.addLast(jsonItem);
+			pageItems.addLast(jsonItem);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -561,6 +561,9 @@ public class HomeActivity extends Activity {
 	 * and "0" shows the failed view.
 	 */
 	private class NewsLoadTask extends AsyncTask<Void, Void, String> {
+		// The page's items, added to newsItems on the main thread
+		private final LinkedList<Map<String, Object>> pageItems = new LinkedList<Map<String, Object>>();
+
 		@Override
 		protected String doInBackground(Void... params) {
 			String res = "2";
@@ -576,7 +579,7 @@ public class HomeActivity extends Activity {
 			try {
 				if (NetworkUtils.isNetworkAvailable(HomeActivity.this)) {
 					// Asks for 10 items with an empty product id, type -1 and both id bounds 0.
-					res = fetchNewsList(10, "", -1, 0, 0);
+					res = fetchNewsList(10, "", -1, 0, 0, pageItems);
 				} else {
 					res = "2";
 				}
@@ -606,8 +609,9 @@ public class HomeActivity extends Activity {
 		protected void onPostExecute(String result) {
 			// 解除防止重复点击的锁
 			AppSettings.getInstance(getApplicationContext()).clickLock = false;
-			// notifyDataSetChanged must run here on the main thread, after doInBackground has
-			// finished adding to newsItems.
+			// Each load replaces the news with its own items, here on the main thread.
+			newsItems.clear();
+			newsItems.addAll(pageItems);
 			if ("1".equals(result)) {
 				// 重新显示
 				newsAdapter.notifyDataSetChanged();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.prefs.AppSettings;
 import stubserver.StubServer;
@@ -58,7 +61,7 @@ public class HomeTest {
     }
 
     @Test
-    public void featureTappedLoggedOutOpensOnceAfterLoginThenNewsRowsOpenArticles() {
+    public void featureTappedLoggedOutOpensOnceAfterLoginThenNewsRowsOpenArticles() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(shown(home, R.id.listNewsUnlogin));
         assertTrue(Screen.texts(home).contains("登录后查看最新资讯"));
@@ -82,6 +85,14 @@ public class HomeTest {
         home.findViewById(R.id.newsListRefreshBtn).performClick(); // a later refresh opens nothing again
         assertTrue(StandIn.waitFor(() -> shown(home, R.id.listNews)));
         assertNull(next(home, NewsFrameActivity.class));
+
+        home.refreshLoginState(); // a login broadcast while the last load still runs
+        home.refreshLoginState();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown); // after both loads
+        assertTrue(loaded.await(30, TimeUnit.SECONDS));
+        assertTrue(StandIn.waitFor(() -> shown(home, R.id.listNews)));
+        assertEquals(10, list.getAdapter().getCount());
 
         shadowOf(list).performItemClick(1);
         Intent article = next(home, NewsDetailsActivity.class);
