@@ -338,7 +338,8 @@ public class SearchResultFragment extends Fragment {
         @Override
         protected void onPostExecute(final String result) {
             if (result.equals("isNotRight")) {
-
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             } else if (result.equals("true")) {
                 if (pageItems != null) {
                     // firstId "0" means this is the first page for the keyword, so the old
@@ -356,15 +357,19 @@ public class SearchResultFragment extends Fragment {
                     }
                 }
                 handler.sendEmptyMessageDelayed(1, 0);
-            } else if (result.equals(AppSettings.getInstance(getActivity()).emptyString) && firstId.equals("0")) {
-                Timer timer = new Timer();
+            } else if (result.equals(AppSettings.getInstance(getActivity()).emptyString) && firstId.equals("0") && getView() != null) {
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         (new LoadTask()).execute(result);
                     }
                 };
                 timer.schedule(task, 1000);
+            } else {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,8 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvito.app.cbc.R;
+import com.pelvito.app.cbc.home.HomeFeature;
 import com.pelvito.app.cbc.mine.order.NewAccount;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.search.SearchResultFragment;
@@ -109,7 +113,13 @@ public class SearchTest {
         SearchFrameActivity search = Robolectric.buildActivity(SearchFrameActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.search_text)).setText("锂");
         assertTrue(StandIn.waitFor(() -> page(search, 1) != null && list(search, 1).getCount() == 20));
-        ((SmartRefreshLayout) page(search, 1).findViewById(R.id.search_refreshLayout)).autoLoadMore();
+        SmartRefreshLayout refresh = page(search, 1).findViewById(R.id.search_refreshLayout);
+        HomeFeature.online(false); // a failed pull-up stops its footer
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(StandIn.waitFor(() -> refresh.getState() == RefreshState.LoadFinish || refresh.getState() == RefreshState.None));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeFeature.online(true);
+        refresh.autoLoadMore();
         assertTrue(StandIn.waitFor(() -> list(search, 1).getCount() == 24));
         assertTrue(Screen.texts(list(search, 1)).contains("锂业公司经营简报01"));
         assertEquals(24, Screen.texts(list(search, 1)).stream().filter(t -> t.contains("锂")).distinct().count());
