@@ -162,7 +162,7 @@ public class SearchFragment extends Fragment {
             });
         }
 
-        // Registered on every onCreateView and unregistered in onStop. A broadcast reruns
+        // Registered on every onCreateView and unregistered in onDestroyView. A broadcast reruns
         // refreshSearch.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("searchChanged");
@@ -201,11 +201,11 @@ public class SearchFragment extends Fragment {
         }
     }
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(searchReceiver);
         // Clearing this lets the next refreshSearch search again even if the keyword is the same.
         keyword = "";
-        super.onStop();
+        super.onDestroyView();
     }
     /**
      * Returns "true" once a response is handled, even an empty one. Returns "isNotRight" if the
@@ -213,6 +213,8 @@ public class SearchFragment extends Fragment {
      * an exception is thrown, and onPostExecute may then retry.
      */
     private class SearchTask extends AsyncTask<String, Void, String> {
+        // This page's rows, merged into results on the main thread
+        private ArrayList pageRows;
 
         @Override
         protected String doInBackground(String... searchContent) {
@@ -235,7 +237,7 @@ public class SearchFragment extends Fragment {
                     if(searchType > 0){
                         if (pendingMaxId.length() > 0) {
                             paraName = new String[]{"count", "pass", "keyword", "keyname", "maxid"};
-                            paraValue = new Object[]{searchType > 0? "20":"10000", "YOUR_API_PASS", searchContent[0], "data", "0"};
+                            paraValue = new Object[]{searchType > 0? "20":"10000", "YOUR_API_PASS", searchContent[0], "data", pendingMaxId};
                         }
                         if (pendingMinId.length() > 0){
                             paraName = new String[]{"count", "pass", "keyword", "keyname", "minid"};
@@ -286,17 +288,9 @@ public class SearchFragment extends Fragment {
                             x.printStackTrace();
                         }
 
-                        // Only the first page for a keyword replaces the list; later pages append.
-                        if (firstId.equals("0")) results.clear();
                         // Counts only this page, not the merged list.
                         resultCount = values.size();
-                        results.addAll(values);
-                        if(searchType > 0 && results.size() > 0){
-                            // Taken after merging. For example, merged aids 900…861 give firstId
-                            // "900" and lastId "861".
-                            firstId = ((Map)results.get(0)).get("aid").toString();
-                            lastId = ((Map)results.get(results.size() - 1)).get("aid") .toString();
-                        }
+                        pageRows = values;
                     }
                     return "true";
                 }
@@ -311,15 +305,29 @@ public class SearchFragment extends Fragment {
             //最后一次搜索
             if(!result.equals("isNotRight")){
                 if(result.equals("true")) {
+                    if (pageRows != null) {
+                        // Only the first page for a keyword replaces the list; later pages append,
+                        // and a pull-down's newer rows go in front.
+                        if (firstId.equals("0")) results.clear();
+                        results.addAll(pendingMaxId.length() > 0 ? 0 : results.size(), pageRows);
+                        if(searchType > 0 && results.size() > 0){
+                            // Taken after merging. For example, merged aids 900…861 give firstId
+                            // "900" and lastId "861".
+                            firstId = ((Map)results.get(0)).get("aid").toString();
+                            lastId = ((Map)results.get(results.size() - 1)).get("aid") .toString();
+                        }
+                    }
                     uiHandler.sendEmptyMessageDelayed(1, 0);
                 } else {
                     // Retries once a second for as long as the same keyword keeps failing and
-                    // nothing has loaded. Retries stop once the keyword changes or data arrives.
-                    if (result.equals(AppState.getInstance(getActivity()).searchKeyword) && firstId.equals("0")) {
-                        Timer timer = new Timer();
+                    // nothing has loaded. Retries stop once the keyword changes, data arrives or
+                    // the view is gone.
+                    if (result.equals(AppState.getInstance(getActivity()).searchKeyword) && firstId.equals("0") && getView() != null) {
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 new SearchTask().execute(new String[]{result});
                             }
                         }, 1000);
