@@ -404,6 +404,8 @@ public class SearchFrameActivity extends FragmentActivity {
      * "searchRecommend" for the next launch.
      */
     private class HotKeywordTask extends AsyncTask<Void, Void, String> {
+        // The fetched keywords, put into recommendList on the main thread
+        private final ArrayList<SearchRecommendM> hotList = new ArrayList<SearchRecommendM>();
 
         @Override
         protected void onPreExecute() {
@@ -443,14 +445,11 @@ public class SearchFrameActivity extends FragmentActivity {
                         }
 
                         if (hotKeyword.length() > 0) {
-                            // Clears and refills the list the adapter holds. The grid is redrawn
-                            // afterwards through message 2.
-                            recommendList.clear();
                             for (int i = 0; i < hotKeyword.length(); i++) {
                                 JSONObject jsonObject = hotKeyword.getJSONObject(i);
                                 SearchRecommendM recommend = new SearchRecommendM();
                                 recommend.setKeyword(jsonObject.getString("keyword"));
-                                recommendList.add(recommend);
+                                hotList.add(recommend);
                             }
                             AppSettings.getInstance(getApplicationContext())
                                     .setAlertField(hotKeyword.toString(), "searchRecommend");
@@ -466,14 +465,20 @@ public class SearchFrameActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(final String result) {
             // Any result other than "1" schedules another task, so fetching repeats every three
-            // seconds until one yields keywords.
+            // seconds until one yields keywords or the screen is closed.
             if(result.equals("1")){
+                // Clears and refills the list the adapter holds. The grid is redrawn
+                // afterwards through message 2.
+                recommendList.clear();
+                recommendList.addAll(hotList);
                 messageHandler.sendEmptyMessageDelayed(2,0);
-            }else {
-                // Retry after three seconds
-                new Timer().schedule(new TimerTask() {
+            }else if (!isDestroyed()) {
+                // Retry after three seconds, while the screen is open
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         new HotKeywordTask().execute(new Void[0]);
                     }
                 }, 3000);
