@@ -58,7 +58,8 @@ public class SettingAbout extends Activity {
                 && Uri.parse(AppSettings.serverBase).getHost().equalsIgnoreCase(uri.getHost());
     }
 
-    // Exposed to page scripts as "test"; retoAppHome expects "<phone>,<password>"
+    // Exposed to page scripts as "test"; retoAppHome expects "<phone>,<password>". Its calls come
+    // on the page's bridge thread, so finish, which uses the web view, runs on the main thread.
     public class WebJsBridge {
         @JavascriptInterface
         public void retoAppHome(String params) {
@@ -74,7 +75,12 @@ public class SettingAbout extends Activity {
                 messageHandler.sendMessage(message);
             }
             else {
-                finish();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                });
             }
         }
 
@@ -103,7 +109,12 @@ public class SettingAbout extends Activity {
             if (!portalPage) {
                 return;
             }
-            finish();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -117,7 +128,12 @@ public class SettingAbout extends Activity {
             Intent intent = new Intent("shouldResetViews");
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
-            finish();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            });
         }
     }
 
