@@ -608,6 +608,9 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
     }
 
     private class PriceInfoTask extends AsyncTask<Void, Void, String> {
+        // The bank account's name, bank and number, shown on the main thread
+        private String[] bankInfo;
+
         protected void onPreExecute() {
             contentLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
@@ -679,10 +682,7 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
                 option.put("old", price.getString("price6_old"));
                 option.put("new", price.getString("price6_new"));
                 priceOptionList.add(option);
-                ((TextView) findViewById(R.id.bank_acount_name)).setText(price.getString("zhname"));
-                ((TextView) findViewById(R.id.bank_acount_bank)).setText(price.getString("bank"));
-                ((TextView) findViewById(R.id.bank_acount_number)).setText(price.getString("account"));
-                moneyText.setText("¥" + payMoney);
+                bankInfo = new String[]{price.getString("zhname"), price.getString("bank"), price.getString("account")};
                 return "1";
             } catch (Exception e) {
                 return "0";
@@ -691,6 +691,10 @@ public class OrderCreateActivity extends Activity implements IWXAPIEventHandler 
 
         protected void onPostExecute(String validation) {
             if (validation.equals("1")) {
+                ((TextView) findViewById(R.id.bank_acount_name)).setText(bankInfo[0]);
+                ((TextView) findViewById(R.id.bank_acount_bank)).setText(bankInfo[1]);
+                ((TextView) findViewById(R.id.bank_acount_number)).setText(bankInfo[2]);
+                moneyText.setText("¥" + payMoney);
                 if (isNewOrder) {
                     priceGridView.setAdapter(new PriceOptionAdapter(OrderCreateActivity.this));
                 } else {

@@ -164,6 +164,9 @@ public class OrderDetailActivity extends Activity {
 
 	private class LoadOrderDetailTask extends AsyncTask<Void, Void, String> {
 
+		// The order's two parts, shown on the main thread
+		private JSONArray orderInfo1, orderInfo2;
+
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
@@ -193,8 +196,8 @@ public class OrderDetailActivity extends Activity {
 						return resultFlag;
 					}
 
-					JSONArray orderInfo1 = new JSONArray();
-					JSONArray orderInfo2 = new JSONArray();
+					orderInfo1 = new JSONArray();
+					orderInfo2 = new JSONArray();
 
 					// If either key is missing, the arrays stay empty and the length check below
 					// treats the response as a failure.
@@ -208,156 +211,6 @@ public class OrderDetailActivity extends Activity {
 					}
 
 					if (orderInfo1.length() > 0 && orderInfo2.length() > 0) {
-						((TextView) findViewById(R.id.orderDetailActivity_orderNum_TV))
-								.setText(orderNum);
-
-						JSONObject orderObject = orderInfo1.optJSONObject(0);
-
-						payMoney = AppSettings.decryptRsa(orderObject
-								.getString("payMoney"));
-
-						((TextView) findViewById(R.id.orderDetailActivity_totalMoney_TV))
-								.setText("¥" + payMoney);
-
-						((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
-								.setText("¥" + payMoney);
-
-						// The decrypted payType indexes this array: 0 shows dashes, and 1 and 2
-						// show the two payment method names. Any other value throws and is
-						// swallowed by the outer catch, so the load returns "0".
-						String[] payTypeNames = { "————", "支付宝", "微信" };
-
-						int payType = Integer.parseInt(AppSettings
-								.decryptRsa(orderObject.getString("payType")));
-
-						((TextView) findViewById(R.id.orderDetailActivity_payType_TV))
-								.setText(payTypeNames[payType]);
-
-						state = AppSettings.decryptRsa(orderObject
-								.getString("state"));
-
-						((TextView) findViewById(R.id.orderDetailActivity_state_TV))
-								.setText(state.equals("1") ? "已支付" : "未支付");
-
-						systemDate = AppSettings.decryptRsa(orderObject
-								.getString("systemDate"));
-
-						JSONObject orderObject2 = orderInfo2.optJSONObject(0);
-
-						((TextView) findViewById(R.id.orderDetailActivity_cardName_TV))
-								.setText(AppSettings.decryptRsa(orderObject2
-										.getString("Productname")));
-
-						// Server dates use "yyyy/MM/dd HH:mm:ss" and are parsed with err. endTime
-						// and todayTime are formatted and re-parsed through tddf, which cuts them
-						// to local midnight, so the comparison works in whole days.
-						SimpleDateFormat err = new SimpleDateFormat(
-								"yyyy/MM/dd HH:mm:ss", Locale.CHINA);
-						SimpleDateFormat tdf = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-						SimpleDateFormat tddf = new SimpleDateFormat(
-								"yyyy-MM-dd", Locale.CHINA);
-						new Date();
-						long todayTime = 0L;
-						long endTime = 0L;
-
-						try {
-							Date date = err.parse(AppSettings.decryptRsa(orderObject.getString("systemDate")));
-							((TextView) findViewById(R.id.orderDetailActivity_buyTime_TV))
-									.setText(tdf.format(date));
-							date = err.parse(AppSettings.decryptRsa(
-									orderObject2.getString("startdate")));
-							((TextView) findViewById(R.id.orderDetailActivity_startTime_TV))
-									.setText(tddf.format(date));
-							date = err.parse(AppSettings.decryptRsa(
-									orderObject2.getString("enddate")));
-							endTime = tddf.parse(tddf.format(date)).getTime();
-							((TextView) findViewById(R.id.orderDetailActivity_endTime_TV))
-									.setText(tddf.format(date));
-							todayTime = tddf.parse(tddf.format(new Date(System
-									.currentTimeMillis()))).getTime();
-						} catch (ParseException e) {
-							e.printStackTrace();
-						}
-
-						// The duration is the year part of enddate minus the year part of
-						// startdate, e.g. "2027/05/01 …" minus "2024/05/01 …" gives "3". Months
-						// and days are ignored.
-						duration = (""
-								+ (Integer.parseInt(AppSettings
-										.decryptRsa(
-												orderObject2
-														.getString("enddate"))
-										.split("/")[0]) - Integer
-										.parseInt(AppSettings
-												.decryptRsa(
-														orderObject2
-																.getString("startdate"))
-												.split("/")[0])));
-						((TextView) findViewById(R.id.orderDetailActivity_duration_TV))
-								.setText(AppSettings
-										.getInstance(getApplicationContext())
-										.toChineseNumeral(duration)
-										+ "年");
-
-						// The shown name is the decrypted title, the numeral for duration, and the
-						// year character.
-						name = (AppSettings.decryptRsa(orderObject2
-								.getString("title")) + AppSettings
-								.getInstance(getApplicationContext())
-								.toChineseNumeral(duration)) + "年";
-						((TextView) findViewById(R.id.orderDetailActivity_payName_TV))
-								.setText(name);
-
-						// The button row is hidden first and shown again only for an unpaid order
-						// or a paid order near its end date.
-						findViewById(R.id.orderDetailActivity_buy_btnLayout)
-								.setVisibility(View.GONE);
-
-						// A paid order offers renewal only when its end day is within 30 days of
-						// today: 2592000000 ms = 30 × 86,400,000. If date parsing failed, both
-						// times stay 0, so 0 < 2592000000 holds and renewal is offered.
-						if (state.equals("1")) {
-							((TextView) findViewById(R.id.orderDetailActivity_payState_TV))
-									.setText("");
-							((TextView) findViewById(R.id.orderDetailActivity_payState_TV))
-									.setTextColor(getResources().getColor(
-											R.color.divider));
-
-							((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
-									.setText("");
-							((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
-									.setTextColor(getResources().getColor(
-											R.color.divider));
-
-							// offer renewal once the end date is less than 30 days away
-							if (endTime < todayTime + 2592000000L) {
-								findViewById(
-										R.id.orderDetailActivity_buy_btnLayout)
-										.setVisibility(View.VISIBLE);
-
-								((TextView) findViewById(R.id.orderDetailActivity_buy_btn))
-										.setText(R.string.order_create_pay_money_btn_re);
-							}
-						} else {
-							findViewById(
-									R.id.orderDetailActivity_buy_btnLayout)
-									.setVisibility(View.VISIBLE);
-
-							((TextView) findViewById(R.id.orderDetailActivity_payState_TV))
-									.setTextColor(getResources().getColor(
-											R.color.f333333));
-
-							((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
-									.setTextColor(getResources()
-											.getColor(R.color.text_gray));
-
-							((TextView) findViewById(R.id.orderDetailActivity_buy_btn))
-									.setText(R.string.order_create_pay_money_btn);
-						}
-
-						// "1" is set only after every field is filled. Any exception from JSON,
-						// decryption, number parsing or the array index leaves "0".
 						resultFlag = "1";
 					}
 				}
@@ -375,6 +228,161 @@ public class OrderDetailActivity extends Activity {
 			// feature list loads next, and content becomes visible only after that second task
 			// succeeds.
 			AppSettings.getInstance(getApplicationContext()).busy = false;
+			// The order is shown here. Any exception from JSON, decryption, number parsing or the
+			// array index turns the result to "0".
+			if (result.equals("1")) {
+				try {
+					((TextView) findViewById(R.id.orderDetailActivity_orderNum_TV))
+							.setText(orderNum);
+
+					JSONObject orderObject = orderInfo1.optJSONObject(0);
+
+					payMoney = AppSettings.decryptRsa(orderObject
+							.getString("payMoney"));
+
+					((TextView) findViewById(R.id.orderDetailActivity_totalMoney_TV))
+							.setText("¥" + payMoney);
+
+					((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
+							.setText("¥" + payMoney);
+
+					// The decrypted payType indexes this array: 0 shows dashes, and 1 and 2
+					// show the two payment method names. Any other value throws and is
+					// swallowed by the outer catch, so the load returns "0".
+					String[] payTypeNames = { "————", "支付宝", "微信" };
+
+					int payType = Integer.parseInt(AppSettings
+							.decryptRsa(orderObject.getString("payType")));
+
+					((TextView) findViewById(R.id.orderDetailActivity_payType_TV))
+							.setText(payTypeNames[payType]);
+
+					state = AppSettings.decryptRsa(orderObject
+							.getString("state"));
+
+					((TextView) findViewById(R.id.orderDetailActivity_state_TV))
+							.setText(state.equals("1") ? "已支付" : "未支付");
+
+					systemDate = AppSettings.decryptRsa(orderObject
+							.getString("systemDate"));
+
+					JSONObject orderObject2 = orderInfo2.optJSONObject(0);
+
+					((TextView) findViewById(R.id.orderDetailActivity_cardName_TV))
+							.setText(AppSettings.decryptRsa(orderObject2
+									.getString("Productname")));
+
+					// Server dates use "yyyy/MM/dd HH:mm:ss" and are parsed with err. endTime
+					// and todayTime are formatted and re-parsed through tddf, which cuts them
+					// to local midnight, so the comparison works in whole days.
+					SimpleDateFormat err = new SimpleDateFormat(
+							"yyyy/MM/dd HH:mm:ss", Locale.CHINA);
+					SimpleDateFormat tdf = new SimpleDateFormat(
+							"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+					SimpleDateFormat tddf = new SimpleDateFormat(
+							"yyyy-MM-dd", Locale.CHINA);
+					new Date();
+					long todayTime = 0L;
+					long endTime = 0L;
+
+					try {
+						Date date = err.parse(AppSettings.decryptRsa(orderObject.getString("systemDate")));
+						((TextView) findViewById(R.id.orderDetailActivity_buyTime_TV))
+								.setText(tdf.format(date));
+						date = err.parse(AppSettings.decryptRsa(
+								orderObject2.getString("startdate")));
+						((TextView) findViewById(R.id.orderDetailActivity_startTime_TV))
+								.setText(tddf.format(date));
+						date = err.parse(AppSettings.decryptRsa(
+								orderObject2.getString("enddate")));
+						endTime = tddf.parse(tddf.format(date)).getTime();
+						((TextView) findViewById(R.id.orderDetailActivity_endTime_TV))
+								.setText(tddf.format(date));
+						todayTime = tddf.parse(tddf.format(new Date(System
+								.currentTimeMillis()))).getTime();
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+
+					// The duration is the year part of enddate minus the year part of
+					// startdate, e.g. "2027/05/01 …" minus "2024/05/01 …" gives "3". Months
+					// and days are ignored.
+					duration = (""
+							+ (Integer.parseInt(AppSettings
+									.decryptRsa(
+											orderObject2
+													.getString("enddate"))
+									.split("/")[0]) - Integer
+									.parseInt(AppSettings
+											.decryptRsa(
+													orderObject2
+															.getString("startdate"))
+											.split("/")[0])));
+					((TextView) findViewById(R.id.orderDetailActivity_duration_TV))
+							.setText(AppSettings
+									.getInstance(getApplicationContext())
+									.toChineseNumeral(duration)
+									+ "年");
+
+					// The shown name is the decrypted title, the numeral for duration, and the
+					// year character.
+					name = (AppSettings.decryptRsa(orderObject2
+							.getString("title")) + AppSettings
+							.getInstance(getApplicationContext())
+							.toChineseNumeral(duration)) + "年";
+					((TextView) findViewById(R.id.orderDetailActivity_payName_TV))
+							.setText(name);
+
+					// The button row is hidden first and shown again only for an unpaid order
+					// or a paid order near its end date.
+					findViewById(R.id.orderDetailActivity_buy_btnLayout)
+							.setVisibility(View.GONE);
+
+					// A paid order offers renewal only when its end day is within 30 days of
+					// today: 2592000000 ms = 30 × 86,400,000. If date parsing failed, both
+					// times stay 0, so 0 < 2592000000 holds and renewal is offered.
+					if (state.equals("1")) {
+						((TextView) findViewById(R.id.orderDetailActivity_payState_TV))
+								.setText("");
+						((TextView) findViewById(R.id.orderDetailActivity_payState_TV))
+								.setTextColor(getResources().getColor(
+										R.color.divider));
+
+						((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
+								.setText("");
+						((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
+								.setTextColor(getResources().getColor(
+										R.color.divider));
+
+						// offer renewal once the end date is less than 30 days away
+						if (endTime < todayTime + 2592000000L) {
+							findViewById(
+									R.id.orderDetailActivity_buy_btnLayout)
+									.setVisibility(View.VISIBLE);
+
+							((TextView) findViewById(R.id.orderDetailActivity_buy_btn))
+									.setText(R.string.order_create_pay_money_btn_re);
+						}
+					} else {
+						findViewById(
+								R.id.orderDetailActivity_buy_btnLayout)
+								.setVisibility(View.VISIBLE);
+
+						((TextView) findViewById(R.id.orderDetailActivity_payState_TV))
+								.setTextColor(getResources().getColor(
+										R.color.f333333));
+
+						((TextView) findViewById(R.id.orderDetailActivity_payMoney_TV))
+								.setTextColor(getResources()
+										.getColor(R.color.text_gray));
+
+						((TextView) findViewById(R.id.orderDetailActivity_buy_btn))
+								.setText(R.string.order_create_pay_money_btn);
+					}
+				} catch (Exception e) {
+					result = "0";
+				}
+			}
 			if (result.equals("1")) {
 				new LoadFeatureListTask().execute();
 			} else {
@@ -396,6 +404,9 @@ public class OrderDetailActivity extends Activity {
 
 	private class LoadFeatureListTask extends
 			AsyncTask<Void, Void, String> {
+
+		// The feature items, shown on the main thread
+		private String[] qxInfoArray;
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -435,135 +446,11 @@ public class OrderDetailActivity extends Activity {
 					if (qxInfos.length() > 0) {
 						JSONObject qxInfo = qxInfos.getJSONObject(0);
 
-						int num = 0;
-
 						// The feature text is split on "、" into items. Items fill the ten rows in
 						// order, rows past the item count stay hidden, and items after the tenth
 						// are not shown. For example, "a、b、c" shows rows 0 to 2.
-						String[] qxInfoArray = qxInfo.getString("jieshao")
+						qxInfoArray = qxInfo.getString("jieshao")
 								.split("、");
-
-						// All ten rows are hidden first so that rows from an earlier, longer list
-						// do not stay visible.
-						findViewById(R.id.orderDetailActivity_feature_number_0_LL)
-								.setVisibility(View.GONE);
-						findViewById(R.id.orderDetailActivity_feature_number_1_LL)
-								.setVisibility(View.GONE);
-						findViewById(R.id.orderDetailActivity_feature_number_2_LL)
-								.setVisibility(View.GONE);
-						findViewById(R.id.orderDetailActivity_feature_number_3_LL)
-								.setVisibility(View.GONE);
-						findViewById(R.id.orderDetailActivity_feature_number_4_LL)
-								.setVisibility(View.GONE);
-						findViewById(R.id.orderDetailActivity_feature_number_5_LL)
-								.setVisibility(View.GONE);
-						findViewById(R.id.orderDetailActivity_feature_number_6_LL)
-								.setVisibility(View.GONE);
-						findViewById(R.id.orderDetailActivity_feature_number_7_LL)
-								.setVisibility(View.GONE);
-						findViewById(R.id.orderDetailActivity_feature_number_8_LL)
-								.setVisibility(View.GONE);
-						findViewById(R.id.orderDetailActivity_feature_number_9_LL)
-								.setVisibility(View.GONE);
-
-						// (num + 1) <= length means item num exists.
-						if ((num + 1) <= qxInfoArray.length) {
-							findViewById(
-									R.id.orderDetailActivity_feature_number_0_LL)
-									.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.orderDetailActivity_feature_content_0_LL))
-									.setText(qxInfoArray[num]);
-						}
-
-						num++;
-
-						if ((num + 1) <= qxInfoArray.length) {
-							findViewById(
-									R.id.orderDetailActivity_feature_number_1_LL)
-									.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.orderDetailActivity_feature_content_1_LL))
-									.setText(qxInfoArray[num]);
-						}
-
-						num++;
-
-						if ((num + 1) <= qxInfoArray.length) {
-							findViewById(
-									R.id.orderDetailActivity_feature_number_2_LL)
-									.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.orderDetailActivity_feature_content_2_LL))
-									.setText(qxInfoArray[num]);
-						}
-
-						num++;
-
-						if ((num + 1) <= qxInfoArray.length) {
-							findViewById(
-									R.id.orderDetailActivity_feature_number_3_LL)
-									.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.orderDetailActivity_feature_content_3_LL))
-									.setText(qxInfoArray[num]);
-						}
-
-						num++;
-
-						if ((num + 1) <= qxInfoArray.length) {
-							findViewById(
-									R.id.orderDetailActivity_feature_number_4_LL)
-									.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.orderDetailActivity_feature_content_4_LL))
-									.setText(qxInfoArray[num]);
-						}
-
-						num++;
-
-						if ((num + 1) <= qxInfoArray.length) {
-							findViewById(
-									R.id.orderDetailActivity_feature_number_5_LL)
-									.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.orderDetailActivity_feature_content_5_LL))
-									.setText(qxInfoArray[num]);
-						}
-
-						num++;
-
-						if ((num + 1) <= qxInfoArray.length) {
-							findViewById(
-									R.id.orderDetailActivity_feature_number_6_LL)
-									.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.orderDetailActivity_feature_content_6_LL))
-									.setText(qxInfoArray[num]);
-						}
-
-						num++;
-
-						if ((num + 1) <= qxInfoArray.length) {
-							findViewById(
-									R.id.orderDetailActivity_feature_number_7_LL)
-									.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.orderDetailActivity_feature_content_7_LL))
-									.setText(qxInfoArray[num]);
-						}
-
-						num++;
-
-						if ((num + 1) <= qxInfoArray.length) {
-							findViewById(
-									R.id.orderDetailActivity_feature_number_8_LL)
-									.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.orderDetailActivity_feature_content_8_LL))
-									.setText(qxInfoArray[num]);
-						}
-
-						num++;
-
-						if ((num + 1) <= qxInfoArray.length) {
-							findViewById(
-									R.id.orderDetailActivity_feature_number_9_LL)
-									.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.orderDetailActivity_feature_content_9_LL))
-									.setText(qxInfoArray[num]);
-						}
 
 						resultFlag = "1";
 					}
@@ -580,6 +467,130 @@ public class OrderDetailActivity extends Activity {
 
 			// The error layout holds the reload button, which restarts the whole two-task load.
 			if (result.equals("1")) {
+				int num = 0;
+
+				// All ten rows are hidden first so that rows from an earlier, longer list
+				// do not stay visible.
+				findViewById(R.id.orderDetailActivity_feature_number_0_LL)
+						.setVisibility(View.GONE);
+				findViewById(R.id.orderDetailActivity_feature_number_1_LL)
+						.setVisibility(View.GONE);
+				findViewById(R.id.orderDetailActivity_feature_number_2_LL)
+						.setVisibility(View.GONE);
+				findViewById(R.id.orderDetailActivity_feature_number_3_LL)
+						.setVisibility(View.GONE);
+				findViewById(R.id.orderDetailActivity_feature_number_4_LL)
+						.setVisibility(View.GONE);
+				findViewById(R.id.orderDetailActivity_feature_number_5_LL)
+						.setVisibility(View.GONE);
+				findViewById(R.id.orderDetailActivity_feature_number_6_LL)
+						.setVisibility(View.GONE);
+				findViewById(R.id.orderDetailActivity_feature_number_7_LL)
+						.setVisibility(View.GONE);
+				findViewById(R.id.orderDetailActivity_feature_number_8_LL)
+						.setVisibility(View.GONE);
+				findViewById(R.id.orderDetailActivity_feature_number_9_LL)
+						.setVisibility(View.GONE);
+
+				// (num + 1) <= length means item num exists.
+				if ((num + 1) <= qxInfoArray.length) {
+					findViewById(
+							R.id.orderDetailActivity_feature_number_0_LL)
+							.setVisibility(View.VISIBLE);
+					((TextView) findViewById(R.id.orderDetailActivity_feature_content_0_LL))
+							.setText(qxInfoArray[num]);
+				}
+
+				num++;
+
+				if ((num + 1) <= qxInfoArray.length) {
+					findViewById(
+							R.id.orderDetailActivity_feature_number_1_LL)
+							.setVisibility(View.VISIBLE);
+					((TextView) findViewById(R.id.orderDetailActivity_feature_content_1_LL))
+							.setText(qxInfoArray[num]);
+				}
+
+				num++;
+
+				if ((num + 1) <= qxInfoArray.length) {
+					findViewById(
+							R.id.orderDetailActivity_feature_number_2_LL)
+							.setVisibility(View.VISIBLE);
+					((TextView) findViewById(R.id.orderDetailActivity_feature_content_2_LL))
+							.setText(qxInfoArray[num]);
+				}
+
+				num++;
+
+				if ((num + 1) <= qxInfoArray.length) {
+					findViewById(
+							R.id.orderDetailActivity_feature_number_3_LL)
+							.setVisibility(View.VISIBLE);
+					((TextView) findViewById(R.id.orderDetailActivity_feature_content_3_LL))
+							.setText(qxInfoArray[num]);
+				}
+
+				num++;
+
+				if ((num + 1) <= qxInfoArray.length) {
+					findViewById(
+							R.id.orderDetailActivity_feature_number_4_LL)
+							.setVisibility(View.VISIBLE);
+					((TextView) findViewById(R.id.orderDetailActivity_feature_content_4_LL))
+							.setText(qxInfoArray[num]);
+				}
+
+				num++;
+
+				if ((num + 1) <= qxInfoArray.length) {
+					findViewById(
+							R.id.orderDetailActivity_feature_number_5_LL)
+							.setVisibility(View.VISIBLE);
+					((TextView) findViewById(R.id.orderDetailActivity_feature_content_5_LL))
+							.setText(qxInfoArray[num]);
+				}
+
+				num++;
+
+				if ((num + 1) <= qxInfoArray.length) {
+					findViewById(
+							R.id.orderDetailActivity_feature_number_6_LL)
+							.setVisibility(View.VISIBLE);
+					((TextView) findViewById(R.id.orderDetailActivity_feature_content_6_LL))
+							.setText(qxInfoArray[num]);
+				}
+
+				num++;
+
+				if ((num + 1) <= qxInfoArray.length) {
+					findViewById(
+							R.id.orderDetailActivity_feature_number_7_LL)
+							.setVisibility(View.VISIBLE);
+					((TextView) findViewById(R.id.orderDetailActivity_feature_content_7_LL))
+							.setText(qxInfoArray[num]);
+				}
+
+				num++;
+
+				if ((num + 1) <= qxInfoArray.length) {
+					findViewById(
+							R.id.orderDetailActivity_feature_number_8_LL)
+							.setVisibility(View.VISIBLE);
+					((TextView) findViewById(R.id.orderDetailActivity_feature_content_8_LL))
+							.setText(qxInfoArray[num]);
+				}
+
+				num++;
+
+				if ((num + 1) <= qxInfoArray.length) {
+					findViewById(
+							R.id.orderDetailActivity_feature_number_9_LL)
+							.setVisibility(View.VISIBLE);
+					((TextView) findViewById(R.id.orderDetailActivity_feature_content_9_LL))
+							.setText(qxInfoArray[num]);
+				}
+
 				contentLayout.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				errorLayout.setVisibility(View.GONE);
