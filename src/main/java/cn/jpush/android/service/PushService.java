@@ -495,7 +495,7 @@ public class PushService extends Service {
         System.arraycopy(new byte[]{0, 80}, 0, packet, 0, 2);
         b.a.a.e.d_2.e(packet, name, 2);
         b.a.a.e.d_2.i(packet, operator, 34);
-        b.a.a.e.d_2.i(packet, Integer.parseInt("" + sessionId), 38);
+        b.a.a.e.d_2.i(packet, (int) sessionId, 38);
         if(appKey.length() > 50) {
             appKey = appKey.substring(0, 49);
         }
@@ -1206,12 +1206,12 @@ public class PushService extends Service {
                 String[] parts = entry.split(strings[45]);
                 if(parts.length >= 2) {
                     int sequence = Integer.valueOf(parts[0]);
-                    this.sentMessages.remove(entry);
-                    this.cancelAckTimeout(sequence);
                     if(sequence != ackedId) {
                         continue;
                     }
 
+                    this.sentMessages.remove(entry);
+                    this.cancelAckTimeout(sequence);
                     return;
                 }
 
